@@ -1,0 +1,372 @@
+package app.hr;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zunhr.staff.R;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+import actions.ClickAction;
+import app.HostContext;
+import async.BuildersKt;
+import base.Unit;
+import app.punch.ComponentFactory;
+import app.punch.DateFormatter;
+import app.punch.FormClickListener;
+import app.punch.Palette;
+import app.punch.Reading;
+import app.punch.TabBar;
+import json.JsonUtil;
+import lang.Checks;
+import scope.CoroutineUtils;
+import support.IntHolder;
+import support.LambdaBase;
+import support.LongHolder;
+import support.ViewFactory;
+import text.StringUtils;
+
+/**
+ * One class serves many screen actions, chosen by $$id. For ids 13, 21, 23 and any id with no
+ * case, invoke returns a newly built object. For every other id it runs dispatch and returns Unit.
+ */
+public final class ActionHandler extends LambdaBase implements ClickAction {
+    public final int $$id;
+    public final AttendanceScreen this$0;
+
+    public ActionHandler(AttendanceScreen attendanceScreen, int i) {
+        super(0);
+        this.$$id = i;
+        this.this$0 = attendanceScreen;
+    }
+
+    /**
+     * Runs the side effect for $$id. Ids with no case here, such as 25, fall to the default
+     * branch, which resets the request lists and reloads tab 3.
+     */
+    public final void dispatch() {
+        int id = this.$$id;
+        AttendanceScreen it = this.this$0;
+        switch (id) {
+            case 0:
+                it.render();
+                break;
+            case 1:
+                it.resetData();
+                break;
+            case 2:
+                it.showAppInfo();
+                break;
+            case 3:
+                // With notifications, the list replaces the current content. With none, an info
+                // card is pushed as a new page. Close on each is id 17 or 14, and both pop a page.
+                if (!it.notifications.isEmpty()) {
+                    HostContext c = it.activity;
+                    ViewGroup page = ComponentFactory.createColumn(c);
+                    page.addView(ViewFactory.text(c, "\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e17\u0e35\u0e48\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e2d\u0e48\u0e32\u0e19", 20.0f, Palette.TEXT_PRIMARY, true));
+                    Iterator iterator = it.notifications.iterator();
+                    int index = 0;
+                    while (iterator.hasNext()) {
+                        JSONObject notification = (JSONObject) iterator.next();
+                        // Dividers go only between entries, never before the first.
+                        if (index > 0) {
+                            page.addView(ComponentFactory.createDivider(c));
+                        }
+                        String event = JsonUtil.optStringOrNull(notification, "event");
+                        long entityId = notification.optLong("entity_id", 0L);
+                        String sentAt = JsonUtil.optStringOrNull(notification, "sent_at");
+                        String sentLabel;
+                        // A missing sent_at shows a dash instead of a date and time.
+                        if (sentAt == null) {
+                            sentLabel = "\u2014";
+                        } else {
+                            sentLabel = DateFormatter.formatDate(sentAt) + " " + DateFormatter.formatTime(sentAt);
+                        }
+                        LinearLayout row = new LinearLayout(c);
+                        row.setOrientation(LinearLayout.VERTICAL);
+                        String title;
+                        // Three known events get fixed titles. Any other event shows its raw name,
+                        // and a missing event shows a generic title.
+                        if ("swap_requested".equals(event)) {
+                            title = "\u0e21\u0e35\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e01\u0e31\u0e1a\u0e04\u0e38\u0e13";
+                        } else if ("swap_decided".equals(event)) {
+                            title = "\u0e1c\u0e25\u0e01\u0e32\u0e23\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e2d\u0e2d\u0e01\u0e41\u0e25\u0e49\u0e27";
+                        } else if ("payslip_published".equals(event)) {
+                            title = "\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48";
+                        } else {
+                            title = event == null ? "\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19" : event;
+                        }
+                        int primary = Palette.TEXT_PRIMARY;
+                        row.addView(ViewFactory.text(c, title, 15.0f, primary, true));
+                        row.addView(ViewFactory.text(c, sentLabel, 12.5f, Palette.TEXT_SECONDARY, false), ComponentFactory.createTopMarginParams(c, 2));
+                        page.addView(row, ComponentFactory.createTopMarginParams(c, 6));
+                        // entity_id defaults to 0 when absent, so a payslip event without a
+                        // positive id gets no open link.
+                        if (Checks.areEqual(event, "payslip_published") && entityId > 0L) {
+                            page.addView(ComponentFactory.createLinkButton(c, "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e25\u0e34\u0e1b\u0e43\u0e1a\u0e19\u0e35\u0e49", primary, new PayslipOpener(it, entityId)), ComponentFactory.createTopMarginParams(c, 6));
+                        } else if (event != null && StringUtils.startsWith(event, "swap_", false)) {
+                            // Swap events link to id 15, which closes this page, switches to tab 3
+                            // and reloads the request lists.
+                            page.addView(ComponentFactory.createLinkButton(c, "\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e41\u0e17\u0e47\u0e1a\u0e04\u0e33\u0e02\u0e2d", primary, new ActionHandler(it, 15)), ComponentFactory.createTopMarginParams(c, 6));
+                        }
+                        index++;
+                    }
+                    // Mark-all-read (id 16) launches MarkNotificationsSeenJob in the activity
+                    // scope.
+                    page.addView(ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, c, "\u0e2d\u0e48\u0e32\u0e19\u0e41\u0e25\u0e49\u0e27\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14", new ActionHandler(it, 16)), ComponentFactory.createTopMarginParams(c, 16));
+                    page.addView(ComponentFactory.createOutlineButton(c, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(it, 17)), ComponentFactory.createTopMarginParams(c, 4));
+                    CoroutineUtils.setContent(it, page);
+                } else {
+                    HostContext c2 = it.activity;
+                    ViewGroup page2 = ComponentFactory.createColumn(c2);
+                    page2.addView(ComponentFactory.createInfoCardWithDefaults(c2, "\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e21\u0e35\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e43\u0e2b\u0e21\u0e48\n\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48\u0e41\u0e25\u0e30\u0e04\u0e33\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e08\u0e32\u0e01\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e08\u0e30\u0e02\u0e36\u0e49\u0e19\u0e17\u0e35\u0e48\u0e19\u0e35\u0e48", Palette.TEXT_SECONDARY, Integer.valueOf(R.drawable.ic_bell), 4));
+                    page2.addView(ComponentFactory.createOutlineButton(c2, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(it, 14)), ComponentFactory.createTopMarginParams(c2, 4));
+                    it.pushPage(page2, true);
+                }
+                break;
+            case 4: {
+                LeaveScreen leaveScreen = AttendanceScreen.access$getViewModel(it);
+                BuildersKt.launch(CoroutineUtils.scopeOf(leaveScreen.activity), null, new LeaveLoadJob(leaveScreen, null), 3);
+                break;
+            }
+            case 5: {
+                LeaveScreen screen = AttendanceScreen.access$getViewModel(it);
+                Reading now = screen.args.clock.read();
+                LongHolder dateMs = new LongHolder();
+                // The OT date defaults to the current time from the screen's clock.
+                dateMs.value = now.timeMs;
+                // Default OT window 17:00 to 19:00, as minutes of the day.
+                IntHolder startMin = new IntHolder();
+                // 1020 = 17 × 60 and 1140 = 19 × 60.
+                startMin.value = 1020;
+                IntHolder endMin = new IntHolder();
+                endMin.value = 1140;
+                HostContext ctx = screen.activity;
+                LinearLayout form = ComponentFactory.createColumn(ctx);
+                form.setPadding(ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 18));
+                form.addView(ComponentFactory.createHeader(ctx, "\u0e02\u0e2d\u0e17\u0e33\u0e07\u0e32\u0e19\u0e25\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32 (OT)", new LeaveFormAction(screen, 1)));
+                TextView dateField = ComponentFactory.createPickerField(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT");
+                TextView startField = ComponentFactory.createPickerField(ctx, "\u0e40\u0e23\u0e34\u0e48\u0e21");
+                TextView endField = ComponentFactory.createPickerField(ctx, "\u0e16\u0e36\u0e07");
+                TextView summary = ViewFactory.headline(ctx, "", 17.0f, Palette.TEXT_PRIMARY);
+                TextView hint = ViewFactory.text(ctx, "", 12.5f, Palette.TEXT_SECONDARY, false);
+                EditText reason = ViewFactory.input(ctx, "\u0e40\u0e0a\u0e48\u0e19 \u0e1b\u0e34\u0e14\u0e23\u0e49\u0e32\u0e19\u0e0a\u0e49\u0e32 \u0e25\u0e39\u0e01\u0e04\u0e49\u0e32\u0e40\u0e22\u0e2d\u0e30");
+                // The submit listener is replaced once the form is laid out.
+                View submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, "\u0e2a\u0e48\u0e07\u0e04\u0e33\u0e02\u0e2d OT", NoOpAction.INSTANCE);
+                // The three pickers share the same holders and views, so a change from any one of
+                // them can refresh the date, both times, the summary and the hint. The argument
+                // order differs per picker and must match what OtPickerListener expects for each.
+                dateField.setOnClickListener(new OtPickerListener(screen, dateMs, dateField, startField, startMin, endField, endMin, summary, hint));
+                startField.setOnClickListener(new OtPickerListener(screen, startMin, dateField, dateMs, startField, endField, endMin, summary, hint));
+                endField.setOnClickListener(new OtPickerListener(screen, endMin, dateField, dateMs, startField, startMin, endField, summary, hint));
+                ViewGroup timeRow = new LinearLayout(ctx);
+                ViewGroup.MarginLayoutParams startParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                startParams.setMarginEnd(ViewFactory.dp(ctx, 8));
+                timeRow.addView(startField, startParams);
+                timeRow.addView(endField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+                form.addView(ComponentFactory.createLabel(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT"), ComponentFactory.createTopMarginParams(ctx, 10));
+                form.addView(dateField, ComponentFactory.createTopMarginParams(ctx, 6));
+                form.addView(ComponentFactory.createLabel(ctx, "\u0e0a\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32"), ComponentFactory.createTopMarginParams(ctx, 14));
+                form.addView(timeRow, ComponentFactory.createTopMarginParams(ctx, 6));
+                form.addView(summary, ComponentFactory.createTopMarginParams(ctx, 12));
+                form.addView(hint, ComponentFactory.createTopMarginParams(ctx, 2));
+                form.addView(ComponentFactory.createLabel(ctx, "\u0e40\u0e2b\u0e15\u0e38\u0e1c\u0e25\u0e17\u0e35\u0e48\u0e15\u0e49\u0e2d\u0e07\u0e17\u0e33 OT"), ComponentFactory.createTopMarginParams(ctx, 14));
+                form.addView(reason, ComponentFactory.createTopMarginParams(ctx, 6));
+                form.addView(submit, ComponentFactory.createTopMarginParams(ctx, 16));
+                // The real submit listener is attached only after every view is in the form. It
+                // reads the holders at tap time.
+                submit.setOnClickListener(new FormClickListener(endMin, startMin, dateMs, screen, reason));
+                // The fields and summary are created empty, so they are filled from the default
+                // date and times before the form is shown.
+                LeaveScreen.refreshOtFields(screen, startMin, dateField, dateMs, startField, endField, endMin, summary, hint);
+                // The form replaces the content of screen.attendanceScreen rather than being
+                // pushed as a page.
+                CoroutineUtils.setContent(screen.attendanceScreen, form);
+                break;
+            }
+            case 6:
+                AttendanceScreen.access$getViewModel(it).buildForm();
+                break;
+            case 7: {
+                ScheduleRepository repository = it.getTodayStore();
+                BuildersKt.launch(CoroutineUtils.scopeOf(repository.activity), null, new ScheduleLoadJob(repository, null), 3);
+                break;
+            }
+            case 8:
+                AttendanceScreen.access$getViewModel(it).buildForm();
+                break;
+            case 9:
+                AttendanceScreen.access$getViewModel(it).buildForm();
+                break;
+            case 10: {
+                PunchController punch = (PunchController) it.employeeViewModel.get();
+                // The busy flag is set before launching, so a second tap while break_start runs
+                // starts nothing. Nothing here clears it.
+                if (!punch.busy) {
+                    punch.busy = true;
+                    BuildersKt.launch(CoroutineUtils.scopeOf(punch.activity), null, new PunchActionJob(punch, "break_start", "break_start", null), 3);
+                }
+                break;
+            }
+            case 11:
+                it.args.scheduler.cancel();
+                break;
+            case 12:
+                // The same reset appears in cases 15 and default. Keep all three in step when the
+                // set of request lists changes.
+                it.leaveRequests = null;
+                it.otRequests = null;
+                it.timeEditRequests = null;
+                it.swapRequests = null;
+                it.load(3, true);
+                break;
+            // These are the Close buttons of the empty and non-empty notification pages.
+            case 14:
+            case 17:
+                it.popPage();
+                break;
+            case 15:
+                // The page is popped before the tab switch. When tabBar is null, the request lists
+                // are still reset and reloaded.
+                it.popPage();
+                TabBar tabBar = it.tabBar;
+                if (tabBar != null) {
+                    tabBar.select(3);
+                }
+                it.leaveRequests = null;
+                it.otRequests = null;
+                it.timeEditRequests = null;
+                it.swapRequests = null;
+                it.load(3, true);
+                break;
+            case 16:
+                BuildersKt.launch(CoroutineUtils.scopeOf(it.activity), null, new MarkNotificationsSeenJob(it, null), 3);
+                break;
+            case 18:
+                it.refreshData(true);
+                break;
+            case 19:
+                AttendanceScreen.access$getViewModel(it).buildForm();
+                break;
+            case 20:
+                it.reloadAll();
+                break;
+            case 22:
+                // Reloads whichever tab is currently selected.
+                it.load(it.selectedTab, true);
+                break;
+            case 24:
+                // Renders first, then reloads everything.
+                it.render();
+                it.reloadAll();
+                break;
+            // Reached by id 25, the ScheduleRepository callback, and by any id with no case above.
+            default:
+                it.leaveRequests = null;
+                it.otRequests = null;
+                it.timeEditRequests = null;
+                it.swapRequests = null;
+                it.load(3, true);
+                break;
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        int id = this.$$id;
+        AttendanceScreen it = this.this$0;
+        switch (id) {
+            case 0:
+                dispatch();
+                return unit;
+            case 1:
+                dispatch();
+                return unit;
+            case 2:
+                dispatch();
+                return unit;
+            case 3:
+                dispatch();
+                return unit;
+            case 4:
+                dispatch();
+                return unit;
+            case 5:
+                dispatch();
+                return unit;
+            case 6:
+                dispatch();
+                return unit;
+            case 7:
+                dispatch();
+                return unit;
+            case 8:
+                dispatch();
+                return unit;
+            case 9:
+                dispatch();
+                return unit;
+            case 10:
+                dispatch();
+                return unit;
+            case 11:
+                dispatch();
+                return unit;
+            case 12:
+                dispatch();
+                return unit;
+            case 13: {
+                Object companion = LeaveScreen.Companion;
+                // The LeaveScreen gets id 12 as its callback, which resets the request lists and
+                // reloads tab 3.
+                return new LeaveScreen(it.args, it.api, it, new ActionHandler(it, 12));
+            }
+            case 14:
+                dispatch();
+                return unit;
+            case 15:
+                dispatch();
+                return unit;
+            case 16:
+                dispatch();
+                return unit;
+            case 17:
+                dispatch();
+                return unit;
+            case 18:
+                dispatch();
+                return unit;
+            case 19:
+                dispatch();
+                return unit;
+            case 20:
+                dispatch();
+                return unit;
+            case 21:
+                // The PunchController gets ids 19 and 20 as callbacks. Id 19 builds the leave form
+                // and id 20 reloads everything.
+                return new PunchController(it.args, it, new ActionHandler(it, 19), new ActionHandler(it, 20));
+            case 22:
+                dispatch();
+                return unit;
+            case 23:
+                return new EntryRowBuilder(it.args, it.api, it);
+            case 24:
+                dispatch();
+                return unit;
+            case 25:
+                dispatch();
+                return unit;
+            default:
+                // Every id not listed, including negative ones, builds a ScheduleRepository whose
+                // callback is id 25.
+                return new ScheduleRepository(it.args, it.api, it, new ActionHandler(it, 25));
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.hr;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import async.CoroutineUtils;
+import compat.AlertBuilder;
+import e3.a_2;
+import functions.ClickAction;
+import support.LambdaBase;
+import z2.h_2;
+
+// kind 0 opens a link, 1 pops the page and runs the follow-up action, 2 starts an upload unless one is running.
+public final class ActionLambda2 extends LambdaBase implements ClickAction {
+    // the base constructor takes the lambda's arity
+    public final int kind;
+    public final Object holder;
+    public final Object payload;
+    /**
+     * The holder's type depends on kind: EntryRowBuilder for 0, PunchController for 1,
+     * AttendanceScreen for 2. The payload is a String for 0 and 2 and a ClickAction for 1. A
+     * mismatched pair throws ClassCastException in run.
+     */
+    public ActionLambda2(Object holder, int kind, Object payload) {
+        super(0);
+        this.kind = kind;
+        this.holder = holder;
+        this.payload = payload;
+    }
+
+    public final void run() {
+        final int kind = this.kind;
+        final Object payload = this.payload;
+        final Object input = this.holder;
+        switch (kind) {
+        case 0: {
+            EntryRowBuilder action = (EntryRowBuilder) input;
+            String callback = (String) payload;
+            Context ctx = action.context;
+            try {
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the activity start from a
+                // context that is not an Activity.
+                ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(callback)).addFlags(268435456));
+            } catch (ActivityNotFoundException notFound) {
+                AlertBuilder dialog = new AlertBuilder(ctx);
+                dialog.setTitle("\u0e40\u0e1b\u0e34\u0e14\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49");
+                dialog.setMessage("\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07\u0e19\u0e35\u0e49\u0e44\u0e21\u0e48\u0e21\u0e35\u0e40\u0e1a\u0e23\u0e32\u0e27\u0e4c\u0e40\u0e0b\u0e2d\u0e23\u0e4c\u0e17\u0e35\u0e48\u0e40\u0e1b\u0e34\u0e14\u0e25\u0e34\u0e07\u0e01\u0e4c\u0e44\u0e14\u0e49 \u2014 \u0e02\u0e2d\u0e44\u0e1f\u0e25\u0e4c\u0e08\u0e32\u0e01\u0e1d\u0e48\u0e32\u0e22\u0e1a\u0e38\u0e04\u0e04\u0e25\u0e41\u0e17\u0e19");
+                dialog.setPositiveButton("\u0e15\u0e01\u0e25\u0e07", null);
+                dialog.show();
+            }
+            return;
+        }
+        case 1: {
+            PunchController action = (PunchController) input;
+            AttendanceScreen screen = (AttendanceScreen) action.host;
+            // The page is popped before the follow-up action runs, so the action sees the page
+            // already gone.
+            screen.popPage();
+            ClickAction next = (ClickAction) payload;
+            next.invoke();
+            return;
+        }
+        default: {
+            PunchController action = (PunchController) ((AttendanceScreen) input).employeeViewModel.get();
+            String callback = (String) payload;
+            // busy is set before the upload is handed off, so taps while it is set start nothing.
+            // Nothing in this class clears it.
+            if (!action.busy) {
+                action.busy = true;
+                a_2.l(CoroutineUtils.scopeOf(action.context), null, new AttachmentUploadContinuation(action, callback, null, null), 3);
+            }
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        h_2 unit = h_2.a;
+        final int kind = this.kind;
+        switch (kind) {
+        case 0: {
+            run();
+            return unit;
+        }
+        case 1: {
+            run();
+            return unit;
+        }
+        default: {
+            run();
+            return unit;
+        }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.hr;
+
+import android.view.View;
+
+import checks.Checks;
+
+// kind 0 pops the page, any other kind shows the app info.
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AttendanceScreen host;
+    /**
+     * Only tag 0 pops the page. Every other value, negatives included, shows the app info.
+     */
+    public ButtonClickListener(AttendanceScreen host, int tag) {
+        this.kind = tag;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final int kind = this.kind;
+        AttendanceScreen host = this.host;
+        switch (kind) {
+        case 0: {
+            // host is checked on click rather than at construction.
+            Checks.checkParameter(host, "this$0");
+            host.popPage();
+            return;
+        }
+        default: {
+            Checks.checkParameter(host, "this$0");
+            host.showAppInfo();
+            return;
+        }
+        }
+    }
+}

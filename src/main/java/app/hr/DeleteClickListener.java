@@ -1,0 +1,22 @@
+package app.hr;
+
+import android.view.View;
+
+import checks.Checks;
+
+public final class DeleteClickListener implements View.OnClickListener {
+    public final AttendanceScreen host;
+    public final long millis;
+    public DeleteClickListener(AttendanceScreen host, long millis) {
+        this.host = host;
+        this.millis = millis;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AttendanceScreen screen = this.host;
+        Checks.checkParameter(screen, "this$0");
+        // millis is fixed at construction, so every click schedules with the same value.
+        screen.scheduleRefresh(millis);
+    }
+}

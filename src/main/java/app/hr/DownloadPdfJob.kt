@@ -1,0 +1,18 @@
+package app.hr
+
+/** Gets bytes from [PunchController.verifySelfie] and, if any came back, hands them to [PunchController.submitPunch] (empty bytes go as null); the busy flag is cleared in every case. */
+internal class DownloadPdfJob(
+    private val pdfRepo: PunchController,
+    private val fileName: String,
+) {
+    suspend fun run() {
+        try {
+            // If no bytes come back, nothing is submitted. The finally block still clears busy,
+            // including when an exception is thrown.
+            val bytes = pdfRepo.verifySelfie() ?: return
+            pdfRepo.submitPunch(Place(null), bytes.takeIf { it.isNotEmpty() }, null, null, fileName)
+        } finally {
+            pdfRepo.busy = false
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package app.hr;
+
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import checks.Checks;
+import common.Defaults;
+import compat.HostContext;
+import app.punch.DateFormatter;
+import app.punch.Palette;
+import app.punch.PunchContext;
+import core.ScreenHost;
+import app.punch.TimeclockApi;
+import format.HttpResult;
+import json.JsonUtil;
+import n3.a_2;
+import n3.b_2;
+import support.ViewFactory;
+
+/**
+ * Builds line-item views. Every view uses the activity taken from deps.
+ */
+public final class EntryRowBuilder {
+    public final TimeclockApi hours;
+    public final ScreenHost host;
+    public final HostContext context;
+    /**
+     * All three arguments must be non-null.
+     */
+    public EntryRowBuilder(PunchContext deps, TimeclockApi hr, AttendanceScreen host) {
+        Checks.checkParameter(deps, "deps");
+        Checks.checkParameter(hr, "hr");
+        Checks.checkParameter(host, "host");
+        this.hours = hr;
+        this.host = host;
+        this.context = deps.activity;
+    }
+
+    // Collects the objects of a JSON array field; a missing array gives an empty list
+    public static List listObjects(JSONObject source, String key) {
+        JSONArray arr = source.optJSONArray(key);
+        Object result;
+        if (arr != null) {
+            // Only object elements are kept. For example, [{"a":1}, 5, null] yields a one-item
+            // list.
+            a_2 range = JsonUtil.indices(arr.length());
+            ArrayList out = new ArrayList();
+            Iterator iterator = range.iterator();
+
+            while(iterator.hasNext()) {
+                JSONObject o = arr.optJSONObject(((b_2)iterator).b());
+                if (o != null) {
+                    out.add(o);
+                }
+            }
+
+            result = out;
+        } else {
+            result = null;
+        }
+
+        List list = (List)result;
+        return list == null ? Defaults.EMPTY : list;
+    }
+
+    // One line item: label and amount, plus quantity, unit and rate when a quantity is set
+    public final LinearLayout buildRow(int color, JSONObject line) {
+        HostContext ctx = this.context;
+        LinearLayout column = new LinearLayout(ctx);
+        // 1 is VERTICAL and 16 is Gravity.CENTER_VERTICAL.
+        column.setOrientation(1);
+        LinearLayout row = new LinearLayout(ctx);
+        row.setGravity(16);
+        row.setPadding(0, ViewFactory.dp(ctx, 4), 0, ViewFactory.dp(ctx, 4));
+        String label = JsonUtil.optStringOrNull(line, "label");
+        if (label == null) {
+            label = "รายการ";
+        }
+
+        // Width 0 with weight 1 gives the label all spare width, which pushes the amount to the
+        // right end.
+        row.addView(ViewFactory.textView(ctx, label, 14.0F, Palette.TEXT_PRIMARY, false), new LinearLayout.LayoutParams(0, -2, 1.0F));
+        // A missing or non-numeric amount is shown as 0.
+        row.addView(ViewFactory.textView(ctx, HttpResult.formatAmount(line.optDouble("amount", (double)0.0F)), 14.5F, color, true));
+        column.addView(row);
+        Object qty;
+        // isNull is true for a missing key or JSON null. A non-numeric qty falls back to 0.0,
+        // which hides the detail line below.
+        if (line.isNull("qty")) {
+            qty = null;
+        } else {
+            qty = line.optDouble("qty", (double)0.0F);
+        }
+
+        Number rate;
+        if (line.isNull("rate")) {
+            rate = null;
+        } else {
+            rate = line.optDouble("rate", (double)0.0F);
+        }
+
+        // The detail line appears only for a non-zero quantity, so a rate without a quantity is
+        // never shown. For example, qty 2 with unit "hours" and no rate shows formatNumber(2)
+        // followed by " ชม.".
+        if (qty != null && (Double)qty != (double)0.0F) {
+            String unit = JsonUtil.optStringOrNull(line, "unit");
+            String unitSuffix;
+            if (unit != null) {
+                // The singular and plural of a unit share one suffix. Any other unit is appended
+                // after a space, and a missing unit adds nothing.
+                switch (unit) {
+                    case "days":
+                    case "day":
+                        unitSuffix = " วัน";
+                        break;
+                    case "hours":
+                    case "hour":
+                        unitSuffix = " ชม.";
+                        break;
+                    case "times":
+                    case "time":
+                        unitSuffix = " ครั้ง";
+                        break;
+                    case "months":
+                    case "month":
+                        unitSuffix = " เดือน";
+                        break;
+                    default:
+                        unitSuffix = " ".concat(unit);
+                }
+            } else {
+                unitSuffix = null;
+            }
+
+            if (unitSuffix == null) {
+                unitSuffix = "";
+            }
+
+            TimeZone zone = DateFormatter.TIME_ZONE;
+            String quantity = DateFormatter.formatNumber((Number)qty);
+            String rateSuffix;
+            if (rate != null) {
+                rateSuffix = androidx.lifecycle.x_2.h(" \u00d7 ", HttpResult.formatAmount(rate.doubleValue()));
+                if (rateSuffix == null) {
+                    rateSuffix = "";
+                }
+            } else {
+                rateSuffix = "";
+            }
+
+            column.addView(ViewFactory.textView(ctx, quantity + unitSuffix + rateSuffix, 12.0F, Palette.TEXT_SECONDARY, false));
+        }
+
+        return column;
+    }
+}

@@ -1,0 +1,67 @@
+package app.hr
+
+import app.nav.showPage
+import app.punch.ComponentFactory
+import app.punch.FormClickListener
+import app.punch.Palette
+import app.ui.ViewFactory
+import kotlin.jvm.internal.Ref
+
+suspend fun loadLeaveDays(controller: ScheduleRepository) {
+    // Throws ClassCastException unless the host is an AttendanceScreen, before any loading page
+    // appears.
+    val s = controller.host as AttendanceScreen
+    s.showLoading("กำลังโหลดวันหยุดของคุณ…")
+
+    val schedule = ScheduleRepository.fetchSchedule(controller)
+    // Removes the loading page before either the empty-schedule dialog or the form is shown.
+    s.popPage()
+
+    // With no days, the dialog is shown and no form is built.
+    if (schedule.isEmpty()) {
+        ScheduleRepository.showDialog(controller, "ยังสลับวันหยุดไม่ได้", "ไม่พบวันหยุดของคุณในช่วง 45 วันข้างหน้า — ให้หัวหน้าจัดตารางกะของช่วงนั้นก่อน แล้วค่อยกลับมาขอสลับ")
+        return
+    }
+
+    // Selections shared between the pickers, the detail line and the submit button
+    val myDayChoice = Ref.ObjectRef<Any?>()
+    val friendDays = Ref.ObjectRef<Any?>()
+    // The friend's day list starts empty, not null, while the three choices start null.
+    friendDays.element = emptyList<Any?>()
+    val friendChoice = Ref.ObjectRef<Any?>()
+    val theirDayChoice = Ref.ObjectRef<Any?>()
+
+    val activity = controller.activity
+    val layout = ComponentFactory.column(activity)
+    layout.addView(ComponentFactory.title(activity, "ขอสลับวันหยุด"))
+    val secondary = Palette.TEXT_SECONDARY
+    layout.addView(ViewFactory.text(activity, "เลือกวันหยุดของคุณหนึ่งวัน แล้วเลือกวันหยุดของเพื่อนอีกหนึ่งวัน — เพื่อนต้องกดรับก่อน แล้วหัวหน้าถึงจะอนุมัติได้ ตารางกะจะเปลี่ยนตอนหัวหน้าอนุมัติเท่านั้น", 12.5f, secondary, false), ComponentFactory.lp(activity, 6))
+
+    val myDay = ComponentFactory.picker(activity, "วันหยุดของฉันที่จะยกให้")
+    val otherPerson = ComponentFactory.picker(activity, "เลือกเพื่อนที่จะสลับด้วย")
+    val theirDay = ComponentFactory.picker(activity, "วันหยุดของเพื่อนที่ฉันอยากได้")
+    val detail = ViewFactory.text(activity, "", 14f, Palette.TEXT_PRIMARY, true)
+    val reason = ViewFactory.input(activity, "เหตุผล (เพื่อนกับหัวหน้าจะเห็นข้อความนี้)", 1)
+    val submit = ComponentFactory.flat(Palette.ACCENT, Palette.ON_PRIMARY, activity, "ส่งคำขอสลับวันหยุด", ButtonStyle.PRIMARY)
+
+    val myDayClick = ScheduleClickHandler(myDay, otherPerson, theirDay, detail, submit, controller, schedule, friendChoice, myDayChoice, theirDayChoice)
+    myDay.setOnClickListener(myDayClick)
+    otherPerson.setOnClickListener(ScheduleClickHandler(controller, myDayChoice, theirDayChoice, friendDays, myDay, friendChoice, otherPerson, theirDay, detail, submit))
+    theirDay.setOnClickListener(ScheduleClickHandler(friendDays, controller, theirDayChoice, myDay, friendChoice, otherPerson, myDayChoice, theirDay, detail, submit))
+
+    layout.addView(myDay, ComponentFactory.lp(activity, 10))
+    layout.addView(otherPerson, ComponentFactory.lp(activity, 8))
+    layout.addView(theirDay, ComponentFactory.lp(activity, 8))
+    layout.addView(detail, ComponentFactory.lp(activity, 12))
+    layout.addView(reason, ComponentFactory.lp(activity, 10))
+    layout.addView(submit, ComponentFactory.lp(activity, 14))
+    layout.addView(ComponentFactory.outline(activity, "ยกเลิก", secondary, CloseClickListener(controller, 0)), ComponentFactory.lp(activity, 8))
+
+    // Gets the Ref holders rather than their values, so it reads whatever the pickers hold at
+    // click time.
+    submit.setOnClickListener(FormClickListener(myDayChoice, friendChoice, theirDayChoice, reason, controller))
+    ScheduleRepository.bindDetails(myDay, friendChoice, otherPerson, myDayChoice, theirDay, theirDayChoice, detail, submit, controller)
+
+    // Show the page
+    showPage(controller.host, layout)
+}

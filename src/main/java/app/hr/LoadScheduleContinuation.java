@@ -1,0 +1,34 @@
+package app.hr;
+
+import continuation.Resumable;
+import runtime.ContinuationStep;
+
+/**
+ * Holds the suspended state of AttendanceScreen.loadSchedule between resumptions.
+ */
+public final class LoadScheduleContinuation extends ContinuationStep
+{
+
+	public Object result;
+	public int label;
+	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
+
+	public LoadScheduleContinuation (AttendanceScreen atscreen, Resumable continuation)
+	{
+		super (continuation);
+		this.owner = atscreen;
+	}
+
+	@Override
+	public final Object invokeSuspend (Object object)
+	{
+		Object object2;
+		this.result = object;
+		this.label |= 0x80000000;
+		// Goes back into loadSchedule with this object, with the top bit of label set and result
+		// holding the resumed value.
+		object2 = AttendanceScreen.loadSchedule (this.owner, this);
+		return object2;
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.hr;
+
+import continuation.Resumable;
+import runtime.ContinuationStep;
+
+/**
+ * Holds the suspended state of AttendanceScreen.loadSummary between resumptions.
+ */
+public final class LoadSummaryContinuation extends ContinuationStep
+{
+	public Object result;
+	public int label;
+	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
+
+	public LoadSummaryContinuation (AttendanceScreen screen, Resumable continuation)
+	{
+		super (continuation);
+		this.owner = screen;
+	}
+
+	@Override
+	public final Object invokeSuspend (Object object)
+	{
+		Object object2;
+		this.result = object;
+		this.label |= 0x80000000;
+		// Goes back into loadSummary with this object, with the top bit of label set and result
+		// holding the resumed value.
+		object2 = AttendanceScreen.loadSummary (this.owner, this);
+		return object2;
+	}
+
+}

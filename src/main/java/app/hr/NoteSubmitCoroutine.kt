@@ -1,0 +1,19 @@
+package app.hr
+
+import android.widget.EditText
+import org.json.JSONObject
+
+internal suspend fun LeaveScreen.noteSubmitCoroutine(recordId: String, noteInput: EditText) {
+        host.showLoading("กำลังยกเลิก…")
+        // The note is trimmed, so blank input sends an empty string.
+        val body = JSONObject().put("note", noteInput.text.toString().trim())
+        val res = api.postResponse(recordId, body)
+        // Popped on both outcomes. On success, refresh runs before the alert.
+        host.popPage()
+        if (res.isSuccess) {
+            callbacks.refresh()
+            showAlert("ยกเลิกแล้ว", "คำขอนี้ถูกยกเลิกเรียบร้อย")
+        } else {
+            showAlert("ยกเลิกไม่สำเร็จ", api.errorMessage(res, "ยกเลิกคำขอไม่สำเร็จ"))
+        }
+    }

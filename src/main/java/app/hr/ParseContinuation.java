@@ -1,0 +1,32 @@
+package app.hr;
+
+import b3.Continuation;
+import d3.ContinuationImpl;
+
+public final class ParseContinuation extends ContinuationImpl {
+    public Object value;
+
+    public String text;
+
+    public double amount;
+
+    public Object result;
+
+    public int state;
+
+    public final PunchController owner;
+
+    public ParseContinuation(PunchController owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Same resume pattern as RequestContinuation: the sign bit is set, the lower state bits
+        // are kept, and this object is handed back to runLocationCheck.
+        this.state |= Integer.MIN_VALUE;
+        return PunchController.runLocationCheck(this.owner, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.hr;
+
+import b3.Continuation;
+import d3.ContinuationImpl;
+
+public final class RequestContinuation extends ContinuationImpl {
+    public Object result;
+
+    public PunchController location;
+
+    public int state;
+
+    public final PunchController owner;
+
+    public RequestContinuation(PunchController owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets only the sign bit; the lower bits of state are kept. bootstrap then receives this
+        // same object and its stored result.
+        this.state |= Integer.MIN_VALUE;
+        return PunchController.bootstrap(this.owner, this);
+    }
+}

@@ -1,0 +1,72 @@
+package app.hr;
+
+import j3.Function0;
+import k3.Lambda;
+import z2.Unit;
+
+public final class SettingsNavigationAction extends Lambda implements Function0 {
+    public final int kind;
+
+    public final PunchController owner;
+
+    public SettingsNavigationAction(PunchController owner, int kind) {
+        super(0);
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    /**
+     * Kinds 0 and 3 open location source settings, 2 and 4 open Wi-Fi settings, and 1 opens the
+     * app settings. Any other kind pops the current page.
+     */
+    public final void runNavigation() {
+        int kind = this.kind;
+        PunchController owner = this.owner;
+        switch (kind) {
+            case 0:
+                PunchController.startAction(owner, "android.settings.LOCATION_SOURCE_SETTINGS");
+                break;
+            case 1:
+                PunchController.openAppSettings(owner);
+                break;
+            case 2:
+                PunchController.startAction(owner, "android.settings.WIFI_SETTINGS");
+                break;
+            case 3:
+                PunchController.startAction(owner, "android.settings.LOCATION_SOURCE_SETTINGS");
+                break;
+            case 4:
+                PunchController.startAction(owner, "android.settings.WIFI_SETTINGS");
+                break;
+            default:
+                ((AttendanceScreen) owner.host).popPage();
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        // All branches make the same call; the choice by kind happens in runNavigation.
+        int kind = this.kind;
+        Unit unit = Unit.INSTANCE;
+        switch (kind) {
+            case 0:
+                runNavigation();
+                break;
+            case 1:
+                runNavigation();
+                break;
+            case 2:
+                runNavigation();
+                break;
+            case 3:
+                runNavigation();
+                break;
+            case 4:
+                runNavigation();
+                break;
+            default:
+                runNavigation();
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,58 @@
+package app.locale.compat;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs once at class load and registers levels with ApiLevelRegistry only on devices at API 30 or
+ * higher.
+ */
+public abstract class BuildCompat {
+    static {
+        int sdkInt = Build.VERSION.SDK_INT;
+        ApiLevelRegistry apiLevelRegistry = ApiLevelRegistry.INSTANCE;
+        if (sdkInt >= 30) {
+            apiLevelRegistry.register(30);
+        }
+        if (sdkInt >= 30) {
+            apiLevelRegistry.register(31);
+        }
+        if (sdkInt >= 30) {
+            apiLevelRegistry.register(33);
+        }
+        if (sdkInt >= 30) {
+            apiLevelRegistry.register(1000000);
+        }
+    }
+
+    /**
+     * True on API 33 and above. On API 32 it is true only for a preview build whose codename sorts
+     * at or after "TIRAMISU".
+     */
+    public static final boolean isAtLeastTiramisu() {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 33) {
+            return true;
+        }
+        // Below API 32, a preview codename is never consulted.
+        if (sdkInt < 32) {
+            return false;
+        }
+        String codename = Build.VERSION.CODENAME;
+        Intrinsics.checkNotNullExpressionValue(codename, "CODENAME");
+        // "REL" marks a release build, so API 32 release is not Tiramisu.
+        if (Intrinsics.areEqual("REL", codename)) {
+            return false;
+        }
+        // Locale.ROOT keeps the uppercase comparison independent of the device's default locale.
+        Locale locale = Locale.ROOT;
+        String upperCodename = codename.toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(upperCodename, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        String upperTiramisu = "Tiramisu".toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(upperTiramisu, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        return upperCodename.compareTo(upperTiramisu) >= 0;
+    }
+}

@@ -1,0 +1,19 @@
+package app.main;
+
+import lists.JsonUtil;
+
+/**
+ * Only DEFAULT_STATE is exposed, and it is always 0.
+ */
+public abstract class Messages {
+
+    public static final int DEFAULT_STATE;
+
+    static {
+        DEFAULT_STATE = 0;
+        // The built list is not kept.
+        JsonUtil.listOf(new String[]{"ปุ่มพักเบรก / กลับจากพัก",
+                "แนบไฟล์ไปกับใบลา (ใบรับรองแพทย์)",
+                "ดูสถานะคำขอแก้เวลาที่ยื่นไปแล้ว"});
+    }
+}

@@ -1,0 +1,128 @@
+package app.main;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zunhr.MainActivity;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.hr.DirectionEntry;
+import app.hr.LeaveScreen;
+import app.punch.DateFormatter;
+
+/**
+ * kind 0 toggles the advanced shop section, 1 submits a time-edit request, and 2 clears a leave
+ * attachment.
+ */
+public final class ViewClickAction implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public ViewClickAction(View view, Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.owner = view;
+        this.second = obj;
+        this.third = obj2;
+        this.fourth = obj3;
+    }
+    @Override
+    public final void onClick(View view) {
+        try {
+            boolean wasHidden;
+            boolean expanded;
+            switch (this.kind) {
+                case 0:
+                    LinearLayout linearLayout = (LinearLayout) this.owner;
+                    Button button = (Button) this.second;
+                    TextView textView = (TextView) this.third;
+                    MainActivity mainActivity = (MainActivity) this.fourth;
+                    // A layout at visibility 0 is set to 8, and any other value to 0. The button
+                    // label then names the opposite action.
+                    boolean isVisible = linearLayout.getVisibility() == 0;
+                    int visibility = 0;
+                    if (isVisible) {
+                        wasHidden = false;
+                    } else {
+                        wasHidden = true;
+                    }
+                    if (!wasHidden) {
+                        visibility = 8;
+                    }
+                    linearLayout.setVisibility(visibility);
+                    if (wasHidden) {
+                        expanded = true;
+                    } else {
+                        expanded = false;
+                    }
+                    String str = "ซ่อนขั้นสูง";
+                    if (!expanded) {
+                        str = "ขั้นสูง (ร้าน LAN / Self-host)";
+                    }
+                    button.setText(str);
+                    // The hint text is rebuilt on every toggle, whether opening or closing.
+                    textView.setText(mainActivity.buildShopHint());
+                    return;
+                case 1:
+                    LeaveScreen leaveScreen = (LeaveScreen) this.second;
+                    List list = (List) this.third;
+                    k3.n_2 workMs = (k3.n_2) this.fourth;
+                    String reason = q3.e_2.i0(((EditText) this.owner).getText().toString()).toString();
+                    // A reason is required. Without one, only an alert is shown and nothing is
+                    // sent.
+                    if (q3.e_2.W(reason)) {
+                        leaveScreen.showAlert("ต้องระบุเหตุผล", "การขอแก้เวลาคือการแก้หลักฐานเวลาทำงาน หัวหน้าต้องเห็นว่าทำไม");
+                        return;
+                    }
+                    JSONArray punches = new JSONArray();
+                    // Each entry becomes one punch object, with its time built from entry.minutes
+                    // on the day workMs.b.
+                    for (DirectionEntry entry : (Iterable<DirectionEntry>) list) {
+                        punches.put(new JSONObject().put("direction", entry.direction).put("at", LeaveScreen.formatDateTime(entry.minutes, workMs.b)));
+                    }
+                    // void_log_ids is always sent empty, so only replacement punches are
+                    // requested.
+                    JSONObject request = new JSONObject().put("work_date", DateFormatter.formatWorkDate(workMs.b)).put("target_type", "attendance_day").put("requested_change", new JSONObject().put("punches", punches).put("void_log_ids", new JSONArray())).put("reason", reason);
+                    leaveScreen.submitLeave("/api/hr/time-edit-requests", request, "ยื่นขอแก้เวลาไม่สำเร็จ", "ส่งคำขอแก้เวลาแล้ว รอหัวหน้าอนุมัติ");
+                    return;
+                default:
+                    k3.o_2 attachment = (k3.o_2) this.owner;
+                    TextView attachButton = (TextView) this.third;
+                    TextView attachLine = (TextView) this.second;
+                    TextView attachClear = (TextView) this.fourth;
+                    // Clearing attachment.b before refreshing the three views keeps the display in
+                    // step with the attachment.
+                    attachment.b = null;
+                    LeaveScreen.showAttachment(attachment, attachButton, attachLine, attachClear);
+                    return;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Fixes kind 2. attachLine goes to second and attachButton to third, matching the casts in the
+     * default branch.
+     */
+    public ViewClickAction(k3.o_2 attachment, TextView attachButton, TextView attachLine, TextView attachClear) {
+        this.kind = 2;
+        this.owner = attachment;
+        this.third = attachButton;
+        this.second = attachLine;
+        this.fourth = attachClear;
+    }
+
+    // Rethrows checked exceptions (JSONException) unchanged from onClick
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,11 @@
+package app.punch;
+
+import java.util.Set;
+
+public abstract class HttpRetry {
+    /**
+     * Status codes treated as retryable: 408 Request Timeout, 425 Too Early, 429 Too Many
+     * Requests.
+     */
+    public static final Set<Integer> RETRY_STATUS_CODES = k3.h_2.s(new Integer[]{408, 425, 429});
+}

@@ -1,0 +1,38 @@
+package app.punch;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspension state for PunchSyncer.uploadBatches. The three ints and the map keep its locals
+ * across suspension points.
+ */
+public final class MapContinuation extends ContinuationImpl {
+    public int first;
+    public int second;
+    public final PunchSyncer owner2;
+    public int third;
+    public Object state;
+    public int label;
+    public LinkedHashMap map;
+    public Object input;
+    public PunchSyncer owner;
+
+    public MapContinuation(PunchSyncer punchSyncer, Continuation continuation) {
+        super(continuation);
+        this.owner2 = punchSyncer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws JSONException {
+        this.state = obj;
+        // The sign bit marks a resumption. uploadBatches is re-entered with only this
+        // continuation.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner2.uploadBatches(this);
+    }
+}

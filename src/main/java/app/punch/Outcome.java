@@ -1,0 +1,46 @@
+package app.punch;
+
+import runtime.Checks;
+
+/**
+ * Equality compares ok and message, and a null message is allowed.
+ */
+public final class Outcome {
+  public final boolean ok;
+  public final String message;
+
+  /**
+   * Arguments come message first, then ok, the reverse of the field order.
+   */
+  public Outcome(String message, boolean ok) {
+    this.ok = ok;
+    this.message = message;
+  }
+
+  @Override
+  public final boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    }
+    if (!(other instanceof Outcome)) {
+      return false;
+    }
+    Outcome outcome = (Outcome) other;
+    if (this.ok != outcome.ok) {
+      return false;
+    }
+    return Checks.areEqual(this.message, outcome.message);
+  }
+
+  @Override
+  public final int hashCode() {
+    int result = Boolean.hashCode(this.ok) * 31;
+    String str = this.message;
+    return result + (str == null ? 0 : str.hashCode());
+  }
+
+  @Override
+  public final String toString() {
+    return "Outcome(ok=" + this.ok + ", message=" + this.message + ")";
+  }
+}

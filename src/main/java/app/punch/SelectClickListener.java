@@ -1,0 +1,29 @@
+package app.punch;
+
+import android.view.View;
+
+import functions.ChannelHandler;
+
+/**
+ * disabled is fixed at construction, so a listener built disabled never calls onSelect. Enabling
+ * the item needs a new listener.
+ */
+public final class SelectClickListener implements View.OnClickListener {
+    public final boolean disabled;
+    public final ChannelHandler onSelect;
+    public final int index;
+
+    public SelectClickListener(boolean disabled, ChannelHandler channelHandler, int index) {
+        this.disabled = disabled;
+        this.onSelect = channelHandler;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChannelHandler channelHandler = this.onSelect;
+        if (!this.disabled) {
+            channelHandler.invoke(Integer.valueOf(this.index));
+        }
+    }
+}

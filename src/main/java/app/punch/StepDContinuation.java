@@ -1,0 +1,23 @@
+package app.punch;
+
+import coroutines.Continuation;
+import runtime.ContinuationImpl;
+
+public final class StepDContinuation extends ContinuationImpl {
+    public EmployeeBindingRepository savedRepository;
+    public Object result;
+    public int resultFlags;
+    public final EmployeeBindingRepository this$0;
+
+    public StepDContinuation(EmployeeBindingRepository employeeBindingRepository, Continuation continuation) {
+        super(continuation);
+        this.this$0 = employeeBindingRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.resultFlags |= Integer.MIN_VALUE;
+        return this.this$0.unbindEmployee(this);
+    }
+}

@@ -1,0 +1,87 @@
+package app.punch;
+
+import android.graphics.drawable.GradientDrawable;
+import android.util.LruCache;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.ui.ViewFactory;
+
+public final class ThumbnailCardView {
+    /**
+     * One cache shared by every card. With the default entry size it holds at most 4 entries.
+     */
+    public static final LruCache thumbnailCache = new LruCache(4);
+    public final g.m_2 activity;
+    public final ApiClient api;
+    public String currentUrl;
+    public final FrameLayout container;
+    public final TextView label;
+    public final int size;
+    public final ImageView thumbnail;
+
+    public ThumbnailCardView(g.m_2 activity, ApiClient api) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(api, "api");
+        this.activity = activity;
+        this.api = api;
+        // Square 48dp card. The label's text size is 48 * 0.44 = 21.12.
+        int dp = ViewFactory.dp(activity, 48);
+        this.size = dp;
+        TextView textView = ViewFactory.textView(activity, "", 48 * 0.44f, -1, true);
+        // Gravity 17 is CENTER, and shape 1 is an oval background.
+        textView.setGravity(17);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setShape(1);
+        gradientDrawable.setColor(Palette.ACCENT);
+        textView.setBackground(gradientDrawable);
+        this.label = textView;
+        ImageView imageView = new ImageView(activity);
+        imageView.setVisibility(8);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.thumbnail = imageView;
+        FrameLayout frameLayout = new FrameLayout(activity);
+        frameLayout.addView(textView, new FrameLayout.LayoutParams(dp, dp));
+        // Added after the label, so the image draws over it once made visible.
+        frameLayout.addView(imageView, new FrameLayout.LayoutParams(dp, dp));
+        this.container = frameLayout;
+    }
+
+    public final void bind(String name, String pic) {
+        TextView textView = this.label;
+        // A null name shows "?", as does a derived character that W rejects.
+        if (name == null) {
+            name = "?";
+        }
+        CharSequence trim = q3.e_2.i0(name);
+        String ch = q3.f_2.k0(1, trim.toString());
+        if (q3.e_2.W(ch)) {
+            ch = "?";
+        }
+        textView.setText(ch);
+        String trim2 = pic != null ? q3.e_2.i0(pic).toString() : null;
+        // A null or empty picture hides the image and clears currentUrl, leaving only the label.
+        if (trim2 == null || trim2.length() <= 0) {
+            trim2 = null;
+        }
+        final ImageView thumbView = this.thumbnail;
+        if (trim2 == null) {
+            this.currentUrl = null;
+            thumbView.setImageDrawable(null);
+            thumbView.setVisibility(8);
+            return;
+        }
+        // Skips reloading when the same URL is already visible.
+        if (Intrinsics.areEqual(trim2, this.currentUrl) && thumbView.getVisibility() == 0) {
+            return;
+        }
+        this.currentUrl = trim2;
+        // The image stays hidden, and the label shows, until ThumbnailLoadBlock runs for the new
+        // URL.
+        thumbView.setVisibility(8);
+        e3.a_2.l(a0.f_2.k(this.activity), null, new ThumbnailLoadBlock(this, trim2, null), 3);
+    }
+}
