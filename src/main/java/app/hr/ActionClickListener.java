@@ -3,6 +3,9 @@ package app.hr;
 import android.content.DialogInterface;
 import app.main.ActivityHolder;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActionClickListener implements DialogInterface.OnClickListener {
    public final int mode;
    public final Object target;
@@ -14,16 +17,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int which) {
-      // Modes 0 and 1 both run target.c(); other modes finish the activity. target must match the
+      // Modes 0 and 1 both run target.invoke(); other modes finish the activity. target must match the
       // mode's type, or a ClassCastException is thrown.
       switch(this.mode) {
       case 0:
-         ((j3.a_2) this.target).c();
+         ((Function0) this.target).invoke();
          break;
       case 1:
-         j3.a_2 open = (j3.a_2) this.target;
-         d3.f_2.f(open, "$open");
-         open.c();
+         Function0 open = (Function0) this.target;
+         Intrinsics.checkNotNullParameter(open, "$open");
+         open.invoke();
          break;
       default:
          ((ActivityHolder) this.target).activity.finish();

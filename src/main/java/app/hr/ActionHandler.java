@@ -6,36 +6,38 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.zunhr.staff.R;
 
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import actions.ClickAction;
-import app.HostContext;
-import async.BuildersKt;
-import base.Unit;
 import app.punch.ComponentFactory;
 import app.punch.DateFormatter;
 import app.punch.FormClickListener;
 import app.punch.Palette;
 import app.punch.Reading;
 import app.punch.TabBar;
-import json.JsonUtil;
-import lang.Checks;
-import scope.CoroutineUtils;
-import support.IntHolder;
-import support.LambdaBase;
-import support.LongHolder;
-import support.ViewFactory;
-import text.StringUtils;
+import app.ui.ViewFactory;
+import app.util.JsonUtil;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One class serves many screen actions, chosen by $$id. For ids 13, 21, 23 and any id with no
  * case, invoke returns a newly built object. For every other id it runs dispatch and returns Unit.
  */
-public final class ActionHandler extends LambdaBase implements ClickAction {
+public final class ActionHandler extends Lambda implements Function0 {
     public final int $$id;
     public final AttendanceScreen this$0;
 
@@ -66,7 +68,7 @@ public final class ActionHandler extends LambdaBase implements ClickAction {
                 // With notifications, the list replaces the current content. With none, an info
                 // card is pushed as a new page. Close on each is id 17 or 14, and both pop a page.
                 if (!it.notifications.isEmpty()) {
-                    HostContext c = it.activity;
+                    AppCompatActivity c = it.activity;
                     ViewGroup page = ComponentFactory.createColumn(c);
                     page.addView(ViewFactory.text(c, "\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e17\u0e35\u0e48\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e2d\u0e48\u0e32\u0e19", 20.0f, Palette.TEXT_PRIMARY, true));
                     Iterator iterator = it.notifications.iterator();
@@ -107,75 +109,75 @@ public final class ActionHandler extends LambdaBase implements ClickAction {
                         page.addView(row, ComponentFactory.createTopMarginParams(c, 6));
                         // entity_id defaults to 0 when absent, so a payslip event without a
                         // positive id gets no open link.
-                        if (Checks.areEqual(event, "payslip_published") && entityId > 0L) {
-                            page.addView(ComponentFactory.createLinkButton(c, "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e25\u0e34\u0e1b\u0e43\u0e1a\u0e19\u0e35\u0e49", primary, new PayslipOpener(it, entityId)), ComponentFactory.createTopMarginParams(c, 6));
-                        } else if (event != null && StringUtils.startsWith(event, "swap_", false)) {
+                        if (Intrinsics.areEqual(event, "payslip_published") && entityId > 0L) {
+                            page.addView(ComponentFactory.createActionButton(c, "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e25\u0e34\u0e1b\u0e43\u0e1a\u0e19\u0e35\u0e49", primary, new PayslipOpener(it, entityId)), ComponentFactory.createTopMarginParams(c, 6));
+                        } else if (event != null && StringsKt.startsWith(event, "swap_", false)) {
                             // Swap events link to id 15, which closes this page, switches to tab 3
                             // and reloads the request lists.
-                            page.addView(ComponentFactory.createLinkButton(c, "\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e41\u0e17\u0e47\u0e1a\u0e04\u0e33\u0e02\u0e2d", primary, new ActionHandler(it, 15)), ComponentFactory.createTopMarginParams(c, 6));
+                            page.addView(ComponentFactory.createActionButton(c, "\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e41\u0e17\u0e47\u0e1a\u0e04\u0e33\u0e02\u0e2d", primary, new ActionHandler(it, 15)), ComponentFactory.createTopMarginParams(c, 6));
                         }
                         index++;
                     }
-                    // Mark-all-read (id 16) launches MarkNotificationsSeenJob in the activity
+                    // Mark-all-read (id 16) launches markNotificationsSeenJob in the activity
                     // scope.
                     page.addView(ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, c, "\u0e2d\u0e48\u0e32\u0e19\u0e41\u0e25\u0e49\u0e27\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14", new ActionHandler(it, 16)), ComponentFactory.createTopMarginParams(c, 16));
                     page.addView(ComponentFactory.createOutlineButton(c, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(it, 17)), ComponentFactory.createTopMarginParams(c, 4));
-                    CoroutineUtils.setContent(it, page);
+                    it.setContent(page);
                 } else {
-                    HostContext c2 = it.activity;
+                    AppCompatActivity c2 = it.activity;
                     ViewGroup page2 = ComponentFactory.createColumn(c2);
-                    page2.addView(ComponentFactory.createInfoCardWithDefaults(c2, "\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e21\u0e35\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e43\u0e2b\u0e21\u0e48\n\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48\u0e41\u0e25\u0e30\u0e04\u0e33\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e08\u0e32\u0e01\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e08\u0e30\u0e02\u0e36\u0e49\u0e19\u0e17\u0e35\u0e48\u0e19\u0e35\u0e48", Palette.TEXT_SECONDARY, Integer.valueOf(R.drawable.ic_bell), 4));
+                    page2.addView(ComponentFactory.createInfoCard$default(c2, "\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e21\u0e35\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e43\u0e2b\u0e21\u0e48\n\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48\u0e41\u0e25\u0e30\u0e04\u0e33\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e08\u0e32\u0e01\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e08\u0e30\u0e02\u0e36\u0e49\u0e19\u0e17\u0e35\u0e48\u0e19\u0e35\u0e48", Palette.TEXT_SECONDARY, Integer.valueOf(R.drawable.ic_bell), 4));
                     page2.addView(ComponentFactory.createOutlineButton(c2, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(it, 14)), ComponentFactory.createTopMarginParams(c2, 4));
                     it.pushPage(page2, true);
                 }
                 break;
             case 4: {
                 LeaveScreen leaveScreen = AttendanceScreen.access$getViewModel(it);
-                BuildersKt.launch(CoroutineUtils.scopeOf(leaveScreen.activity), null, new LeaveLoadJob(leaveScreen, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(leaveScreen.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> new LeaveScreenLoader(leaveScreen).load(cont));
                 break;
             }
             case 5: {
                 LeaveScreen screen = AttendanceScreen.access$getViewModel(it);
-                Reading now = screen.args.clock.read();
-                LongHolder dateMs = new LongHolder();
+                Reading now = screen.leaveDeps.clock.currentTime();
+                Ref.LongRef dateMs = new Ref.LongRef();
                 // The OT date defaults to the current time from the screen's clock.
-                dateMs.value = now.timeMs;
+                dateMs.element = now.epochMs;
                 // Default OT window 17:00 to 19:00, as minutes of the day.
-                IntHolder startMin = new IntHolder();
+                Ref.IntRef startMin = new Ref.IntRef();
                 // 1020 = 17 × 60 and 1140 = 19 × 60.
-                startMin.value = 1020;
-                IntHolder endMin = new IntHolder();
-                endMin.value = 1140;
-                HostContext ctx = screen.activity;
+                startMin.element = 1020;
+                Ref.IntRef endMin = new Ref.IntRef();
+                endMin.element = 1140;
+                AppCompatActivity ctx = screen.context;
                 LinearLayout form = ComponentFactory.createColumn(ctx);
                 form.setPadding(ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 18));
-                form.addView(ComponentFactory.createHeader(ctx, "\u0e02\u0e2d\u0e17\u0e33\u0e07\u0e32\u0e19\u0e25\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32 (OT)", new LeaveFormAction(screen, 1)));
-                TextView dateField = ComponentFactory.createPickerField(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT");
-                TextView startField = ComponentFactory.createPickerField(ctx, "\u0e40\u0e23\u0e34\u0e48\u0e21");
-                TextView endField = ComponentFactory.createPickerField(ctx, "\u0e16\u0e36\u0e07");
+                form.addView(ComponentFactory.createCloseHeader(ctx, "\u0e02\u0e2d\u0e17\u0e33\u0e07\u0e32\u0e19\u0e25\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32 (OT)", new ActionLambda(screen, 1)));
+                TextView dateField = ComponentFactory.createNavigationRow(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT");
+                TextView startField = ComponentFactory.createNavigationRow(ctx, "\u0e40\u0e23\u0e34\u0e48\u0e21");
+                TextView endField = ComponentFactory.createNavigationRow(ctx, "\u0e16\u0e36\u0e07");
                 TextView summary = ViewFactory.headline(ctx, "", 17.0f, Palette.TEXT_PRIMARY);
                 TextView hint = ViewFactory.text(ctx, "", 12.5f, Palette.TEXT_SECONDARY, false);
                 EditText reason = ViewFactory.input(ctx, "\u0e40\u0e0a\u0e48\u0e19 \u0e1b\u0e34\u0e14\u0e23\u0e49\u0e32\u0e19\u0e0a\u0e49\u0e32 \u0e25\u0e39\u0e01\u0e04\u0e49\u0e32\u0e40\u0e22\u0e2d\u0e30");
                 // The submit listener is replaced once the form is laid out.
-                View submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, "\u0e2a\u0e48\u0e07\u0e04\u0e33\u0e02\u0e2d OT", NoOpAction.INSTANCE);
+                View submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, "\u0e2a\u0e48\u0e07\u0e04\u0e33\u0e02\u0e2d OT", NoOpAction.INSTANCE_0);
                 // The three pickers share the same holders and views, so a change from any one of
                 // them can refresh the date, both times, the summary and the hint. The argument
-                // order differs per picker and must match what OtPickerListener expects for each.
-                dateField.setOnClickListener(new OtPickerListener(screen, dateMs, dateField, startField, startMin, endField, endMin, summary, hint));
-                startField.setOnClickListener(new OtPickerListener(screen, startMin, dateField, dateMs, startField, endField, endMin, summary, hint));
-                endField.setOnClickListener(new OtPickerListener(screen, endMin, dateField, dateMs, startField, startMin, endField, summary, hint));
+                // order differs per picker and must match what TimeButtonClickListener expects for each.
+                dateField.setOnClickListener(new TimeButtonClickListener(screen, dateMs, dateField, startField, startMin, endField, endMin, summary, hint));
+                startField.setOnClickListener(new TimeButtonClickListener(screen, startMin, dateField, dateMs, startField, endField, endMin, summary, hint));
+                endField.setOnClickListener(new TimeButtonClickListener(screen, endMin, dateField, dateMs, startField, startMin, endField, summary, hint));
                 ViewGroup timeRow = new LinearLayout(ctx);
                 ViewGroup.MarginLayoutParams startParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 startParams.setMarginEnd(ViewFactory.dp(ctx, 8));
                 timeRow.addView(startField, startParams);
                 timeRow.addView(endField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-                form.addView(ComponentFactory.createLabel(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT"), ComponentFactory.createTopMarginParams(ctx, 10));
+                form.addView(ComponentFactory.createCaption(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT"), ComponentFactory.createTopMarginParams(ctx, 10));
                 form.addView(dateField, ComponentFactory.createTopMarginParams(ctx, 6));
-                form.addView(ComponentFactory.createLabel(ctx, "\u0e0a\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32"), ComponentFactory.createTopMarginParams(ctx, 14));
+                form.addView(ComponentFactory.createCaption(ctx, "\u0e0a\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32"), ComponentFactory.createTopMarginParams(ctx, 14));
                 form.addView(timeRow, ComponentFactory.createTopMarginParams(ctx, 6));
                 form.addView(summary, ComponentFactory.createTopMarginParams(ctx, 12));
                 form.addView(hint, ComponentFactory.createTopMarginParams(ctx, 2));
-                form.addView(ComponentFactory.createLabel(ctx, "\u0e40\u0e2b\u0e15\u0e38\u0e1c\u0e25\u0e17\u0e35\u0e48\u0e15\u0e49\u0e2d\u0e07\u0e17\u0e33 OT"), ComponentFactory.createTopMarginParams(ctx, 14));
+                form.addView(ComponentFactory.createCaption(ctx, "\u0e40\u0e2b\u0e15\u0e38\u0e1c\u0e25\u0e17\u0e35\u0e48\u0e15\u0e49\u0e2d\u0e07\u0e17\u0e33 OT"), ComponentFactory.createTopMarginParams(ctx, 14));
                 form.addView(reason, ComponentFactory.createTopMarginParams(ctx, 6));
                 form.addView(submit, ComponentFactory.createTopMarginParams(ctx, 16));
                 // The real submit listener is attached only after every view is in the form. It
@@ -183,10 +185,10 @@ public final class ActionHandler extends LambdaBase implements ClickAction {
                 submit.setOnClickListener(new FormClickListener(endMin, startMin, dateMs, screen, reason));
                 // The fields and summary are created empty, so they are filled from the default
                 // date and times before the form is shown.
-                LeaveScreen.refreshOtFields(screen, startMin, dateField, dateMs, startField, endField, endMin, summary, hint);
-                // The form replaces the content of screen.attendanceScreen rather than being
+                LeaveScreen.renderOvertimeForm(screen, startMin, dateField, dateMs, startField, endField, endMin, summary, hint);
+                // The form replaces the content of screen.host rather than being
                 // pushed as a page.
-                CoroutineUtils.setContent(screen.attendanceScreen, form);
+                screen.host.setContent(form);
                 break;
             }
             case 6:
@@ -194,7 +196,7 @@ public final class ActionHandler extends LambdaBase implements ClickAction {
                 break;
             case 7: {
                 ScheduleRepository repository = it.getTodayStore();
-                BuildersKt.launch(CoroutineUtils.scopeOf(repository.activity), null, new ScheduleLoadJob(repository, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> LeaveDaysLoaderKt.loadLeaveDays(repository, cont));
                 break;
             }
             case 8:
@@ -204,12 +206,12 @@ public final class ActionHandler extends LambdaBase implements ClickAction {
                 AttendanceScreen.access$getViewModel(it).buildForm();
                 break;
             case 10: {
-                PunchController punch = (PunchController) it.employeeViewModel.get();
+                PunchController punch = (PunchController) it.employeeViewModel.getValue();
                 // The busy flag is set before launching, so a second tap while break_start runs
                 // starts nothing. Nothing here clears it.
                 if (!punch.busy) {
                     punch.busy = true;
-                    BuildersKt.launch(CoroutineUtils.scopeOf(punch.activity), null, new PunchActionJob(punch, "break_start", "break_start", null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(punch.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PunchActionJob(punch, "break_start", "break_start", null));
                 }
                 break;
             }
@@ -245,7 +247,7 @@ public final class ActionHandler extends LambdaBase implements ClickAction {
                 it.load(3, true);
                 break;
             case 16:
-                BuildersKt.launch(CoroutineUtils.scopeOf(it.activity), null, new MarkNotificationsSeenJob(it, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(it.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> MarkNotificationsSeenJobKt.markNotificationsSeenJob(it, cont));
                 break;
             case 18:
                 it.refreshData(true);

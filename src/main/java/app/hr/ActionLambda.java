@@ -1,13 +1,13 @@
 package app.hr;
 
-import core.UnitValue;
-import functions.ClickAction;
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda that asks the owner's host screen to refresh; every kind does the same.
  */
-public final class ActionLambda extends LambdaBase implements ClickAction {
+public final class ActionLambda extends Lambda implements Function0 {
     /**
      * kind selects a branch, but every branch does the same refresh.
      */
@@ -47,6 +47,6 @@ public final class ActionLambda extends LambdaBase implements ClickAction {
                 break;
         }
         // Always returns the unit value after the refresh.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -5,15 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import async.CoroutineUtils;
-import compat.AlertBuilder;
-import e3.a_2;
-import functions.ClickAction;
-import support.LambdaBase;
-import z2.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 // kind 0 opens a link, 1 pops the page and runs the follow-up action, 2 starts an upload unless one is running.
-public final class ActionLambda2 extends LambdaBase implements ClickAction {
+public final class ActionLambda2 extends Lambda implements Function0 {
     // the base constructor takes the lambda's arity
     public final int kind;
     public final Object holder;
@@ -44,7 +47,7 @@ public final class ActionLambda2 extends LambdaBase implements ClickAction {
                 // context that is not an Activity.
                 ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(callback)).addFlags(268435456));
             } catch (ActivityNotFoundException notFound) {
-                AlertBuilder dialog = new AlertBuilder(ctx);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
                 dialog.setTitle("\u0e40\u0e1b\u0e34\u0e14\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49");
                 dialog.setMessage("\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07\u0e19\u0e35\u0e49\u0e44\u0e21\u0e48\u0e21\u0e35\u0e40\u0e1a\u0e23\u0e32\u0e27\u0e4c\u0e40\u0e0b\u0e2d\u0e23\u0e4c\u0e17\u0e35\u0e48\u0e40\u0e1b\u0e34\u0e14\u0e25\u0e34\u0e07\u0e01\u0e4c\u0e44\u0e14\u0e49 \u2014 \u0e02\u0e2d\u0e44\u0e1f\u0e25\u0e4c\u0e08\u0e32\u0e01\u0e1d\u0e48\u0e32\u0e22\u0e1a\u0e38\u0e04\u0e04\u0e25\u0e41\u0e17\u0e19");
                 dialog.setPositiveButton("\u0e15\u0e01\u0e25\u0e07", null);
@@ -58,18 +61,18 @@ public final class ActionLambda2 extends LambdaBase implements ClickAction {
             // The page is popped before the follow-up action runs, so the action sees the page
             // already gone.
             screen.popPage();
-            ClickAction next = (ClickAction) payload;
+            Function0 next = (Function0) payload;
             next.invoke();
             return;
         }
         default: {
-            PunchController action = (PunchController) ((AttendanceScreen) input).employeeViewModel.get();
+            PunchController action = (PunchController) ((AttendanceScreen) input).employeeViewModel.getValue();
             String callback = (String) payload;
             // busy is set before the upload is handed off, so taps while it is set start nothing.
             // Nothing in this class clears it.
             if (!action.busy) {
                 action.busy = true;
-                a_2.l(CoroutineUtils.scopeOf(action.context), null, new AttachmentUploadContinuation(action, callback, null, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(action.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AttachmentUploadContinuation(action, callback, null, null));
             }
             return;
         }
@@ -78,7 +81,7 @@ public final class ActionLambda2 extends LambdaBase implements ClickAction {
 
     @Override
     public final Object invoke() {
-        h_2 unit = h_2.a;
+        Unit unit = Unit.INSTANCE;
         final int kind = this.kind;
         switch (kind) {
         case 0: {

@@ -1,25 +1,25 @@
 package app.hr;
 
-import j3.Function0;
-import k3.a_2;
-import z2.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Every kind opens the app settings screen; kind only selects between identical branches.
  */
-public final class ActionRunnable extends a_2 implements Function0 {
+public final class ActionRunnable extends FunctionReferenceImpl implements Function0 {
     public final int kind;
 
     public ActionRunnable(int kind, PunchController owner) {
-        super(owner);
+        super(0, owner, PunchController.class, "openAppSettings", "openAppSettings()V", 0);
         this.kind = kind;
     }
 
     public final void runAction() {
         int kind = this.kind;
-        // b holds the owner given to super; the casts assume it is a PunchController, as the
+        // receiver holds the owner given to super; the casts assume it is a PunchController, as the
         // constructor requires.
-        Object owner = this.b;
+        Object owner = this.receiver;
         switch (kind) {
             case 0:
                 PunchController.openAppSettings((PunchController) owner);

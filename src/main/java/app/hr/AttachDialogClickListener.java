@@ -2,10 +2,13 @@ package app.hr;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
-import lambdas.ListenerHolder;
-import results.CoroutineUtils;
-import runtime.Checks;
-import tasks.CoroutineLauncher;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.zunhr.MainActivity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles the choice in the attachment dialog and passes the same three views on to whichever path
@@ -14,9 +17,9 @@ import tasks.CoroutineLauncher;
 public final class AttachDialogClickListener implements DialogInterface.OnClickListener
 {
 	public final LeaveScreen owner;
-	public final ListenerHolder attachment;
+	public final Ref.ObjectRef attachment;
 	public final TextView attachButton, attachLine, attachClear;
-	public AttachDialogClickListener (LeaveScreen leavescreen, ListenerHolder holder, TextView tv, TextView textview, TextView textview2)
+	public AttachDialogClickListener (LeaveScreen leavescreen, Ref.ObjectRef holder, TextView tv, TextView textview, TextView textview2)
 	{
 		this.owner = leavescreen;
 		this.attachment = holder;
@@ -30,20 +33,20 @@ public final class AttachDialogClickListener implements DialogInterface.OnClickL
 		// Index 0, the first dialog item, starts the in-app photo path. Every other index opens
 		// the document picker.
 		boolean isPhoto = (which == 0);
-		ListenerHolder attachment = this.attachment;
+		Ref.ObjectRef attachment = this.attachment;
 		TextView attachButton = this.attachButton, attachLine = this.attachLine;
 		TextView attachClear = this.attachClear;
-		Checks.notNullParameter (owner, "this$0");
-		Checks.notNullParameter (attachment, "$attachment");
-		Checks.notNullParameter (attachButton, "$attachButton");
-		Checks.notNullParameter (attachLine, "$attachLine");
-		Checks.notNullParameter (attachClear, "$attachClear");
+		Intrinsics.checkNotNullParameter (owner, "this$0");
+		Intrinsics.checkNotNullParameter (attachment, "$attachment");
+		Intrinsics.checkNotNullParameter (attachButton, "$attachButton");
+		Intrinsics.checkNotNullParameter (attachLine, "$attachLine");
+		Intrinsics.checkNotNullParameter (attachClear, "$attachClear");
 		if (isPhoto)
-			CoroutineLauncher.launch(CoroutineUtils.scopeOf(owner.context), null, new AttachmentPickCoroutine(owner, attachment, attachButton, attachLine, attachClear, null), 3);
+			BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> AttachmentPickCoroutineKt.attachmentPickCoroutine(owner, attachment, attachButton, attachLine, attachClear, cont));
 		else {
 			// Limits the picker to AttachmentTypes.mimeTypes and gives the pick to
 			// PhotoUriHandler.
-			owner.activity.documentPicker.pick(AttachmentTypes.mimeTypes, new PhotoUriHandler (owner, attachment, attachButton, attachLine, attachClear));
+			((MainActivity) owner.context).documentPicker.pick(AttachmentTypes.mimeTypes, new PhotoUriHandler (owner, attachment, attachButton, attachLine, attachClear));
 		}
 	}
 }

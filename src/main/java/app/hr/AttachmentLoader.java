@@ -2,22 +2,22 @@ package app.hr;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import continuation.Resumable;
-import core.Failure;
-import core.UnitValue;
-import coroutines.TaskScope;
-import functions.PairFunction;
-import media.HttpResult;
-import results.CoroutineUtils;
-import runtime.Checks;
-import runtime.ContinuationImpl2;
-import text.StringLimits;
-import text.StringUtils;
-import text.TextCharsets;
-import util.JsonUtil;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,16 +27,16 @@ import java.util.regex.Pattern;
  * Reads the picked attachment: PDFs are passed through up to 3 MB, images are
  * re-encoded as JPEG with their EXIF rotation applied.
  */
-public final class AttachmentLoader extends ContinuationImpl2 implements PairFunction
+public final class AttachmentLoader extends SuspendLambda implements Function2<Object, Object, Object>
 {
 
 	public final Context f_context;
 	public final Uri f_uri;
 	public Object result;
 
-	public AttachmentLoader(Context context, Uri uri, Resumable continuation)
+	public AttachmentLoader(Context context, Uri uri, Continuation continuation)
 	{
-		super(continuation);
+		super(2, continuation);
 		this.f_context = context;
 		this.f_uri = uri;
 	}
@@ -46,14 +46,14 @@ public final class AttachmentLoader extends ContinuationImpl2 implements PairFun
 	{
 		// A new instance is built through create so the scope ends up in result before
 		// invokeSuspend reads it.
-		return ((AttachmentLoader) create((TaskScope) coroutineScope, (Resumable) continuation)).invokeSuspend(UnitValue.INSTANCE);
+		return ((AttachmentLoader) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Resumable create(Object valu, Resumable continuation)
+	public final Continuation create(Object valu, Continuation continuation)
 	{
 		AttachmentLoader attachmentLoader = new AttachmentLoader(f_context, f_uri, continuation);
-		// invokeSuspend reads this value back as its TaskScope.
+		// invokeSuspend reads this value back as its CoroutineScope.
 		attachmentLoader.result = valu;
 		return attachmentLoader;
 	}
@@ -64,8 +64,8 @@ public final class AttachmentLoader extends ContinuationImpl2 implements PairFun
 		Uri uri = f_uri;
 		Context context = f_context;
 		// If resumed with a failure, this rethrows it before any file is opened.
-		CoroutineUtils.throwOnFailure(object);
-		TaskScope coroutineScope = (TaskScope) result;
+		ResultKt.throwOnFailure(object);
+		CoroutineScope coroutineScope = (CoroutineScope) result;
 		Object readResult;
 		try
 		{
@@ -100,19 +100,19 @@ public final class AttachmentLoader extends ContinuationImpl2 implements PairFun
 				}
 				catch (Throwable throwable)
 				{
-					JsonUtil.closeFinally(inputStream, throwable);
+					CloseableKt.closeFinally(inputStream, throwable);
 					throw throwable;
 				}
-				JsonUtil.closeFinally(inputStream, null);
+				CloseableKt.closeFinally(inputStream, null);
 				readResult = bs;
 			}
 		}
 		catch (Throwable throwable)
 		{
-			readResult = CoroutineUtils.createFailure(throwable);
+			readResult = ResultKt.createFailure(throwable);
 		}
 		// Any exception thrown while reading becomes null data, as does a null stream.
-		byte[] data = (byte[]) ((readResult instanceof Failure) ? null : readResult);
+		byte[] data = (byte[]) ((readResult instanceof Result.Failure) ? null : readResult);
 		if (data == null)
 			return new FailResult("เปิดไฟล์ที่เลือกไม่ได้ — ลองเลือกใหม่ หรือใช้ “ถ่ายรูป” แทน");
 		if (data.length == 0)
@@ -140,39 +140,40 @@ public final class AttachmentLoader extends ContinuationImpl2 implements PairFun
 				}
 				catch (Throwable throwable)
 				{
-					JsonUtil.closeFinally(cursor, throwable);
+					CloseableKt.closeFinally(cursor, throwable);
 					throw throwable;
 				}
-				JsonUtil.closeFinally(cursor, null);
+				CloseableKt.closeFinally(cursor, null);
 			}
 		}
 		catch (Throwable throwable)
 		{
-			nameResult = CoroutineUtils.createFailure(throwable);
+			nameResult = ResultKt.createFailure(throwable);
 		}
-		String displayName = (String) ((nameResult instanceof Failure) ? null : nameResult);
-		String baseName = StringUtils.afterLast(displayName == null ? "" : displayName, '/');
-		int n = StringUtils.lastIndexOf(baseName, '.');
+		String displayName = (String) ((nameResult instanceof Result.Failure) ? null : nameResult);
+		String baseName = displayName == null ? "" : displayName;
+		baseName = StringsKt.substringAfterLast(baseName, '/', baseName);
+		int n = baseName.lastIndexOf('.');
 		if (n != -1)
 		{
 			// Only the last dot counts: "report.v2.png" becomes "report.v2". The right extension
 			// is appended later.
 			baseName = baseName.substring(0, n);
-			Checks.notNullValue(baseName, "substring(...)");
+			Intrinsics.checkNotNullExpressionValue(baseName, "substring(...)");
 		}
 		// Removes backslash, slash, : * ? " < > | and control characters 0x00–0x1F.
 		Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|\\x00-\\x1F]");
-		Checks.notNullValue(pattern, "compile(...)");
+		Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
 		String cleaned = pattern.matcher(baseName).replaceAll("");
-		Checks.notNullValue(cleaned, "replaceAll(...)");
+		Intrinsics.checkNotNullExpressionValue(cleaned, "replaceAll(...)");
 		// The name is trimmed and limited to 112 characters. A blank result falls back to
 		// "leave-attachment".
-		String fileName = StringLimits.take(112, StringUtils.trim(cleaned).toString());
-		if (StringUtils.isBlank(fileName))
+		String fileName = StringsKt.take(StringsKt.trim(cleaned).toString(), 112);
+		if (StringsKt.isBlank(fileName))
 			fileName = "leave-attachment";
 		// The type comes from the "%PDF" leading bytes, not the MIME type, and this check runs
 		// before any image decoding.
-		if (data.length >= 4 && Checks.areEqual(new String(data, 0, 4, TextCharsets.primary), "%PDF"))
+		if (data.length >= 4 && Intrinsics.areEqual(new String(data, 0, 4, Charsets.UTF_8), "%PDF"))
 		{
 			// 0x300000 is 3145728 bytes. The size in KB uses integer division: 3500000 bytes shows
 			// as 3417.
@@ -219,34 +220,75 @@ public final class AttachmentLoader extends ContinuationImpl2 implements PairFun
 				}
 				catch (Throwable throwable)
 				{
-					JsonUtil.closeFinally(exifStream, throwable);
+					CloseableKt.closeFinally(exifStream, throwable);
 					throw throwable;
 				}
-				JsonUtil.closeFinally(exifStream, null);
+				CloseableKt.closeFinally(exifStream, null);
 			}
 			orientationResult = rotation;
 		}
 		catch (Throwable throwable)
 		{
-			orientationResult = CoroutineUtils.createFailure(throwable);
+			orientationResult = ResultKt.createFailure(throwable);
 		}
 		Integer noRotation = 0;
 		// If EXIF reading fails, the image is used without rotation instead of being rejected.
-		int degrees = ((Number) ((orientationResult instanceof Failure) ? noRotation : orientationResult)).intValue();
+		int degrees = ((Number) ((orientationResult instanceof Result.Failure) ? noRotation : orientationResult)).intValue();
 		Object compressed;
 		try
 		{
 			// An exception from downscaling is turned into the failure message below instead of
 			// being propagated.
-			compressed = HttpResult.downscale(degrees, 1600, 1048576, data);
+			compressed = downscale(degrees, 1600, 1048576, data);
 		}
 		catch (Throwable throwable)
 		{
-			compressed = CoroutineUtils.createFailure(throwable);
+			compressed = ResultKt.createFailure(throwable);
 		}
-		byte[] jpeg = (byte[]) ((compressed instanceof Failure) ? null : compressed);
+		byte[] jpeg = (byte[]) ((compressed instanceof Result.Failure) ? null : compressed);
 		if (jpeg == null)
 			return new FailResult("ย่อรูปนี้ให้เล็กพอส่งไม่ได้ — ใช้ “ถ่ายรูป” จากในแอปแทน");
 		return new FileOk(new AttachmentData(jpeg, fileName.concat(".jpg")));
+	}
+
+	public static byte[] downscale(int rotationDeg, int maxDimPx, int maxBytes, byte[] input)
+	{
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(input, 0, input.length, bounds);
+		if (bounds.outWidth <= 0 || bounds.outHeight <= 0)
+			return null;
+		int sample = 1;
+		while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxDimPx)
+			sample *= 2;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = sample;
+		Bitmap decoded = BitmapFactory.decodeByteArray(input, 0, input.length, options);
+		if (decoded == null)
+			return null;
+		int longest = Math.max(decoded.getWidth(), decoded.getHeight());
+		float scale = longest > maxDimPx ? (float) maxDimPx / longest : 1.0f;
+		Matrix matrix = new Matrix();
+		matrix.postScale(scale, scale);
+		matrix.postRotate(rotationDeg);
+		Bitmap scaled = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+		if (scaled != decoded)
+			decoded.recycle();
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int quality = 90; quality >= 30; quality -= 10)
+			{
+				out.reset();
+				scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
+				if (out.size() <= maxBytes)
+					return out.toByteArray();
+			}
+			return null;
+		}
+		finally
+		{
+			scaled.recycle();
+		}
 	}
 }

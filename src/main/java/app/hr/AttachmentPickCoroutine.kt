@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,10 +22,10 @@ internal suspend fun LeaveScreen.attachmentPickCoroutine(attachment: Ref.ObjectR
         }
         // Capture through the camera scanner (1600 px / 1 MB limits) and
         // show the result in the attachment labels.
-        val scanned = CameraScanner(context, host, "ถ่ายรูปเอกสารแนบ ให้เห็นทั้งใบและอ่านตัวหนังสือออก", false, maxDimension = 1600, maxBytes = 1_048_576, "เลือกไฟล์จากเครื่องแทน").awaitScan() ?: return
+        val scanned = suspendCoroutineUninterceptedOrReturn<ByteArray?> { CameraScanner(context, host, "ถ่ายรูปเอกสารแนบ ให้เห็นทั้งใบและอ่านตัวหนังสือออก", false, 1600, 1_048_576, "เลือกไฟล์จากเครื่องแทน").awaitScan(it) } ?: return
         // An empty capture is also ignored, and any earlier attachment stays as it was.
         if (scanned.isEmpty()) return
         // Every camera capture gets this same fixed filename.
         attachment.element = AttachmentData(scanned, "leave-attachment.jpg")
-        showAttachment(attachment, titleView, sizeView, statusView)
+        LeaveScreen.renderAttachment(attachment, titleView, sizeView, statusView)
     }

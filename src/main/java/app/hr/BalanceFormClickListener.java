@@ -4,11 +4,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
 import app.punch.DateFormatter;
+import app.util.JsonUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
 
 /**
@@ -25,10 +30,10 @@ public final class BalanceFormClickListener implements View.OnClickListener {
     public final List types;
     public final LeaveScreen owner;
     public final List balances;
-    public final k3.m_2 typeIndex;
-    public final k3.l_2 timeMode;
-    public final k3.n_2 endMs;
-    public final k3.n_2 startMs;
+    public final Ref.IntRef typeIndex;
+    public final Ref.BooleanRef timeMode;
+    public final Ref.LongRef endMs;
+    public final Ref.LongRef startMs;
     public final TextView typeButton;
     public final TextView balanceLine;
     public final LinearLayout modeBox;
@@ -39,25 +44,25 @@ public final class BalanceFormClickListener implements View.OnClickListener {
     public final LinearLayout halfLine;
     public final LinearLayout timeBox;
     public final TextView startTimeButton;
-    public final k3.m_2 startTimeMin;
+    public final Ref.IntRef startTimeMin;
     public final TextView endTimeButton;
-    public final k3.m_2 endTimeMin;
+    public final Ref.IntRef endTimeMin;
     public final TextView totalLine;
     public final TextView warnLine;
     public final TextView submit;
-    public final k3.o_2 refreshRef;
-    public final k3.o_2 startHalf;
-    public final k3.o_2 endHalf;
+    public final Ref.ObjectRef refreshRef;
+    public final Ref.ObjectRef startHalf;
+    public final Ref.ObjectRef endHalf;
 
     /**
      * Mode 0. The arguments follow the field order exactly.
      */
-    public BalanceFormClickListener(List types, LeaveScreen owner, List balances, k3.m_2 typeIndex, k3.l_2 timeMode,
-            k3.n_2 endMs, k3.n_2 startMs, TextView typeButton, TextView balanceLine, LinearLayout modeBox,
+    public BalanceFormClickListener(List types, LeaveScreen owner, List balances, Ref.IntRef typeIndex, Ref.BooleanRef timeMode,
+            Ref.LongRef endMs, Ref.LongRef startMs, TextView typeButton, TextView balanceLine, LinearLayout modeBox,
             TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine,
-            LinearLayout timeBox, TextView startTimeButton, k3.m_2 startTimeMin, TextView endTimeButton,
-            k3.m_2 endTimeMin, TextView totalLine, TextView warnLine, TextView submit, k3.o_2 refreshRef,
-            k3.o_2 startHalf, k3.o_2 endHalf) {
+            LinearLayout timeBox, TextView startTimeButton, Ref.IntRef startTimeMin, TextView endTimeButton,
+            Ref.IntRef endTimeMin, TextView totalLine, TextView warnLine, TextView submit, Ref.ObjectRef refreshRef,
+            Ref.ObjectRef startHalf, Ref.ObjectRef endHalf) {
         this.mode = 0;
         this.types = types;
         this.owner = owner;
@@ -91,12 +96,12 @@ public final class BalanceFormClickListener implements View.OnClickListener {
      * Mode 1. Here timeMode, owner, endMs and startMs come first, and balances moves near the end.
      * Each argument lands in a field by position only, so call sites must keep this order.
      */
-    public BalanceFormClickListener(k3.l_2 timeMode, LeaveScreen owner, k3.n_2 endMs, k3.n_2 startMs, List types,
-            k3.m_2 typeIndex, TextView typeButton, TextView balanceLine, LinearLayout modeBox, TextView fullOnlyLine,
+    public BalanceFormClickListener(Ref.BooleanRef timeMode, LeaveScreen owner, Ref.LongRef endMs, Ref.LongRef startMs, List types,
+            Ref.IntRef typeIndex, TextView typeButton, TextView balanceLine, LinearLayout modeBox, TextView fullOnlyLine,
             TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, LinearLayout timeBox,
-            TextView startTimeButton, k3.m_2 startTimeMin, TextView endTimeButton, k3.m_2 endTimeMin,
-            TextView totalLine, TextView warnLine, TextView submit, List balances, k3.o_2 refreshRef,
-            k3.o_2 startHalf, k3.o_2 endHalf) {
+            TextView startTimeButton, Ref.IntRef startTimeMin, TextView endTimeButton, Ref.IntRef endTimeMin,
+            TextView totalLine, TextView warnLine, TextView submit, List balances, Ref.ObjectRef refreshRef,
+            Ref.ObjectRef startHalf, Ref.ObjectRef endHalf) {
         this.mode = 1;
         this.timeMode = timeMode;
         this.owner = owner;
@@ -130,12 +135,12 @@ public final class BalanceFormClickListener implements View.OnClickListener {
      * Mode 2. Here owner, typeIndex, types and startTimeMin come first, and endTimeButton comes
      * before endTimeMin.
      */
-    public BalanceFormClickListener(LeaveScreen owner, k3.m_2 typeIndex, List types, k3.m_2 startTimeMin,
-            k3.l_2 timeMode, k3.n_2 endMs, k3.n_2 startMs, TextView typeButton, TextView balanceLine,
+    public BalanceFormClickListener(LeaveScreen owner, Ref.IntRef typeIndex, List types, Ref.IntRef startTimeMin,
+            Ref.BooleanRef timeMode, Ref.LongRef endMs, Ref.LongRef startMs, TextView typeButton, TextView balanceLine,
             LinearLayout modeBox, TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel,
             LinearLayout halfLine, LinearLayout timeBox, TextView startTimeButton, TextView endTimeButton,
-            k3.m_2 endTimeMin, TextView totalLine, TextView warnLine, TextView submit, List balances,
-            k3.o_2 refreshRef, k3.o_2 startHalf, k3.o_2 endHalf) {
+            Ref.IntRef endTimeMin, TextView totalLine, TextView warnLine, TextView submit, List balances,
+            Ref.ObjectRef refreshRef, Ref.ObjectRef startHalf, Ref.ObjectRef endHalf) {
         this.mode = 2;
         this.owner = owner;
         this.typeIndex = typeIndex;
@@ -170,12 +175,12 @@ public final class BalanceFormClickListener implements View.OnClickListener {
      * places. These two have different types, so the swap alone tells Java which constructor to
      * call. Swapping those arguments at a call site quietly changes the mode.
      */
-    public BalanceFormClickListener(LeaveScreen owner, k3.m_2 typeIndex, List types, k3.m_2 startTimeMin,
-            k3.l_2 timeMode, k3.n_2 endMs, k3.n_2 startMs, TextView typeButton, TextView balanceLine,
+    public BalanceFormClickListener(LeaveScreen owner, Ref.IntRef typeIndex, List types, Ref.IntRef startTimeMin,
+            Ref.BooleanRef timeMode, Ref.LongRef endMs, Ref.LongRef startMs, TextView typeButton, TextView balanceLine,
             LinearLayout modeBox, TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel,
-            LinearLayout halfLine, LinearLayout timeBox, TextView startTimeButton, k3.m_2 endTimeMin,
+            LinearLayout halfLine, LinearLayout timeBox, TextView startTimeButton, Ref.IntRef endTimeMin,
             TextView endTimeButton, TextView totalLine, TextView warnLine, TextView submit, List balances,
-            k3.o_2 refreshRef, k3.o_2 startHalf, k3.o_2 endHalf) {
+            Ref.ObjectRef refreshRef, Ref.ObjectRef startHalf, Ref.ObjectRef endHalf) {
         this.mode = 3;
         this.owner = owner;
         this.typeIndex = typeIndex;
@@ -213,10 +218,10 @@ public final class BalanceFormClickListener implements View.OnClickListener {
         final List types = this.types;
         final LeaveScreen owner = this.owner;
         final List balances = this.balances;
-        final k3.m_2 typeIndex = this.typeIndex;
-        final k3.l_2 timeMode = this.timeMode;
-        final k3.n_2 endMs = this.endMs;
-        final k3.n_2 startMs = this.startMs;
+        final Ref.IntRef typeIndex = this.typeIndex;
+        final Ref.BooleanRef timeMode = this.timeMode;
+        final Ref.LongRef endMs = this.endMs;
+        final Ref.LongRef startMs = this.startMs;
         final TextView typeButton = this.typeButton;
         final TextView balanceLine = this.balanceLine;
         final LinearLayout modeBox = this.modeBox;
@@ -227,25 +232,25 @@ public final class BalanceFormClickListener implements View.OnClickListener {
         final LinearLayout halfLine = this.halfLine;
         final LinearLayout timeBox = this.timeBox;
         final TextView startTimeButton = this.startTimeButton;
-        final k3.m_2 startTimeMin = this.startTimeMin;
+        final Ref.IntRef startTimeMin = this.startTimeMin;
         final TextView endTimeButton = this.endTimeButton;
-        final k3.m_2 endTimeMin = this.endTimeMin;
+        final Ref.IntRef endTimeMin = this.endTimeMin;
         final TextView totalLine = this.totalLine;
         final TextView warnLine = this.warnLine;
         final TextView submit = this.submit;
-        final k3.o_2 refreshRef = this.refreshRef;
-        final k3.o_2 startHalf = this.startHalf;
-        final k3.o_2 endHalf = this.endHalf;
+        final Ref.ObjectRef refreshRef = this.refreshRef;
+        final Ref.ObjectRef startHalf = this.startHalf;
+        final Ref.ObjectRef endHalf = this.endHalf;
         switch (mode) {
             case 0: {
                 // One list entry per leave type, with the remaining balance appended
-                ArrayList<String> labels = new ArrayList<>(a3.j_2.O(types));
+                ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(types, 10));
                 // The unchecked cast expects every element of types to be a JSONObject. Any other
                 // element throws ClassCastException here.
                 for (JSONObject type : (List<JSONObject>) types) {
                     // A type with no id is looked up as 0. If no balance matches, the suffix stays
                     // empty and the entry shows only the name.
-                    JSONObject balance = LeaveScreen.findLeaveType(balances, type.optLong("id", 0L));
+                    JSONObject balance = LeaveScreen.findBalance(balances, type.optLong("id", 0L));
                     String suffix;
                     if (balance == null) {
                         suffix = "";
@@ -255,10 +260,10 @@ public final class BalanceFormClickListener implements View.OnClickListener {
                         TimeZone timeZone = DateFormatter.TIME_FIELD;
                         // A balance without remaining is shown as a formatted 0.0 rather than
                         // being left out.
-                        suffix = androidx.lifecycle.x_2.d(" \u00b7 \u0e40\u0e2b\u0e25\u0e37\u0e2d ",
-                                DateFormatter.formatHours(balance.optDouble("remaining", 0.0)), " \u0e27\u0e31\u0e19");
+                        suffix = " \u00b7 \u0e40\u0e2b\u0e25\u0e37\u0e2d "
+                                + DateFormatter.formatHours(balance.optDouble("remaining", 0.0)) + " \u0e27\u0e31\u0e19";
                     }
-                    String name = z.q_2.F(type, "name");
+                    String name = JsonUtil.optStringOrNull(type, "name");
                     // A type without a name still gets an entry under a fixed fallback label, so
                     // no type drops out of the list.
                     if (name == null) {
@@ -268,34 +273,34 @@ public final class BalanceFormClickListener implements View.OnClickListener {
                     labels.add(name + suffix);
                 }
                 String[] items = labels.toArray(new String[0]);
-                g.i_2 builder = new g.i_2(owner.context);
-                builder.f("\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e1b\u0e23\u0e30\u0e40\u0e20\u0e17\u0e01\u0e32\u0e23\u0e25\u0e32");
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+                builder.setTitle("\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e1b\u0e23\u0e30\u0e40\u0e20\u0e17\u0e01\u0e32\u0e23\u0e25\u0e32");
                 // The pick listener gets the same references so the chosen type can update the
                 // rest of the form. The order of its arguments decides which of its constructors
                 // runs.
-                builder.b((CharSequence[]) items,
+                builder.setItems((CharSequence[]) items,
                         new TypePickListener(owner, typeIndex, types, startTimeMin, timeMode, endMs, startMs,
                                 typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel,
                                 halfLine, timeBox, startTimeButton, endTimeButton, endTimeMin, totalLine, warnLine,
                                 submit, balances, refreshRef, startHalf, endHalf));
-                builder.g();
+                builder.show();
                 return;
             }
             case 1: {
-                // Both branches open the picker at endMs.b and differ only in title and in the
-                // PickerCallback constructor. The trailing 0 and the order of owner, types and
+                // Both branches open the picker at endMs.element and differ only in title and in the
+                // FormUpdateLambda constructor. The trailing 0 and the order of owner, types and
                 // typeIndex choose which constructor runs, so keep that order when editing either
                 // branch.
-                if (timeMode.b) {
-                    owner.showDatePicker(endMs.b, "\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32",
-                            new PickerCallback(endMs, startMs, types, typeIndex, owner, timeMode, typeButton,
+                if (timeMode.element) {
+                    owner.showDatePicker(endMs.element, "\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32",
+                            new FormUpdateLambda(endMs, startMs, types, typeIndex, owner, timeMode, typeButton,
                                     balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine,
                                     timeBox, startTimeButton, startTimeMin, endTimeButton, endTimeMin, totalLine,
                                     warnLine, submit, balances, refreshRef, startHalf, endHalf, 0));
                 } else {
-                    owner.showDatePicker(endMs.b,
+                    owner.showDatePicker(endMs.element,
                             "\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e27\u0e31\u0e19\u0e40\u0e23\u0e34\u0e48\u0e21\u0e25\u0e32",
-                            new PickerCallback(endMs, startMs, owner, types, typeIndex, timeMode, typeButton,
+                            new FormUpdateLambda(endMs, startMs, owner, types, typeIndex, timeMode, typeButton,
                                     balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine,
                                     timeBox, startTimeButton, startTimeMin, endTimeButton, endTimeMin, totalLine,
                                     warnLine, submit, balances, refreshRef, startHalf, endHalf));
@@ -304,9 +309,9 @@ public final class BalanceFormClickListener implements View.OnClickListener {
             }
             case 2: {
                 // This call matches the default branch except that endTimeButton comes before
-                // endTimeMin. That order alone selects a different PickerCallback constructor.
-                owner.showTimePicker(typeIndex.b,
-                        new PickerCallback(typeIndex, types, startTimeMin, owner, timeMode, endMs, startMs, typeButton,
+                // endTimeMin. That order alone selects a different FormUpdateLambda constructor.
+                owner.showTimePicker(typeIndex.element,
+                        new FormUpdateLambda(typeIndex, types, startTimeMin, owner, timeMode, endMs, startMs, typeButton,
                                 balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine,
                                 timeBox, startTimeButton, endTimeButton, endTimeMin, totalLine, warnLine, submit,
                                 balances, refreshRef, startHalf, endHalf));
@@ -314,8 +319,8 @@ public final class BalanceFormClickListener implements View.OnClickListener {
             }
             // Runs for mode 3 and also for any unexpected mode value.
             default: {
-                owner.showTimePicker(typeIndex.b,
-                        new PickerCallback(typeIndex, types, startTimeMin, owner, timeMode, endMs, startMs, typeButton,
+                owner.showTimePicker(typeIndex.element,
+                        new FormUpdateLambda(typeIndex, types, startTimeMin, owner, timeMode, endMs, startMs, typeButton,
                                 balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine,
                                 timeBox, startTimeButton, endTimeMin, endTimeButton, totalLine, warnLine, submit,
                                 balances, refreshRef, startHalf, endHalf));

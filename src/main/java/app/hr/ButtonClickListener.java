@@ -2,7 +2,7 @@ package app.hr;
 
 import android.view.View;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // kind 0 pops the page, any other kind shows the app info.
 public final class ButtonClickListener implements View.OnClickListener {
@@ -23,12 +23,12 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (kind) {
         case 0: {
             // host is checked on click rather than at construction.
-            Checks.checkParameter(host, "this$0");
+            Intrinsics.checkNotNullParameter(host, "this$0");
             host.popPage();
             return;
         }
         default: {
-            Checks.checkParameter(host, "this$0");
+            Intrinsics.checkNotNullParameter(host, "this$0");
             host.showAppInfo();
             return;
         }

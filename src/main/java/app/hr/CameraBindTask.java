@@ -3,7 +3,7 @@ package app.hr;
 import android.widget.TextView;
 
 import androidx.camera.core.CameraSelector;
-import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
 import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
@@ -12,13 +12,12 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Future;
 
-import futures.FutureHolder;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Binds the camera preview and analysis once the provider future completes. Failures are shown in
+ * Binds the camera preview and capture once the provider future completes. Failures are shown in
  * statusText and not thrown.
  */
 public final class CameraBindTask implements Runnable {
@@ -27,9 +26,9 @@ public final class CameraBindTask implements Runnable {
     public final Ref.ObjectRef resultHolder;
     public final ListenableFuture future;
     public final PreviewView previewView;
-    public final ImageAnalysis errorDetail;
+    public final ImageCapture errorDetail;
 
-    public CameraBindTask(final CameraScanner owner, final TextView statusText, final Ref.ObjectRef resultHolder, final FutureHolder future, final PreviewView previewView, final ImageAnalysis errorDetail) {
+    public CameraBindTask(final CameraScanner owner, final TextView statusText, final Ref.ObjectRef resultHolder, final ListenableFuture future, final PreviewView previewView, final ImageCapture errorDetail) {
         this.owner = owner;
         this.statusText = statusText;
         this.resultHolder = resultHolder;
@@ -91,7 +90,7 @@ public final class CameraBindTask implements Runnable {
         CameraSelector selector = (CameraSelector) (chosen instanceof Result.Failure ? fallback : chosen);
         Object bound;
         try {
-            // Clears earlier bindings so only this preview and analysis stay bound to the
+            // Clears earlier bindings so only this preview and capture stay bound to the
             // activity.
             provider.unbindAll();
             bound = provider.bindToLifecycle(owner.activity, selector, previewUseCase, errorDetail);

@@ -26,7 +26,7 @@ suspend fun fetchCoworkerDaysOff(
     (appContext.host as AttendanceScreen).showLoading("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e42\u0e2b\u0e25\u0e14\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e02\u0e2d\u0e07\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u2026")
 
     // Build two target months: this month and the next one
-    val todayMs = appContext.deps.clock.now().millis
+    val todayMs = appContext.deps.clock.currentTime().epochMs
     val monthsToFetch = buildList {
         add(DateFormatter.format(todayMs).substring(0, 7)) // "YYYY-MM"
         // Next month, counted from the last day of this month

@@ -2,26 +2,26 @@ package app.hr;
 
 import android.widget.TextView;
 
-import checks.Checks;
-import functions.ChannelHandler;
-import support.LambdaBase;
-import support.ListenerHolder;
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 // Picker callback that stores the chosen text and refreshes the swap details.
-public final class DayPickerLambda extends LambdaBase implements ChannelHandler {
+public final class DayPickerLambda extends Lambda implements Function1 {
     // the base constructor takes the lambda's arity
     public final int kind;
-    public final ListenerHolder dayHolder;
+    public final Ref.ObjectRef dayHolder;
     public final TextView dateView;
-    public final ListenerHolder startHolder;
+    public final Ref.ObjectRef startHolder;
     public final TextView startView;
-    public final ListenerHolder endHolder;
+    public final Ref.ObjectRef endHolder;
     public final TextView totalView;
     public final TextView totalLine;
     public final TextView noteView;
     public final ScheduleRepository host;
-    public DayPickerLambda(ListenerHolder dayHolder, TextView dateView, ListenerHolder startHolder, TextView startView, ListenerHolder endHolder, TextView totalView, TextView totalLine, TextView noteView, ScheduleRepository host, int kind) {
+    public DayPickerLambda(Ref.ObjectRef dayHolder, TextView dateView, Ref.ObjectRef startHolder, TextView startView, Ref.ObjectRef endHolder, TextView totalView, TextView totalLine, TextView noteView, ScheduleRepository host, int kind) {
         super(1);
         this.kind = kind;
         this.dayHolder = dayHolder;
@@ -42,18 +42,18 @@ public final class DayPickerLambda extends LambdaBase implements ChannelHandler 
     public final void applyText(String text) {
         // both kinds store the text and redraw the details
         final int kind = this.kind;
-        ListenerHolder dayHolder = this.dayHolder;
+        Ref.ObjectRef dayHolder = this.dayHolder;
         // The kind never changes the outcome, because both branches do the same work.
         switch (kind) {
         case 0: {
-            Checks.checkParameter(text, "it");
-            dayHolder.value = text;
+            Intrinsics.checkNotNullParameter(text, "it");
+            dayHolder.element = text;
             ScheduleRepository.bindDetails(dateView, startHolder, startView, endHolder, totalView, dayHolder, totalLine, noteView, host);
             return;
         }
         default: {
-            Checks.checkParameter(text, "it");
-            dayHolder.value = text;
+            Intrinsics.checkNotNullParameter(text, "it");
+            dayHolder.element = text;
             ScheduleRepository.bindDetails(dateView, startHolder, startView, endHolder, totalView, dayHolder, totalLine, noteView, host);
             return;
         }
@@ -62,7 +62,7 @@ public final class DayPickerLambda extends LambdaBase implements ChannelHandler 
 
     @Override
     public final Object invoke(Object p1) {
-        h_2 unit = h_2.a;
+        Unit unit = Unit.INSTANCE;
         final int kind = this.kind;
         switch (kind) {
         case 0: {

@@ -6,25 +6,25 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import checks.Checks;
-import functions.ChannelHandler;
-import support.LambdaBase;
-import support.ListenerHolder;
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-public final class DaysLoadedLambda extends LambdaBase implements ChannelHandler {
-    public final ListenerHolder daysHolder;
+public final class DaysLoadedLambda extends Lambda implements Function1 {
+    public final Ref.ObjectRef daysHolder;
     public final ScheduleRepository host;
     public final JSONObject entry;
-    public final ListenerHolder startHolder;
+    public final Ref.ObjectRef startHolder;
     public final TextView startView;
-    public final ListenerHolder endHolder;
+    public final Ref.ObjectRef endHolder;
     public final TextView endView;
-    public final ListenerHolder noteHolder;
+    public final Ref.ObjectRef noteHolder;
     public final TextView totalView;
     public final TextView dateView;
     public final TextView statusView;
-    public DaysLoadedLambda(ListenerHolder daysHolder, ScheduleRepository host, JSONObject entry, ListenerHolder startHolder, TextView startView, ListenerHolder endHolder, TextView endView, ListenerHolder noteHolder, TextView totalView, TextView dateView, TextView statusView) {
+    public DaysLoadedLambda(Ref.ObjectRef daysHolder, ScheduleRepository host, JSONObject entry, Ref.ObjectRef startHolder, TextView startView, Ref.ObjectRef endHolder, TextView endView, Ref.ObjectRef noteHolder, TextView totalView, TextView dateView, TextView statusView) {
         super(1);
         this.daysHolder = daysHolder;
         this.host = host;
@@ -42,9 +42,9 @@ public final class DaysLoadedLambda extends LambdaBase implements ChannelHandler
     @Override
     public final Object invoke(Object p1) {
         List days = (List) p1;
-        Checks.checkParameter(days, "days");
+        Intrinsics.checkNotNullParameter(days, "days");
         // The list is stored even when empty, so days from an earlier pick never stay behind.
-        this.daysHolder.value = days;
+        this.daysHolder.element = days;
         // With no days, a dialog naming the employee is shown and the picker never opens.
         if (days.isEmpty()) {
             ScheduleRepository.showDialog(host, "เพื่อนคนนี้ไม่มีวันหยุดให้สลับ", "ไม่พบวันหยุดของ " + ScheduleRepository.displayName(entry) + " ตั้งแต่วันนี้ถึงสิ้นเดือนหน้า — ลองเลือกคนอื่น หรือให้หัวหน้าจัดตารางของเขาก่อน");
@@ -54,6 +54,6 @@ public final class DaysLoadedLambda extends LambdaBase implements ChannelHandler
             // dayHolder and receives the picked text.
             repository.showNamePicker(days, new DayPickerLambda(startHolder, startView, endHolder, endView, noteHolder, totalView, dateView, statusView, repository, 0));
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.hr;
 
 import android.view.View;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteClickListener implements View.OnClickListener {
     public final AttendanceScreen host;
@@ -15,7 +15,7 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AttendanceScreen screen = this.host;
-        Checks.checkParameter(screen, "this$0");
+        Intrinsics.checkNotNullParameter(screen, "this$0");
         // millis is fixed at construction, so every click schedules with the same value.
         screen.scheduleRefresh(millis);
     }

@@ -1,16 +1,16 @@
 package app.hr;
 
 import android.content.DialogInterface;
-import coroutines.BooleanState;
-import coroutines.BooleanStateHolder;
-import lambdas.BooleanBox;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class DialogOkListener implements DialogInterface.OnClickListener {
 
-	public final BooleanBox state;
-	public final BooleanState resume;
+	public final Ref.BooleanRef state;
+	public final CancellableContinuation resume;
 
-	public DialogOkListener(BooleanBox state, BooleanStateHolder resume)
+	public DialogOkListener(Ref.BooleanRef state, CancellableContinuationImpl resume)
 	{
 		this.state = state;
 		this.resume = resume;
@@ -21,12 +21,12 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
 		boolean confirmed = true;
 		// The flag is set before resuming so DismissListener, which also runs after OK, does not
 		// resume with false.
-		this.state.value = confirmed;
-		BooleanState pending = this.resume;
+		this.state.element = confirmed;
+		CancellableContinuation pending = this.resume;
 		// The isActive check means the waiter is resumed at most once.
 		if (pending.isActive()) {
 			Boolean answer = Boolean.TRUE;
-			pending.resume(answer);
+			pending.resumeWith(answer);
 		}
 	}
 }

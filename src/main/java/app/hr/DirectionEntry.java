@@ -1,6 +1,6 @@
 package app.hr;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A direction with its time in minutes.
@@ -33,7 +33,7 @@ public final class DirectionEntry {
 			return false;
 		DirectionEntry d = (DirectionEntry) obj;
 		String direction = d.direction;
-		if (!(Checks.areEqual(this.direction, direction)))
+		if (!(Intrinsics.areEqual(this.direction, direction)))
 			return false;
 		int minutes = d.minutes;
 		if (!(this.minutes == minutes))

@@ -1,19 +1,19 @@
 package app.hr;
 
 import android.content.DialogInterface;
-import coroutines.BooleanState;
-import coroutines.BooleanStateHolder;
-import lambdas.BooleanBox;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Resumes with false when the dialog is dismissed without confirming.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
 
-    public final BooleanBox state;
-    public final BooleanState resume;
+    public final Ref.BooleanRef state;
+    public final CancellableContinuation resume;
 
-    public DismissListener(BooleanBox state, BooleanStateHolder resume) {
+    public DismissListener(Ref.BooleanRef state, CancellableContinuationImpl resume) {
         this.state = state;
         this.resume = resume;
     }
@@ -22,11 +22,11 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialog) {
         // Dismiss also fires after OK. The flag means only a dismissal without confirming resumes
         // with false.
-        if (!state.value) {
-            BooleanState pending = resume;
+        if (!state.element) {
+            CancellableContinuation pending = resume;
             // Skipped if the waiter was already resumed or cancelled.
             if (pending.isActive()) {
-                pending.resume(Boolean.FALSE);
+                pending.resumeWith(Boolean.FALSE);
             }
         }
     }

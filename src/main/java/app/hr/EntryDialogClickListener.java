@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // Sets the chosen punch type on one entry and redraws the rows.
 public final class EntryDialogClickListener implements DialogInterface.OnClickListener {
@@ -25,18 +25,18 @@ public final class EntryDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface di, int which) {
         List entries = this.entries;
-        Checks.checkParameter(entries, "$entries");
+        Intrinsics.checkNotNullParameter(entries, "$entries");
         DirectionEntry entry = this.entry;
-        Checks.checkParameter(entry, "$entry");
+        Intrinsics.checkNotNullParameter(entry, "$entry");
         LinearLayout rows = this.rows;
-        Checks.checkParameter(rows, "$rows");
+        Intrinsics.checkNotNullParameter(rows, "$rows");
         LeaveScreen owner = this.owner;
-        Checks.checkParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // which indexes punchTypes directly, so the dialog items must be listed in punchTypes
         // order. An out-of-range which throws. The copy is made from the captured entry, so
         // changes made to the list entry after the dialog opened are overwritten.
         DirectionEntry updated = DirectionEntry.copy(entry, (String) LeaveScreen.punchTypes.get(which), 0, 2);
         entries.set(this.index, updated);
-        LeaveScreen.renderRecords(rows, owner, entries);
+        LeaveScreen.renderPunchRows(rows, owner, entries);
     }
 }

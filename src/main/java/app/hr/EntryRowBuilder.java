@@ -2,6 +2,8 @@ package app.hr;
 
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -10,52 +12,50 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import checks.Checks;
-import common.Defaults;
-import compat.HostContext;
 import app.punch.DateFormatter;
 import app.punch.Palette;
 import app.punch.PunchContext;
-import core.ScreenHost;
 import app.punch.TimeclockApi;
-import format.HttpResult;
-import json.JsonUtil;
-import n3.a_2;
-import n3.b_2;
-import support.ViewFactory;
+import app.ui.ViewFactory;
+import app.util.JsonUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Builds line-item views. Every view uses the activity taken from deps.
  */
 public final class EntryRowBuilder {
     public final TimeclockApi hours;
-    public final ScreenHost host;
-    public final HostContext context;
+    public final HrScreenHost host;
+    public final AppCompatActivity context;
     /**
      * All three arguments must be non-null.
      */
     public EntryRowBuilder(PunchContext deps, TimeclockApi hr, AttendanceScreen host) {
-        Checks.checkParameter(deps, "deps");
-        Checks.checkParameter(hr, "hr");
-        Checks.checkParameter(host, "host");
+        Intrinsics.checkNotNullParameter(deps, "deps");
+        Intrinsics.checkNotNullParameter(hr, "hr");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.hours = hr;
         this.host = host;
         this.context = deps.activity;
     }
 
     // Collects the objects of a JSON array field; a missing array gives an empty list
-    public static List listObjects(JSONObject source, String key) {
+    public static List<JSONObject> listObjects(JSONObject source, String key) {
         JSONArray arr = source.optJSONArray(key);
         Object result;
         if (arr != null) {
             // Only object elements are kept. For example, [{"a":1}, 5, null] yields a one-item
             // list.
-            a_2 range = JsonUtil.indices(arr.length());
+            IntRange range = RangesKt.until(0, arr.length());
             ArrayList out = new ArrayList();
             Iterator iterator = range.iterator();
 
             while(iterator.hasNext()) {
-                JSONObject o = arr.optJSONObject(((b_2)iterator).b());
+                JSONObject o = arr.optJSONObject(((IntIterator)iterator).nextInt());
                 if (o != null) {
                     out.add(o);
                 }
@@ -67,12 +67,12 @@ public final class EntryRowBuilder {
         }
 
         List list = (List)result;
-        return list == null ? Defaults.EMPTY : list;
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 
     // One line item: label and amount, plus quantity, unit and rate when a quantity is set
     public final LinearLayout buildRow(int color, JSONObject line) {
-        HostContext ctx = this.context;
+        AppCompatActivity ctx = this.context;
         LinearLayout column = new LinearLayout(ctx);
         // 1 is VERTICAL and 16 is Gravity.CENTER_VERTICAL.
         column.setOrientation(1);
@@ -86,9 +86,9 @@ public final class EntryRowBuilder {
 
         // Width 0 with weight 1 gives the label all spare width, which pushes the amount to the
         // right end.
-        row.addView(ViewFactory.textView(ctx, label, 14.0F, Palette.TEXT_PRIMARY, false), new LinearLayout.LayoutParams(0, -2, 1.0F));
+        row.addView(ViewFactory.text(ctx, label, 14.0F, Palette.TEXT_PRIMARY, false), new LinearLayout.LayoutParams(0, -2, 1.0F));
         // A missing or non-numeric amount is shown as 0.
-        row.addView(ViewFactory.textView(ctx, HttpResult.formatAmount(line.optDouble("amount", (double)0.0F)), 14.5F, color, true));
+        row.addView(ViewFactory.text(ctx, DateFormatter.formatAmount(line.optDouble("amount", (double)0.0F)), 14.5F, color, true));
         column.addView(row);
         Object qty;
         // isNull is true for a missing key or JSON null. A non-numeric qty falls back to 0.0,
@@ -147,7 +147,7 @@ public final class EntryRowBuilder {
             String quantity = DateFormatter.formatNumber((Number)qty);
             String rateSuffix;
             if (rate != null) {
-                rateSuffix = androidx.lifecycle.x_2.h(" \u00d7 ", HttpResult.formatAmount(rate.doubleValue()));
+                rateSuffix = " \u00d7 " + DateFormatter.formatAmount(rate.doubleValue());
                 if (rateSuffix == null) {
                     rateSuffix = "";
                 }
@@ -155,7 +155,7 @@ public final class EntryRowBuilder {
                 rateSuffix = "";
             }
 
-            column.addView(ViewFactory.textView(ctx, quantity + unitSuffix + rateSuffix, 12.0F, Palette.TEXT_SECONDARY, false));
+            column.addView(ViewFactory.text(ctx, quantity + unitSuffix + rateSuffix, 12.0F, Palette.TEXT_SECONDARY, false));
         }
 
         return column;

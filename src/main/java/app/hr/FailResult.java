@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Failure result whose equality depends only on message.
  */
-public final class FailResult extends ClickListenerWrapper {
+public final class FailResult extends FileResult {
     public final String message;
 
     public FailResult(final String message) {

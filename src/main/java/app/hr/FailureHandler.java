@@ -29,7 +29,7 @@ public final class FailureHandler extends Lambda implements Function1 {
         Throwable t = (Throwable)p1;
         // The scan is finished with a null result. The throwable is not forwarded, so callers see
         // only "no result".
-        CameraScanner.finish(source, owner, channel, resultHolder, null);
+        CameraScanner.awaitScan$close(source, owner, channel, resultHolder, null);
         return Unit.INSTANCE;
     }
 }

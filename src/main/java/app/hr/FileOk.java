@@ -1,12 +1,14 @@
 package app.hr;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileOk extends FileResult {
-    public final SavedFile file;
+    public final AttachmentData file;
 
     /**
      * equals compares the wrapped file, while hashCode uses its identity.
      */
-    public FileOk(SavedFile savedFile) {
+    public FileOk(AttachmentData savedFile) {
         this.file = savedFile;
     }
 
@@ -18,12 +20,12 @@ public final class FileOk extends FileResult {
         if (!(obj instanceof FileOk)) {
             return false;
         }
-        return d3.f_2.a(this.file, ((FileOk) obj).file);
+        return Intrinsics.areEqual(this.file, ((FileOk) obj).file);
     }
 
     @Override
     public final int hashCode() {
-        SavedFile savedFile = this.file;
+        AttachmentData savedFile = this.file;
         // Throws NullPointerException when file is null.
         savedFile.getClass();
         return System.identityHashCode(savedFile);

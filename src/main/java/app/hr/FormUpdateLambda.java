@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import j3.Function1;
-import k3.BooleanRef;
-import k3.IntRef;
-import k3.Lambda;
-import k3.LongRef;
-import k3.ObjectRef;
-import z2.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Picker callback for the leave form. mode picks the action: 0–2 take a long millis value for the
@@ -242,7 +242,7 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
         final IntRef intRef = this.intRef;
         switch (mode) {
             default: {
-                // The holder is updated before it is passed on, so bindLeaveCard receives it
+                // The holder is updated before it is passed on, so renderLeaveForm receives it
                 // already holding value.
                 intRef.element = value;
                 List formRows = this.formRows;
@@ -270,7 +270,7 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 ObjectRef listenerA = this.listenerA;
                 ObjectRef listenerB = this.listenerB;
                 ObjectRef listenerC = this.listenerC;
-                LeaveScreen.bindLeaveCard(formController, otherIntRef, formRows, hoursRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, intRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                LeaveScreen.renderLeaveForm(formController, otherIntRef, formRows, hoursRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, intRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
                 return;
             }
             case 3: {
@@ -300,7 +300,7 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 ObjectRef listenerA = this.listenerA;
                 ObjectRef listenerB = this.listenerB;
                 ObjectRef listenerC = this.listenerC;
-                LeaveScreen.bindLeaveCard(formController, otherIntRef, formRows, intRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                LeaveScreen.renderLeaveForm(formController, otherIntRef, formRows, intRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
             }
         }
     }
@@ -342,7 +342,7 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 ObjectRef listenerA = this.listenerA;
                 ObjectRef listenerB = this.listenerB;
                 ObjectRef listenerC = this.listenerC;
-                LeaveScreen.bindLeaveCard(formController, intRef, formRows, this.otherIntRef, timeRef, endRef, startRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                LeaveScreen.renderLeaveForm(formController, intRef, formRows, this.otherIntRef, timeRef, endRef, startRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
                 return;
             }
             case 1: {
@@ -377,7 +377,7 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 ObjectRef listenerA = this.listenerA;
                 ObjectRef listenerB = this.listenerB;
                 ObjectRef listenerC = this.listenerC;
-                LeaveScreen.bindLeaveCard(formController, intRef, formRows, this.otherIntRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                LeaveScreen.renderLeaveForm(formController, intRef, formRows, this.otherIntRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
                 return;
             }
             default: {

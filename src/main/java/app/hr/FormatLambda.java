@@ -6,12 +6,12 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 import app.punch.DateFormatter;
-import d3.f_2;
-import j3.Function1;
-import k3.Lambda;
-import z.JsonUtil;
-import z2.Pair;
-import z2.Unit;
+import app.util.JsonUtil;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function1 selected by kind: 0 consumes an int, 1 formats a byte as hex, and any other kind turns
@@ -39,11 +39,11 @@ public final class FormatLambda extends Lambda implements Function1 {
                 // %02x pads to two lowercase digits and treats negative bytes as unsigned: 10
                 // gives 0a, -1 gives ff.
                 value = String.format("%02x", Arrays.copyOf(new Object[]{(((Number) value).byteValue())}, 1));
-                f_2.e(value, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(value, "format(...)");
                 break;
             default:
                 JSONObject row = (JSONObject) value;
-                f_2.f(row, "row");
+                Intrinsics.checkNotNullParameter(row, "row");
                 Integer approved = row.optInt("approved_minutes", 0);
                 // Zero or negative approved counts as unset. For example, approved 0 with
                 // requested 90 yields 90 minutes.
@@ -53,16 +53,16 @@ public final class FormatLambda extends Lambda implements Function1 {
                 // approved minutes win over the requested ones when set
                 int minutes = approved != null ? approved.intValue() : row.optInt("requested_minutes", 0);
                 TimeZone zone = DateFormatter.zone;
-                String text = JsonUtil.optString(row, "work_date");
+                String text = JsonUtil.optStringOrNull(row, "work_date");
                 text = DateFormatter.formatDate(text);
                 String prefix = "OT ";
                 String title = prefix.concat(text);
-                text = JsonUtil.optString(row, "requested_start_at");
+                text = JsonUtil.optStringOrNull(row, "requested_start_at");
                 text = DateFormatter.formatTime(text);
                 StringBuilder builder = new StringBuilder();
                 builder = builder.append(text);
                 builder = builder.append("–");
-                text = JsonUtil.optString(row, "requested_end_at");
+                text = JsonUtil.optStringOrNull(row, "requested_end_at");
                 text = DateFormatter.formatTime(text);
                 builder = builder.append(text);
                 builder = builder.append(" · ");

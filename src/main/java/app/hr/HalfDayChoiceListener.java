@@ -118,7 +118,7 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
             this.startHalfButton.setText("วันแรก: " + labels.get(i));
             // Re-binds the whole leave card right after the change, so the dependent totals,
             // warnings and button states reflect the new half-day choice.
-            LeaveScreen.bindLeaveCard(
+            LeaveScreen.renderLeaveForm(
                 this.host,
                 this.typeIndex,
                 this.types,
@@ -154,7 +154,7 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
             // The last two arguments are passed in the opposite order from the first-day branch.
             // This puts this side's choice in the slot the first-day branch fills with
             // selectedHalf. Keep the order when editing either call.
-            LeaveScreen.bindLeaveCard(
+            LeaveScreen.renderLeaveForm(
                 this.host,
                 this.typeIndex,
                 this.types,

@@ -1,6 +1,5 @@
 package app.hr
 
-import app.nav.showPage
 import app.punch.ComponentFactory
 import app.punch.FormClickListener
 import app.punch.Palette
@@ -32,30 +31,30 @@ suspend fun loadLeaveDays(controller: ScheduleRepository) {
     val theirDayChoice = Ref.ObjectRef<Any?>()
 
     val activity = controller.activity
-    val layout = ComponentFactory.column(activity)
-    layout.addView(ComponentFactory.title(activity, "ขอสลับวันหยุด"))
+    val layout = ComponentFactory.createColumn(activity)
+    layout.addView(ComponentFactory.createTitle(activity, "ขอสลับวันหยุด"))
     val secondary = Palette.TEXT_SECONDARY
-    layout.addView(ViewFactory.text(activity, "เลือกวันหยุดของคุณหนึ่งวัน แล้วเลือกวันหยุดของเพื่อนอีกหนึ่งวัน — เพื่อนต้องกดรับก่อน แล้วหัวหน้าถึงจะอนุมัติได้ ตารางกะจะเปลี่ยนตอนหัวหน้าอนุมัติเท่านั้น", 12.5f, secondary, false), ComponentFactory.lp(activity, 6))
+    layout.addView(ViewFactory.text(activity, "เลือกวันหยุดของคุณหนึ่งวัน แล้วเลือกวันหยุดของเพื่อนอีกหนึ่งวัน — เพื่อนต้องกดรับก่อน แล้วหัวหน้าถึงจะอนุมัติได้ ตารางกะจะเปลี่ยนตอนหัวหน้าอนุมัติเท่านั้น", 12.5f, secondary, false), ComponentFactory.createTopMarginParams(activity, 6))
 
-    val myDay = ComponentFactory.picker(activity, "วันหยุดของฉันที่จะยกให้")
-    val otherPerson = ComponentFactory.picker(activity, "เลือกเพื่อนที่จะสลับด้วย")
-    val theirDay = ComponentFactory.picker(activity, "วันหยุดของเพื่อนที่ฉันอยากได้")
+    val myDay = ComponentFactory.createNavigationRow(activity, "วันหยุดของฉันที่จะยกให้")
+    val otherPerson = ComponentFactory.createNavigationRow(activity, "เลือกเพื่อนที่จะสลับด้วย")
+    val theirDay = ComponentFactory.createNavigationRow(activity, "วันหยุดของเพื่อนที่ฉันอยากได้")
     val detail = ViewFactory.text(activity, "", 14f, Palette.TEXT_PRIMARY, true)
     val reason = ViewFactory.input(activity, "เหตุผล (เพื่อนกับหัวหน้าจะเห็นข้อความนี้)", 1)
-    val submit = ComponentFactory.flat(Palette.ACCENT, Palette.ON_PRIMARY, activity, "ส่งคำขอสลับวันหยุด", ButtonStyle.PRIMARY)
+    val submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, activity, "ส่งคำขอสลับวันหยุด", NoOpAction.INSTANCE_0)
 
     val myDayClick = ScheduleClickHandler(myDay, otherPerson, theirDay, detail, submit, controller, schedule, friendChoice, myDayChoice, theirDayChoice)
     myDay.setOnClickListener(myDayClick)
     otherPerson.setOnClickListener(ScheduleClickHandler(controller, myDayChoice, theirDayChoice, friendDays, myDay, friendChoice, otherPerson, theirDay, detail, submit))
     theirDay.setOnClickListener(ScheduleClickHandler(friendDays, controller, theirDayChoice, myDay, friendChoice, otherPerson, myDayChoice, theirDay, detail, submit))
 
-    layout.addView(myDay, ComponentFactory.lp(activity, 10))
-    layout.addView(otherPerson, ComponentFactory.lp(activity, 8))
-    layout.addView(theirDay, ComponentFactory.lp(activity, 8))
-    layout.addView(detail, ComponentFactory.lp(activity, 12))
-    layout.addView(reason, ComponentFactory.lp(activity, 10))
-    layout.addView(submit, ComponentFactory.lp(activity, 14))
-    layout.addView(ComponentFactory.outline(activity, "ยกเลิก", secondary, CloseClickListener(controller, 0)), ComponentFactory.lp(activity, 8))
+    layout.addView(myDay, ComponentFactory.createTopMarginParams(activity, 10))
+    layout.addView(otherPerson, ComponentFactory.createTopMarginParams(activity, 8))
+    layout.addView(theirDay, ComponentFactory.createTopMarginParams(activity, 8))
+    layout.addView(detail, ComponentFactory.createTopMarginParams(activity, 12))
+    layout.addView(reason, ComponentFactory.createTopMarginParams(activity, 10))
+    layout.addView(submit, ComponentFactory.createTopMarginParams(activity, 14))
+    layout.addView(ComponentFactory.createOutlineButton(activity, "ยกเลิก", secondary, RefreshAction(controller, 0)), ComponentFactory.createTopMarginParams(activity, 8))
 
     // Gets the Ref holders rather than their values, so it reads whatever the pickers hold at
     // click time.
@@ -63,5 +62,5 @@ suspend fun loadLeaveDays(controller: ScheduleRepository) {
     ScheduleRepository.bindDetails(myDay, friendChoice, otherPerson, myDayChoice, theirDay, theirDayChoice, detail, submit, controller)
 
     // Show the page
-    showPage(controller.host, layout)
+    controller.host.pushPage(layout, true)
 }

@@ -5,14 +5,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import j3.Function0;
-import k3.BooleanRef;
-import k3.FunctionReferenceImpl;
-import k3.IntRef;
-import k3.LongRef;
-import k3.ObjectRef;
-import k3.h_2;
-import z2.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * No-argument callback that re-binds the leave card. It keeps the Ref holders themselves, not
@@ -78,8 +77,8 @@ public final class LeaveFormRefresher extends FunctionReferenceImpl implements F
             LinearLayout footerRow, TextView noteView, TextView amountView, IntRef durationRef, TextView reasonView, TextView detailView, 
             TextView hintView, List items, ObjectRef listenerA, ObjectRef listenerB, ObjectRef listenerC) {
         // Arity 0 matches Function0. The name and descriptor strings describe the referenced
-        // function; invoke below does not read them and calls bindLeaveCard directly.
-        super(0, h_2.class, "refresh", 
+        // function; invoke below does not read them and calls renderLeaveForm directly.
+        super(0, LeaveScreen.class, "refresh", 
                 "buildLeaveForm$refresh(Ljava/util/List;Lkotlin/jvm/internal/Ref$IntRef;Lcom/zunhr/staff/RequestForms;Lkotlin/jvm/internal/Ref$BooleanRef;Lkotlin/jvm/internal/Ref$LongRef;Lkotlin/jvm/internal/Ref$LongRef;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/LinearLayout;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/LinearLayout;Landroid/widget/LinearLayout;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$IntRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$IntRef;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/TextView;Ljava/util/List;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;)V", 
                 0);
         this.rows = rows;
@@ -130,10 +129,10 @@ public final class LeaveFormRefresher extends FunctionReferenceImpl implements F
         LinearLayout attachmentRow = this.attachmentRow;
         LinearLayout footerRow = this.footerRow;
         TextView noteView = this.noteView;
-        // Argument order follows bindLeaveCard, not the field or constructor order: totalView goes
+        // Argument order follows renderLeaveForm, not the field or constructor order: totalView goes
         // fourth and durationRef between amountView and reasonView. Swapping two IntRef or two
         // TextView arguments still compiles but binds the wrong holder.
-        LeaveScreen.bindLeaveCard(controller, startTime, rows, totalView, endTime, startMillis, endMillis, titleView, subtitleView, actionRow, hoursView, typeView, statusView, dateView, attachmentRow, footerRow, noteView, amountView, durationRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+        LeaveScreen.renderLeaveForm(controller, startTime, rows, totalView, endTime, startMillis, endMillis, titleView, subtitleView, actionRow, hoursView, typeView, statusView, dateView, attachmentRow, footerRow, noteView, amountView, durationRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
         // Function0 must return an object, so the shared Unit.INSTANCE is returned on every call.
         return Unit.INSTANCE;
     }

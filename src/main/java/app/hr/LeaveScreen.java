@@ -9,57 +9,58 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.zunhr.staff.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.json.JSONObject;
 
-import app.base.AlertBuilder;
-import app.base.HostContext;
-import app.callback.ClickAction;
-import app.callback.ValueCallback;
-import app.collections.ArrayCollection;
-import app.collections.ListUtil;
-import app.common.BooleanHolder;
-import app.common.IntHolder;
-import app.common.LongHolder;
-import app.common.ObjectHolder;
-import app.common.ViewFactory;
-import app.coroutine.CoroutineLauncher;
-import app.host.HostUtils;
 import app.main.ViewClickAction;
 import app.punch.ComponentFactory;
 import app.punch.DateFormatter;
-import app.punch.DateRowClickListener;
-import app.punch.LoadingState;
+import app.punch.MultiActionClickListener;
 import app.punch.Palette;
 import app.punch.PunchContext;
 import app.punch.ScreenUpdateAction;
 import app.punch.SelectClickListener;
 import app.punch.TimeclockApi;
-import app.text.TextUtil;
-import app.util.CollectionUtil;
+import app.ui.ViewFactory;
+import app.util.JsonUtil;
 
 public final class LeaveScreen {
    /**
     * Parallel to labels: the index of a punch type picks its label, so both arrays must keep the
     * same order and length.
     */
-   public static final List punchTypes = CollectionUtil.listOf(new String[]{"in", "out", "break_start", "break_end"});
+   public static final List punchTypes = CollectionsKt.listOf(new String[]{"in", "out", "break_start", "break_end"});
    public static final String[] labels = {"เข้างาน", "ออกงาน", "เริ่มพักเบรก", "กลับจากพัก"};
+   public static final Object Companion = new Object();
    public final PunchContext leaveDeps;
    public final TimeclockApi hrRepo;
-   public final LoadingState host;
-   public final ClickAction callbacks;
-   public final HostContext context;
+   public final HrScreenHost host;
+   public final Function0 callbacks;
+   public final AppCompatActivity context;
 
-   public LeaveScreen(PunchContext deps, TimeclockApi hr, HrScreenHost host, LeaveCallbacks callbacks) {
+   public LeaveScreen(PunchContext deps, TimeclockApi hr, HrScreenHost host, Function0 callbacks) {
       this.leaveDeps = deps;
       this.hrRepo = hr;
       this.host = host;
@@ -79,13 +80,13 @@ public final class LeaveScreen {
       return null;
    }
 
-   public static final void renderLeaveForm(LeaveScreen screen, IntHolder selectedType, List leaveTypes, IntHolder startMinutes,
-         BooleanHolder timeRangeMode, LongHolder endDate, LongHolder startDate, TextView typeName, TextView balanceText,
+   public static final void renderLeaveForm(LeaveScreen screen, Ref.IntRef selectedType, List leaveTypes, Ref.IntRef startMinutes,
+         Ref.BooleanRef timeRangeMode, Ref.LongRef endDate, Ref.LongRef startDate, TextView typeName, TextView balanceText,
          LinearLayout modeContainer, TextView timeRangeHint, TextView dateLabel, TextView dateValue, TextView halfDayLabel,
-         LinearLayout halfDayRow, LinearLayout timeRow, TextView startTimeText, TextView endTimeText, IntHolder endMinutes,
-         TextView totalText, TextView noticeText, TextView submitButton, List balances, ObjectHolder refreshAction,
-         ObjectHolder startHalf, ObjectHolder endHalf) {
-      JSONObject leaveType = (JSONObject) leaveTypes.get(selectedType.value);
+         LinearLayout halfDayRow, LinearLayout timeRow, TextView startTimeText, TextView endTimeText, Ref.IntRef endMinutes,
+         TextView totalText, TextView noticeText, TextView submitButton, List balances, Ref.ObjectRef refreshAction,
+         Ref.ObjectRef startHalf, Ref.ObjectRef endHalf) {
+      JSONObject leaveType = (JSONObject) leaveTypes.get(selectedType.element);
       long leaveTypeId = leaveType.optLong("id", 0L);
       boolean allowTimeRange;
       // An explicit allow_time_range wins, even when false; allow_half_day is only the fallback
@@ -97,14 +98,14 @@ public final class LeaveScreen {
       }
       // Switch back to day mode when the newly selected type does not allow time ranges, so the
       // stored mode never disagrees with the type.
-      if (!allowTimeRange && timeRangeMode.value) {
-         timeRangeMode.value = false;
+      if (!allowTimeRange && timeRangeMode.element) {
+         timeRangeMode.element = false;
       }
       // A time-range leave always covers a single day
-      if (timeRangeMode.value) {
-         endDate.value = startDate.value;
+      if (timeRangeMode.element) {
+         endDate.element = startDate.element;
       }
-      String name = CollectionUtil.stringOrNull(leaveType, "name");
+      String name = JsonUtil.optStringOrNull(leaveType, "name");
       String displayName = name == null ? "\u0e25\u0e32" : name;
       boolean isPaid = leaveType.optBoolean("is_paid", true);
       String notice = "";
@@ -151,15 +152,15 @@ public final class LeaveScreen {
 
       // Segmented switch: whole days / time range within one day
       modeContainer.removeAllViews();
-      Iterable modeLabels = CollectionUtil.listOf(new String[]{"\u0e15\u0e32\u0e21\u0e27\u0e31\u0e19",
+      Iterable modeLabels = CollectionsKt.listOf(new String[]{"\u0e15\u0e32\u0e21\u0e27\u0e31\u0e19",
             "\u0e23\u0e30\u0e1a\u0e38\u0e40\u0e27\u0e25\u0e32 (\u0e27\u0e31\u0e19\u0e40\u0e14\u0e35\u0e22\u0e27)"});
       // Index 0 is day mode and index 1 is time-range mode, matching the order of modeLabels and
       // modeEnabled.
-      int selectedMode = timeRangeMode.value ? 1 : 0;
+      int selectedMode = timeRangeMode.element ? 1 : 0;
       // The day mode is always enabled; the time-range segment follows allowTimeRange.
-      List modeEnabled = CollectionUtil.listOf(new Boolean[]{Boolean.TRUE, allowTimeRange});
+      List modeEnabled = CollectionsKt.listOf(new Boolean[]{Boolean.TRUE, allowTimeRange});
       ScreenUpdateAction onModeSelected = new ScreenUpdateAction(timeRangeMode, 1, refreshAction);
-      HostContext context = screen.context;
+      AppCompatActivity context = screen.context;
       LinearLayout segments = new LinearLayout(context);
       segments.setOrientation(0);
       segments.setPadding(ViewFactory.dp(context, 4), ViewFactory.dp(context, 4), ViewFactory.dp(context, 4), ViewFactory.dp(context, 4));
@@ -169,10 +170,10 @@ public final class LeaveScreen {
          int nextIndex = index + 1;
          String label = (String) item;
          boolean selected = index == selectedMode;
-         Boolean enabledFlag = (Boolean) ListUtil.getOrNull(modeEnabled, index);
+         Boolean enabledFlag = (Boolean) CollectionsKt.getOrNull(modeEnabled, index);
          // A segment without a matching flag counts as enabled.
          boolean enabled = enabledFlag != null ? enabledFlag : true;
-         TextView segment = ViewFactory.label(context, label, 14.0F,
+         TextView segment = ViewFactory.text(context, label, 14.0F,
                selected ? Palette.ACCENT_DARK : enabled ? Palette.TEXT_PRIMARY : Palette.TEXT_DISABLED, true);
          segment.setGravity(17);
          segment.setMinHeight(ViewFactory.dp(context, 48));
@@ -196,44 +197,44 @@ public final class LeaveScreen {
       // 8 is View.GONE and 0 is View.VISIBLE; the hint shows only when time ranges are not
       // allowed.
       timeRangeHint.setVisibility(allowTimeRange ? 8 : 0);
-      dateLabel.setText(timeRangeMode.value ? "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32"
+      dateLabel.setText(timeRangeMode.element ? "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32"
             : "\u0e0a\u0e48\u0e27\u0e07\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32");
       String dateText;
-      if (timeRangeMode.value) {
-         dateText = DateFormatter.formatDate(startDate.value);
+      if (timeRangeMode.element) {
+         dateText = DateFormatter.formatDate(startDate.element);
       } else {
-         dateText = DateFormatter.formatDate(startDate.value) + " \u2013 " + DateFormatter.formatDate(endDate.value);
+         dateText = DateFormatter.formatDate(startDate.element) + " \u2013 " + DateFormatter.formatDate(endDate.element);
       }
       dateValue.setText(dateText);
       // The half-day choice only applies to whole-day requests and types with allow_half_day.
-      boolean showHalfDay = !timeRangeMode.value && leaveType.optBoolean("allow_half_day", false);
+      boolean showHalfDay = !timeRangeMode.element && leaveType.optBoolean("allow_half_day", false);
       halfDayLabel.setVisibility(showHalfDay ? 0 : 8);
       halfDayRow.setVisibility(showHalfDay ? 0 : 8);
-      timeRow.setVisibility(timeRangeMode.value ? 0 : 8);
-      startTimeText.setText("\u0e15\u0e31\u0e49\u0e07\u0e41\u0e15\u0e48  ".concat(formatMinutes(startMinutes.value)));
-      endTimeText.setText("\u0e16\u0e36\u0e07  ".concat(formatMinutes(endMinutes.value)));
+      timeRow.setVisibility(timeRangeMode.element ? 0 : 8);
+      startTimeText.setText("\u0e15\u0e31\u0e49\u0e07\u0e41\u0e15\u0e48  ".concat(formatMinutes(startMinutes.element)));
+      endTimeText.setText("\u0e16\u0e36\u0e07  ".concat(formatMinutes(endMinutes.element)));
       // Time-range leave cannot cross midnight, unlike overtime, so an end at or before the start
       // is rejected here.
-      boolean invalidTime = timeRangeMode.value && endMinutes.value <= startMinutes.value;
+      boolean invalidTime = timeRangeMode.element && endMinutes.element <= startMinutes.element;
       // Days in the range, minus a half day for each half-day end; never below half a day
-      double days = (int) ((endDate.value - startDate.value) / 86400000L) + 1;
-      boolean startFull = "full".equals(startHalf.value);
+      double days = (int) ((endDate.element - startDate.element) / 86400000L) + 1;
+      boolean startFull = "full".equals(startHalf.element);
       double requestedDays = 0.5;
       if (!startFull) {
          days -= 0.5;
       }
       // The end half only counts when the range spans more than one day, so a single half day is
       // subtracted once, not twice.
-      if (!"full".equals(endHalf.value) && endDate.value != startDate.value) {
+      if (!"full".equals(endHalf.element) && endDate.element != startDate.element) {
          days -= 0.5;
       }
       // Any result under half a day, including an end date before the start, is raised to 0.5.
       if (!(days < 0.5)) {
          requestedDays = days;
       }
-      totalText.setText(timeRangeMode.value
+      totalText.setText(timeRangeMode.element
             ? invalidTime ? "\u0e40\u0e27\u0e25\u0e32\u0e44\u0e21\u0e48\u0e16\u0e39\u0e01\u0e15\u0e49\u0e2d\u0e07"
-            : "\u0e23\u0e27\u0e21 " + DateFormatter.formatDuration(endMinutes.value - startMinutes.value)
+            : "\u0e23\u0e27\u0e21 " + DateFormatter.formatDuration(endMinutes.element - startMinutes.element)
             : "\u0e23\u0e27\u0e21 " + DateFormatter.formatNumber(requestedDays) + " \u0e27\u0e31\u0e19");
       totalText.setTextColor(invalidTime ? Palette.DANGER : Palette.TEXT_PRIMARY);
       boolean exceedsBalance;
@@ -243,7 +244,7 @@ public final class LeaveScreen {
          double remainingDays = remaining;
          // In time-range mode only an exhausted balance blocks, since the hours are not converted
          // to days here; in day mode the requested days are compared directly.
-         exceedsBalance = timeRangeMode.value ? remainingDays <= 0.0 : requestedDays > remainingDays;
+         exceedsBalance = timeRangeMode.element ? remainingDays <= 0.0 : requestedDays > remainingDays;
       } else {
          exceedsBalance = false;
       }
@@ -252,7 +253,7 @@ public final class LeaveScreen {
       // and a balance message hides the attachment hint.
       if (invalidTime) {
          notice = "\u0e40\u0e27\u0e25\u0e32\u0e2a\u0e34\u0e49\u0e19\u0e2a\u0e38\u0e14\u0e15\u0e49\u0e2d\u0e07\u0e2d\u0e22\u0e39\u0e48\u0e2b\u0e25\u0e31\u0e07\u0e40\u0e27\u0e25\u0e32\u0e40\u0e23\u0e34\u0e48\u0e21 (\u0e25\u0e32\u0e41\u0e1a\u0e1a\u0e23\u0e30\u0e1a\u0e38\u0e40\u0e27\u0e25\u0e32\u0e44\u0e14\u0e49\u0e20\u0e32\u0e22\u0e43\u0e19\u0e27\u0e31\u0e19\u0e40\u0e14\u0e35\u0e22\u0e27)";
-      } else if (exceedsBalance && timeRangeMode.value) {
+      } else if (exceedsBalance && timeRangeMode.element) {
          notice = "\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e25\u0e32\u0e1b\u0e23\u0e30\u0e40\u0e20\u0e17\u0e19\u0e35\u0e49\u0e2b\u0e21\u0e14\u0e41\u0e25\u0e49\u0e27 \u2014 \u0e40\u0e25\u0e37\u0e2d\u0e01\u0e1b\u0e23\u0e30\u0e40\u0e20\u0e17\u0e25\u0e32\u0e2d\u0e37\u0e48\u0e19\u0e17\u0e35\u0e48\u0e22\u0e31\u0e07\u0e21\u0e35\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e40\u0e2b\u0e25\u0e37\u0e2d";
       } else if (exceedsBalance) {
          String requestedText = DateFormatter.formatNumber(requestedDays);
@@ -261,24 +262,24 @@ public final class LeaveScreen {
          notice = "\u0e02\u0e2d " + requestedText + " \u0e27\u0e31\u0e19 \u0e41\u0e15\u0e48\u0e40\u0e2b\u0e25\u0e37\u0e2d "
                + DateFormatter.formatNumber(remaining)
                + " \u0e27\u0e31\u0e19 \u2014 \u0e25\u0e14\u0e08\u0e33\u0e19\u0e27\u0e19\u0e27\u0e31\u0e19 \u0e2b\u0e23\u0e37\u0e2d\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e1b\u0e23\u0e30\u0e40\u0e20\u0e17\u0e25\u0e32\u0e2d\u0e37\u0e48\u0e19\u0e17\u0e35\u0e48\u0e22\u0e31\u0e07\u0e21\u0e35\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e40\u0e2b\u0e25\u0e37\u0e2d";
-      } else if (timeRangeMode.value) {
+      } else if (timeRangeMode.element) {
          notice = "\u0e40\u0e02\u0e49\u0e32\u0e07\u0e32\u0e19\u0e44\u0e21\u0e48\u0e40\u0e01\u0e34\u0e19\u0e40\u0e27\u0e25\u0e32\u0e2a\u0e34\u0e49\u0e19\u0e2a\u0e38\u0e14\u0e25\u0e32 \u0e44\u0e21\u0e48\u0e19\u0e31\u0e1a\u0e2a\u0e32\u0e22 \u00b7 \u0e23\u0e30\u0e1a\u0e1a\u0e04\u0e34\u0e14\u0e40\u0e1b\u0e47\u0e19\u0e2a\u0e31\u0e14\u0e2a\u0e48\u0e27\u0e19\u0e27\u0e31\u0e19\u0e25\u0e32\u0e15\u0e32\u0e21\u0e01\u0e30\u0e02\u0e2d\u0e07\u0e27\u0e31\u0e19\u0e19\u0e31\u0e49\u0e19";
       } else if (requiresAttachment) {
          notice = "\u0e01\u0e32\u0e23\u0e25\u0e32\u0e1b\u0e23\u0e30\u0e40\u0e20\u0e17\u0e19\u0e35\u0e49\u0e15\u0e49\u0e2d\u0e07\u0e41\u0e19\u0e1a\u0e40\u0e2d\u0e01\u0e2a\u0e32\u0e23 (\u0e40\u0e0a\u0e48\u0e19\u0e43\u0e1a\u0e23\u0e31\u0e1a\u0e23\u0e2d\u0e07\u0e41\u0e1e\u0e17\u0e22\u0e4c) \u2014 \u0e41\u0e19\u0e1a\u0e44\u0e14\u0e49\u0e17\u0e35\u0e48\u0e0a\u0e48\u0e2d\u0e07\u0e14\u0e49\u0e32\u0e19\u0e25\u0e48\u0e32\u0e07";
       }
       noticeText.setText(notice);
       CharSequence text = noticeText.getText();
-      noticeText.setVisibility(TextUtil.isBlank(text) ? 8 : 0);
+      noticeText.setVisibility(StringsKt.isBlank(text) ? 8 : 0);
       // Red for blocking problems, amber for day-mode notices, and secondary text for the
       // informational time-range note.
-      noticeText.setTextColor(!exceedsBalance && !invalidTime ? timeRangeMode.value ? Palette.TEXT_SECONDARY : Palette.WARNING : Palette.DANGER);
+      noticeText.setTextColor(!exceedsBalance && !invalidTime ? timeRangeMode.element ? Palette.TEXT_SECONDARY : Palette.WARNING : Palette.DANGER);
       // Submitting stays blocked while the request exceeds the balance or the time range is
       // invalid.
       submitButton.setEnabled(!exceedsBalance && !invalidTime);
    }
 
-   public static final void renderAttachment(ObjectHolder attachmentRef, TextView attachButton, TextView attachmentInfo, TextView removeButton) {
-      AttachmentData attachment = (AttachmentData) attachmentRef.value;
+   public static final void renderAttachment(Ref.ObjectRef attachmentRef, TextView attachButton, TextView attachmentInfo, TextView removeButton) {
+      AttachmentData attachment = (AttachmentData) attachmentRef.element;
       attachButton.setText(attachment != null ? "\u0e40\u0e1b\u0e25\u0e35\u0e48\u0e22\u0e19\u0e44\u0e1f\u0e25\u0e4c\u0e41\u0e19\u0e1a"
             : "\u0e41\u0e19\u0e1a\u0e43\u0e1a\u0e23\u0e31\u0e1a\u0e23\u0e2d\u0e07\u0e41\u0e1e\u0e17\u0e22\u0e4c / \u0e40\u0e2d\u0e01\u0e2a\u0e32\u0e23");
       String info;
@@ -309,16 +310,16 @@ public final class LeaveScreen {
       return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
    }
 
-   public static final void renderOvertimeForm(LeaveScreen screen, IntHolder startMinutes, TextView dateText, LongHolder date,
-         TextView startText, TextView endText, IntHolder endMinutes, TextView totalText, TextView noteText) {
-      dateText.setText(DateFormatter.formatDate(date.value));
-      int start = startMinutes.value;
+   public static final void renderOvertimeForm(LeaveScreen screen, Ref.IntRef startMinutes, TextView dateText, Ref.LongRef date,
+         TextView startText, TextView endText, Ref.IntRef endMinutes, TextView totalText, TextView noteText) {
+      dateText.setText(DateFormatter.formatDate(date.element));
+      int start = startMinutes.element;
       startText.setText("\u0e40\u0e23\u0e34\u0e48\u0e21  ".concat(formatMinutes(start)));
-      endText.setText("\u0e16\u0e36\u0e07  ".concat(formatMinutes(endMinutes.value)));
+      endText.setText("\u0e16\u0e36\u0e07  ".concat(formatMinutes(endMinutes.element)));
       // An end time at or before the start runs past midnight
-      int duration = endMinutes.value - startMinutes.value;
+      int duration = endMinutes.element - startMinutes.element;
       totalText.setText("\u0e23\u0e27\u0e21 " + DateFormatter.formatDuration(duration <= 0 ? duration + 1440 : duration));
-      noteText.setText(endMinutes.value <= startMinutes.value
+      noteText.setText(endMinutes.element <= startMinutes.element
             ? "\u0e40\u0e27\u0e25\u0e32\u0e2a\u0e34\u0e49\u0e19\u0e2a\u0e38\u0e14\u0e02\u0e49\u0e32\u0e21\u0e40\u0e17\u0e35\u0e48\u0e22\u0e07\u0e04\u0e37\u0e19\u0e44\u0e1b\u0e27\u0e31\u0e19\u0e16\u0e31\u0e14\u0e44\u0e1b"
             : "\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32\u0e2d\u0e32\u0e08\u0e2d\u0e19\u0e38\u0e21\u0e31\u0e15\u0e34\u0e19\u0e49\u0e2d\u0e22\u0e01\u0e27\u0e48\u0e32\u0e17\u0e35\u0e48\u0e02\u0e2d\u0e44\u0e14\u0e49 \u2014 \u0e22\u0e2d\u0e14\u0e17\u0e35\u0e48\u0e44\u0e14\u0e49\u0e40\u0e07\u0e34\u0e19\u0e04\u0e37\u0e2d\u0e22\u0e2d\u0e14\u0e17\u0e35\u0e48\u0e2d\u0e19\u0e38\u0e21\u0e31\u0e15\u0e34");
    }
@@ -350,13 +351,13 @@ public final class LeaveScreen {
          } else {
             label = "เข้างาน";
          }
-         HostContext context = screen.context;
-         View typeView = ComponentFactory.navigationRow(context, label);
+         AppCompatActivity context = screen.context;
+         View typeView = ComponentFactory.createNavigationRow(context, label);
          // The label row and the time row get separate listeners; the argument order differs
          // between the two constructors.
-         typeView.setOnClickListener(new PunchRowClickListener(screen, entries, index, entry, container));
-         View timeView = ComponentFactory.navigationRow(context, formatMinutes(entry.minutes));
-         timeView.setOnClickListener(new PunchRowClickListener(screen, entry, entries, index, container));
+         typeView.setOnClickListener(new RowClickListener(screen, entries, index, entry, container));
+         View timeView = ComponentFactory.createNavigationRow(context, formatMinutes(entry.minutes));
+         timeView.setOnClickListener(new RowClickListener(screen, entry, entries, index, container));
          ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.4F);
          int topMargin = 8;
          params.setMarginEnd(ViewFactory.dp(context, 8));
@@ -364,7 +365,7 @@ public final class LeaveScreen {
          row.addView(timeView, new LinearLayout.LayoutParams(0, -2, 1.0F));
          // The last remaining row cannot be deleted
          if (entries.size() > 1) {
-            TextView deleteButton = ComponentFactory.outlineButton(context, "ลบ", Palette.DANGER, new RemovePunchAction(entries, index, container, screen));
+            TextView deleteButton = ComponentFactory.createOutlineButton(context, "ลบ", Palette.DANGER, new RemoveRowAction(entries, index, container, screen));
             ViewGroup.MarginLayoutParams deleteParams = new LinearLayout.LayoutParams(-2, -2);
             deleteParams.setMarginStart(ViewFactory.dp(context, 4));
             row.addView(deleteButton, deleteParams);
@@ -373,7 +374,7 @@ public final class LeaveScreen {
          if (index == 0) {
             topMargin = 0;
          }
-         container.addView(row, ComponentFactory.topMarginParams(context, topMargin));
+         container.addView(row, ComponentFactory.createTopMarginParams(context, topMargin));
          index = nextIndex;
       }
    }
@@ -387,7 +388,7 @@ public final class LeaveScreen {
    }
 
    public final void showAlert(String title, String message) {
-      AlertBuilder builder = new AlertBuilder(this.context);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
       builder.setTitle(title);
       builder.setMessage(message);
       builder.setPositiveButton("ตกลง", null);
@@ -395,63 +396,63 @@ public final class LeaveScreen {
    }
 
    public final void buildForm() {
-      LongHolder leaveDate = new LongHolder();
-      leaveDate.value = this.leaveDeps.clock.today().millis;
+      Ref.LongRef leaveDate = new Ref.LongRef();
+      leaveDate.element = this.leaveDeps.clock.currentTime().epochMs;
       // The form starts with a single "in" punch at 480 minutes, which is 08:00.
       DirectionEntry[] initialEntries = {new DirectionEntry(480, "in")};
-      ArrayList entries = new ArrayList<>(new ArrayCollection(initialEntries, true));
-      HostContext ctx = this.context;
-      LinearLayout column = ComponentFactory.column(ctx);
+      ArrayList entries = new ArrayList<>(Arrays.asList(initialEntries));
+      AppCompatActivity ctx = this.context;
+      LinearLayout column = ComponentFactory.createColumn(ctx);
       column.setPadding(ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 18));
-      column.addView(ComponentFactory.closeHeader(ctx, "ขอแก้เวลาเข้า-ออก", new LeaveScreenAction(this, 2)));
-      column.addView(ComponentFactory.iconRow(ctx, "ใช้เมื่อลืมตอก / ตอกผิดปุ่ม / เครื่องดับ — ระบบจะไม่ลบเวลาเดิมทิ้ง แต่จะเพิ่มเวลาที่ถูกต้องให้เมื่อหัวหน้าอนุมัติ", Palette.INFO, R.drawable.ic_edit_time), ComponentFactory.topMarginParams(ctx, 8));
+      column.addView(ComponentFactory.createCloseHeader(ctx, "ขอแก้เวลาเข้า-ออก", new ActionLambda(this, 2)));
+      column.addView(ComponentFactory.createIconRow(ctx, "ใช้เมื่อลืมตอก / ตอกผิดปุ่ม / เครื่องดับ — ระบบจะไม่ลบเวลาเดิมทิ้ง แต่จะเพิ่มเวลาที่ถูกต้องให้เมื่อหัวหน้าอนุมัติ", Palette.INFO, R.drawable.ic_edit_time), ComponentFactory.createTopMarginParams(ctx, 8));
 
-      TextView datePicker = ComponentFactory.navigationRow(ctx, "วันที่");
+      TextView datePicker = ComponentFactory.createNavigationRow(ctx, "วันที่");
       LinearLayout punchRows = new LinearLayout(ctx);
       punchRows.setOrientation(1);
-      EditText reason = ViewFactory.editText(ctx, "เช่น ลืมตอกออกตอนเลิกงาน");
+      EditText reason = ViewFactory.input(ctx, "เช่น ลืมตอกออกตอนเลิกงาน");
       // Starts with a no-op action; the real submit listener is attached below once the reason
       // field and entries exist.
-      View sendRequest = ComponentFactory.flatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, "ส่งคำขอแก้เวลา", NoOpAction.INSTANCE);
+      View sendRequest = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, "ส่งคำขอแก้เวลา", NoOpAction.INSTANCE_0);
 
-      datePicker.setOnClickListener(new DateRowClickListener(this, leaveDate, datePicker));
-      datePicker.setText(DateFormatter.formatDate(leaveDate.value));
+      datePicker.setOnClickListener(new MultiActionClickListener(this, leaveDate, datePicker));
+      datePicker.setText(DateFormatter.formatDate(leaveDate.element));
 
-      column.addView(ComponentFactory.caption(ctx, "วันที่ต้องการแก้"), ComponentFactory.topMarginParams(ctx, 12));
-      column.addView(datePicker, ComponentFactory.topMarginParams(ctx, 6));
-      column.addView(ComponentFactory.caption(ctx, "เวลาที่ขอเพิ่ม"), ComponentFactory.topMarginParams(ctx, 14));
-      column.addView(punchRows, ComponentFactory.topMarginParams(ctx, 6));
-      TextView addButton = ComponentFactory.outlineButton(ctx, "+ เพิ่มอีกเวลา", Palette.ACCENT_DARK, new AddPunchAction(punchRows, this, entries));
+      column.addView(ComponentFactory.createCaption(ctx, "วันที่ต้องการแก้"), ComponentFactory.createTopMarginParams(ctx, 12));
+      column.addView(datePicker, ComponentFactory.createTopMarginParams(ctx, 6));
+      column.addView(ComponentFactory.createCaption(ctx, "เวลาที่ขอเพิ่ม"), ComponentFactory.createTopMarginParams(ctx, 14));
+      column.addView(punchRows, ComponentFactory.createTopMarginParams(ctx, 6));
+      TextView addButton = ComponentFactory.createOutlineButton(ctx, "+ เพิ่มอีกเวลา", Palette.ACCENT_DARK, new AddPunchAction(punchRows, this, entries));
       LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(-2, -2);
       addParams.topMargin = ViewFactory.dp(ctx, 4);
       column.addView(addButton, addParams);
-      column.addView(ComponentFactory.caption(ctx, "เหตุผล (บังคับกรอก — เป็นการแก้หลักฐานเวลาทำงาน)"), ComponentFactory.topMarginParams(ctx, 10));
-      column.addView(reason, ComponentFactory.topMarginParams(ctx, 6));
-      column.addView(sendRequest, ComponentFactory.topMarginParams(ctx, 16));
+      column.addView(ComponentFactory.createCaption(ctx, "เหตุผล (บังคับกรอก — เป็นการแก้หลักฐานเวลาทำงาน)"), ComponentFactory.createTopMarginParams(ctx, 10));
+      column.addView(reason, ComponentFactory.createTopMarginParams(ctx, 6));
+      column.addView(sendRequest, ComponentFactory.createTopMarginParams(ctx, 16));
 
       sendRequest.setOnClickListener(new ViewClickAction(reason, this, entries, leaveDate, 1));
       // The rows are filled before the column is handed to the host, so it never appears empty.
       renderPunchRows(punchRows, this, entries);
-      HostUtils.replaceContent(this.host, column);
+      this.host.setContent(column);
    }
 
-   public final void showDatePicker(long current, String title, ValueCallback onPicked) {
+   public final void showDatePicker(long current, String title, Function1 onPicked) {
       // Uses the same time zone as DateFormatter so the picker opens on the day the form displays.
       Calendar cal = Calendar.getInstance(DateFormatter.TIME_ZONE, Locale.US);
       cal.setTimeInMillis(current);
       // Calendar months are zero-based, which is also what DatePickerDialog expects.
-      Dialog dialog = new DatePickerDialog(this.context, new DateSetListener(current, onPicked), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+      Dialog dialog = new DatePickerDialog(this.context, new DatePickedListener(current, onPicked), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
       dialog.setTitle(title);
       dialog.show();
    }
 
-   public final void showTimePicker(int minutes, ValueCallback onPicked) {
+   public final void showTimePicker(int minutes, Function1 onPicked) {
       // Opens in 24-hour mode; minutes split as 510 into 8 and 30.
-      new TimePickerDialog(this.context, new TimeSetListener(onPicked), minutes / 60, minutes % 60, true).show();
+      new TimePickerDialog(this.context, new TimePickListener(onPicked), minutes / 60, minutes % 60, true).show();
    }
 
    public final void submitRequest(String requestType, JSONObject payload, String title, String message) {
       // The work runs on the coroutine scope tied to the host context.
-      CoroutineLauncher.launch(HostUtils.scopeOf(this.context), null, new SubmitRequestTask(this, requestType, payload, message, title, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SendMessageJob(this, requestType, payload, message, title).run(cont));
    }
 }

@@ -2,19 +2,16 @@ package app.hr
 
 import android.view.Gravity
 import android.widget.LinearLayout
-import app.attach.ClearImageListener
-import app.core.setContent
-import app.punch.AttachFileListener
+import app.main.ViewClickAction
 import app.punch.ComponentFactory
+import app.punch.FormClickListener
 import app.punch.Palette
-import app.ui.BooleanRef
-import app.ui.IntHolder
-import app.ui.ListenerHolder
-import app.ui.LongHolder
+import app.punch.TimeclockApi
 import app.ui.dp
 import app.ui.input
 import app.ui.label
 import app.ui.text
+import kotlin.jvm.internal.Ref
 
 /**
  * Fetches leave types and the user's leave balances from the backend,
@@ -28,45 +25,45 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
      */
     suspend fun load() {
         with(host) {
-            (page as LoadingState).showLoading("กำลังโหลดประเภทการลา…")
+            host.showLoading("กำลังโหลดประเภทการลา…")
             val typesResp = hrRepo.fetchResponse("/api/hr/leave-types")
             val balResp = hrRepo.fetchResponse("/api/hr/me/leave-balances")
-            (page as LoadingState).popPage()
+            host.popPage()
             if (!typesResp.isSuccess) {
                 showAlert("ยื่นใบลาไม่ได้ตอนนี้", hrRepo.errorMessage(typesResp, "โหลดประเภทการลาไม่สำเร็จ"))
                 return
             }
 
-            val types = hrRepo.extractItems(typesResp, "leave_types")
+            val types = TimeclockApi.extractItems(typesResp, "leave_types")
             // The form is built around a chosen leave type, so with no types there is nothing to
             // select and the user is sent back with an explanation.
             if (types.isEmpty()) {
                 showAlert("ยังไม่มีประเภทการลาให้เลือก", "ร้านยังไม่ได้ตั้งประเภทการลาในระบบหลังร้าน — แจ้งหัวหน้าหรือฝ่ายบุคคลก่อน")
                 return
             }
-            val balances = hrRepo.extractItems(balResp, "balances")
+            val balances = TimeclockApi.extractItems(balResp, "balances")
 
-            val today = leaveDeps.clock.today()
-            val selectedType = IntHolder()
+            val today = leaveDeps.clock.currentTime()
+            val selectedType = Ref.IntRef()
             // The range starts and ends on today; endMs copies startMs only after that value is
             // set, so the default is a single-day leave.
-            val startMs = LongHolder().apply { value = today.epochMs }
-            val endMs = LongHolder().apply { value = startMs.value }
+            val startMs = Ref.LongRef().apply { element = today.epochMs }
+            val endMs = Ref.LongRef().apply { element = startMs.element }
             // Both the first and last day default to a full day.
-            val sPart = ListenerHolder<String>().apply { value = "full" }
-            val ePart = ListenerHolder<String>().apply { value = "full" }
-            val hasMultiDay = BooleanRef()
+            val sPart = Ref.ObjectRef<String>().apply { element = "full" }
+            val ePart = Ref.ObjectRef<String>().apply { element = "full" }
+            val hasMultiDay = Ref.BooleanRef()
             // Times are held as minutes: 9 * 60 = 540 and 12 * 60 = 720 give a 09:00–12:00 default
             // window.
-            val startTime = IntHolder().apply { value = 9 * 60 }
-            val endTime = IntHolder().apply { value = 12 * 60 }
+            val startTime = Ref.IntRef().apply { element = 9 * 60 }
+            val endTime = Ref.IntRef().apply { element = 12 * 60 }
 
             // ── Build the form ───────────────────────────────────────────────────────
-            val s = activity
+            val s = context
             val root = ComponentFactory.createColumn(s).apply {
                 setPadding(s.dp(18), s.dp(14), s.dp(18), s.dp(18))
             }
-            root.addView(ComponentFactory.createCloseHeader(s, "ยื่นใบลา", SyncQueueContinuation(host, 0)))
+            root.addView(ComponentFactory.createCloseHeader(s, "ยื่นใบลา", ActionLambda(this, 0)))
 
             // --- Leave type section ---
             val typeTitle = ComponentFactory.createTitle(s, "ประเภทการลา")
@@ -92,31 +89,31 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             val reasonField = s.input("เช่น พาแม่ไปหาหมอ")
 
             // --- Attachment section ---
-            val attachment = ListenerHolder<Any>()
+            val attachment = Ref.ObjectRef<AttachmentData?>()
             val attachFile = ComponentFactory.createOutlineButton(
                 s, "แนบใบรับรองแพทย์ / เอกสาร", Palette.DANGER
             ) {}
             val attachInfoLabel = s.text("", 12.5f, Palette.SUCCESS, true)
-            val clearAttachButton = ComponentFactory.createTextButton(
+            val clearAttachButton = ComponentFactory.createOutlineButton(
                 s, "เอาไฟล์แนบออก", Palette.MUTED
             ) {}
 
             // --- Submit button ---
-            val reasonSubmitButton = ComponentFactory.createFilledButton(
+            val reasonSubmitButton = ComponentFactory.createFlatButton(
                 Palette.GOLD, Palette.ACCENT, s, "ส่งคำขอลา"
             ) {}
             // A View keeps a single click listener, so these replace any handler the factories
             // attached from the empty lambdas above.
-            clearAttachButton.setOnClickListener(ClearImageListener(attachment, attachFile, attachInfoLabel, clearAttachButton))
-            attachFile.setOnClickListener(AttachFileListener(host, attachment, attachFile, attachInfoLabel, clearAttachButton))
+            clearAttachButton.setOnClickListener(ViewClickAction(attachment, attachFile, attachInfoLabel, clearAttachButton))
+            attachFile.setOnClickListener(FormClickListener(this, attachment, attachFile, attachInfoLabel, clearAttachButton))
 
             // Holds the form refresher so the listeners can redraw the form
-            val refresher = ListenerHolder<BalanceFormRefresher>()
+            val refresher = Ref.ObjectRef<LeaveFormRefresher>()
             // The refresher is handed its own holder so the listeners can reach it through
-            // refresher.value. The holder must be filled here, before any listener built below can
+            // refresher.element. The holder must be filled here, before any listener built below can
             // fire.
-            refresher.value = BalanceFormRefresher(
-                host,
+            refresher.element = LeaveFormRefresher(
+                this,
                 selectedType,
                 types,
                 startTime,
@@ -148,7 +145,7 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             // Keep each call's order as it stands.
             typeTitle.setOnClickListener(BalanceFormClickListener(
                 types,
-                host,
+                this,
                 balances,
                 selectedType,
                 hasMultiDay,
@@ -176,7 +173,7 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             ))
             startDateBtn.setOnClickListener(BalanceFormClickListener(
                 hasMultiDay,
-                host,
+                this,
                 startMs,
                 endMs,
                 types,
@@ -205,7 +202,7 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             // startTime sits second here and endTime sits second in the next call. That position
             // picks which time this button edits.
             startTimeBtn.setOnClickListener(BalanceFormClickListener(
-                host,
+                this,
                 startTime,
                 types,
                 selectedType,
@@ -233,7 +230,7 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
                 ePart,
             ))
             endTimeBtn.setOnClickListener(BalanceFormClickListener(
-                host,
+                this,
                 endTime,
                 types,
                 selectedType,
@@ -269,18 +266,18 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             firstDayPartBtn.setOnClickListener(DayPartClickListener(
                 0, typeGroup, halfDayGroup, wholeDayRow, firstDayPartBtn, typeTitle, typeHelp, startPartWarning,
                 dateRangeTitle, startDateBtn, endDateLabel, startTimeBtn, endTimeBtn, counterLabel, one,
-                reasonSubmitButton, host, types, balances, hasMultiDay, selectedType, startTime, endTime, endMs,
+                reasonSubmitButton, this, types, balances, hasMultiDay, selectedType, startTime, endTime, endMs,
                 startMs, sPart, refresher, ePart,
             ))
             lastDayPartBtn.setOnClickListener(DayPartClickListener(
                 1, typeGroup, halfDayGroup, wholeDayRow, lastDayPartBtn, typeTitle, typeHelp, startPartWarning,
                 dateRangeTitle, startDateBtn, endDateLabel, startTimeBtn, endTimeBtn, counterLabel, one,
-                reasonSubmitButton, host, types, balances, hasMultiDay, selectedType, startTime, endTime, endMs,
+                reasonSubmitButton, this, types, balances, hasMultiDay, selectedType, startTime, endTime, endMs,
                 startMs, ePart, refresher, sPart,
             ))
             // The first button has no top margin and the second sits 8dp below it.
             halfDayGroup.addView(firstDayPartBtn, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-            halfDayGroup.addView(lastDayPartBtn, ComponentFactory.topMargin(s, 8))
+            halfDayGroup.addView(lastDayPartBtn, ComponentFactory.createTopMarginParams(s, 8))
 
             // Start and end time share one row equally
             val timeRow = LinearLayout(s).apply { orientation = LinearLayout.HORIZONTAL }
@@ -291,43 +288,43 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             timeRow.addView(startTimeBtn, startTimeParams)
             timeRow.addView(endTimeBtn, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
             wholeDayRow.addView(ComponentFactory.createCaption(s, "ช่วงเวลาที่ลา"))
-            wholeDayRow.addView(timeRow, ComponentFactory.topMargin(s, 6))
+            wholeDayRow.addView(timeRow, ComponentFactory.createTopMarginParams(s, 6))
 
             // --- Assemble the form ---
-            root.addView(ComponentFactory.createCaption(s, "ประเภทการลา"), ComponentFactory.topMargin(s, 10))
-            root.addView(typeTitle, ComponentFactory.topMargin(s, 6))
-            root.addView(typeHelp, ComponentFactory.topMargin(s, 4))
-            root.addView(ComponentFactory.createCaption(s, "รูปแบบการลา"), ComponentFactory.topMargin(s, 14))
-            root.addView(typeGroup, ComponentFactory.topMargin(s, 6))
-            root.addView(startPartWarning, ComponentFactory.topMargin(s, 4))
-            root.addView(dateRangeTitle, ComponentFactory.topMargin(s, 14))
-            root.addView(startDateBtn, ComponentFactory.topMargin(s, 6))
-            root.addView(endDateLabel, ComponentFactory.topMargin(s, 12))
-            root.addView(halfDayGroup, ComponentFactory.topMargin(s, 6))
-            root.addView(wholeDayRow, ComponentFactory.topMargin(s, 12))
-            root.addView(counterLabel, ComponentFactory.topMargin(s, 12))
-            root.addView(one, ComponentFactory.topMargin(s, 4))
-            root.addView(ComponentFactory.createCaption(s, "เหตุผลการลา (บอกให้หัวหน้าเข้าใจสั้น ๆ)"), ComponentFactory.topMargin(s, 14))
-            root.addView(reasonField, ComponentFactory.topMargin(s, 6))
-            root.addView(attachFile, ComponentFactory.topMargin(s, 12))
-            root.addView(attachInfoLabel, ComponentFactory.topMargin(s, 6))
+            root.addView(ComponentFactory.createCaption(s, "ประเภทการลา"), ComponentFactory.createTopMarginParams(s, 10))
+            root.addView(typeTitle, ComponentFactory.createTopMarginParams(s, 6))
+            root.addView(typeHelp, ComponentFactory.createTopMarginParams(s, 4))
+            root.addView(ComponentFactory.createCaption(s, "รูปแบบการลา"), ComponentFactory.createTopMarginParams(s, 14))
+            root.addView(typeGroup, ComponentFactory.createTopMarginParams(s, 6))
+            root.addView(startPartWarning, ComponentFactory.createTopMarginParams(s, 4))
+            root.addView(dateRangeTitle, ComponentFactory.createTopMarginParams(s, 14))
+            root.addView(startDateBtn, ComponentFactory.createTopMarginParams(s, 6))
+            root.addView(endDateLabel, ComponentFactory.createTopMarginParams(s, 12))
+            root.addView(halfDayGroup, ComponentFactory.createTopMarginParams(s, 6))
+            root.addView(wholeDayRow, ComponentFactory.createTopMarginParams(s, 12))
+            root.addView(counterLabel, ComponentFactory.createTopMarginParams(s, 12))
+            root.addView(one, ComponentFactory.createTopMarginParams(s, 4))
+            root.addView(ComponentFactory.createCaption(s, "เหตุผลการลา (บอกให้หัวหน้าเข้าใจสั้น ๆ)"), ComponentFactory.createTopMarginParams(s, 14))
+            root.addView(reasonField, ComponentFactory.createTopMarginParams(s, 6))
+            root.addView(attachFile, ComponentFactory.createTopMarginParams(s, 12))
+            root.addView(attachInfoLabel, ComponentFactory.createTopMarginParams(s, 6))
             // The clear button keeps its natural width and sits at the start edge instead of
             // stretching across the column.
             root.addView(clearAttachButton, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.START
             })
-            root.addView(reasonSubmitButton, ComponentFactory.topMargin(s, 16))
+            root.addView(reasonSubmitButton, ComponentFactory.createTopMarginParams(s, 16))
 
             // The submit listener gets the holders, not their values, so it reads whatever the
             // user has chosen at tap time.
-            reasonSubmitButton.setOnClickListener(SubmitClickListener(
+            reasonSubmitButton.setOnClickListener(LeaveSubmitListener(
                 types,
                 selectedType,
                 startMs,
                 hasMultiDay,
                 endMs,
                 reasonField,
-                host,
+                this,
                 startTime,
                 endTime,
                 sPart,
@@ -336,8 +333,8 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             ))
 
             // Show the form for the initial selection
-            LeaveScreen.bindLeaveCard(
-                host,
+            LeaveScreen.renderLeaveForm(
+                this,
                 selectedType,
                 types,
                 startTime,
@@ -366,9 +363,9 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             )
             // This syncs the attachment views with the still-empty attachment before the page is
             // shown.
-            LeaveScreen.showAttachment(attachment, attachFile, attachInfoLabel, clearAttachButton)
+            LeaveScreen.renderAttachment(attachment, attachFile, attachInfoLabel, clearAttachButton)
             // Content is set last, so the page only ever shows the finished form.
-            page.setContent(root)
+            host.setContent(root)
         }
     }
 

@@ -1,12 +1,12 @@
 package app.hr;
 
-import continuation.Resumable;
-import runtime.ContinuationStep;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of AttendanceScreen.loadRequests between resumptions.
  */
-public final class LoadRequestsContinuation extends ContinuationStep
+public final class LoadRequestsContinuation extends ContinuationImpl
 {
 
 	public Object result;
@@ -14,7 +14,7 @@ public final class LoadRequestsContinuation extends ContinuationStep
 
 	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
 
-	public LoadRequestsContinuation (AttendanceScreen attendancescreen, Resumable continuation)
+	public LoadRequestsContinuation (AttendanceScreen attendancescreen, Continuation continuation)
 	{
 		super (continuation);
 		this.owner = attendancescreen;

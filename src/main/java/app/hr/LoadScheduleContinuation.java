@@ -1,19 +1,19 @@
 package app.hr;
 
-import continuation.Resumable;
-import runtime.ContinuationStep;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of AttendanceScreen.loadSchedule between resumptions.
  */
-public final class LoadScheduleContinuation extends ContinuationStep
+public final class LoadScheduleContinuation extends ContinuationImpl
 {
 
 	public Object result;
 	public int label;
 	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
 
-	public LoadScheduleContinuation (AttendanceScreen atscreen, Resumable continuation)
+	public LoadScheduleContinuation (AttendanceScreen atscreen, Continuation continuation)
 	{
 		super (continuation);
 		this.owner = atscreen;

@@ -1,18 +1,18 @@
 package app.hr;
 
-import continuation.Resumable;
-import runtime.ContinuationStep;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of AttendanceScreen.loadSummary between resumptions.
  */
-public final class LoadSummaryContinuation extends ContinuationStep
+public final class LoadSummaryContinuation extends ContinuationImpl
 {
 	public Object result;
 	public int label;
 	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
 
-	public LoadSummaryContinuation (AttendanceScreen screen, Resumable continuation)
+	public LoadSummaryContinuation (AttendanceScreen screen, Continuation continuation)
 	{
 		super (continuation);
 		this.owner = screen;

@@ -1,19 +1,19 @@
 package app.hr;
 
-import continuation.Resumable;
-import runtime.ContinuationStep;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of AttendanceScreen.loadToday between resumptions.
  */
-public final class LoadTodayContinuation extends ContinuationStep
+public final class LoadTodayContinuation extends ContinuationImpl
 {
 
 	public Object result;
 	public int label;
 	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
 
-	public LoadTodayContinuation (AttendanceScreen screen, Resumable continuation)
+	public LoadTodayContinuation (AttendanceScreen screen, Continuation continuation)
 	{
 		super (continuation);
 		this.owner = screen;

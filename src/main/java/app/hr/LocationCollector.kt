@@ -2,7 +2,7 @@ package app.hr
 
 import android.location.Location
 import android.os.Build
-import app.ui.ListenerHolder
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 
 /**
@@ -13,7 +13,7 @@ class LocationCollector(
     private val providers: MutableSet<String>,
     private val requiredProviders: List<String>,
     private val channel: Channel<Pair<String, Location?>>,
-    private val bestLocation: ListenerHolder<Location?>,
+    private val bestLocation: Ref.ObjectRef<Location?>,
     private val distanceCalc: LocationDistance,
     private val listener: (Double, Double, Int) -> Unit
 ) {
@@ -26,10 +26,10 @@ class LocationCollector(
             // A null location still counts as that provider having reported.
             val loc = update.second ?: continue
             // Keep the best fix seen so far
-            if (bestLocation.value == null || distanceCalc.accuracyMeters(loc) < distanceCalc.accuracyMeters(bestLocation.value!!)) {
-                bestLocation.value = loc
+            if (bestLocation.element == null || distanceCalc.accuracyMeters(loc) < distanceCalc.accuracyMeters(bestLocation.element!!)) {
+                bestLocation.element = loc
             }
-            bestLocation.value?.let {
+            bestLocation.element?.let {
                 // An accuracy of 0 is passed when the fix has no accuracy.
                 listener(it.latitude, it.longitude, if (it.hasAccuracy()) it.accuracy.toInt() else 0)
             }

@@ -1,8 +1,8 @@
 package app.hr;
 
 import android.location.LocationManager;
-import b3.Continuation;
-import d3.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class LocationContinuation extends ContinuationImpl {
     public LocationHelper provider;

@@ -1,6 +1,6 @@
 package app.hr;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** พิกัดและความแม่นยำ พร้อมอายุของค่าและ provider */
 public final class LocationFix extends LocationResult
@@ -42,7 +42,7 @@ public final class LocationFix extends LocationResult
 			return false;
 		if (this.f_ageMs != fix.f_ageMs)
 			return false;
-		if (!Checks.areEqual (this.f_provider, fix.f_provider))
+		if (!Intrinsics.areEqual (this.f_provider, fix.f_provider))
 			return false;
 		return true;
 	}

@@ -1,20 +1,19 @@
 package app.hr;
 
 import android.location.Location;
-import channels.LocationChannel;
-import channels.LocationQueue;
-import channels.LocationSink;
-import core.LocationUpdate;
-import runtime.Checks;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.SendChannel;
 
 import java.util.function.Consumer;
 
 public final class LocationInboxConsumer implements Consumer {
 
-	public final LocationChannel inbox;
+	public final Channel inbox;
 	public final String f_provider;
 
-	public LocationInboxConsumer(LocationQueue channel, String provider)
+	public LocationInboxConsumer(Channel channel, String provider)
 	{
 		this.inbox = channel;
 		this.f_provider = provider;
@@ -26,11 +25,11 @@ public final class LocationInboxConsumer implements Consumer {
 	public final void accept (Object obj)
 	{
 		Location loc = (Location) obj;
-		LocationSink sink = inbox;
-		Checks.notNullParameter(sink, "$inbox");
+		SendChannel sink = inbox;
+		Intrinsics.checkNotNullParameter(sink, "$inbox");
 		String str = f_provider;
-		Checks.notNullParameter(str, "$provider");
+		Intrinsics.checkNotNullParameter(str, "$provider");
 		// Uses offer because accept is a plain callback and cannot suspend.
-		sink.offer(new LocationUpdate (str, loc));
+		sink.offer(new Pair (str, loc));
 	}
 }

@@ -1,8 +1,8 @@
 package app.hr;
 
-import j3.Function0;
-import k3.Lambda;
-import z2.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Every instance does nothing and returns Unit. The constructor ignores kind, so the eight

@@ -7,13 +7,13 @@ internal suspend fun LeaveScreen.noteSubmitCoroutine(recordId: String, noteInput
         host.showLoading("กำลังยกเลิก…")
         // The note is trimmed, so blank input sends an empty string.
         val body = JSONObject().put("note", noteInput.text.toString().trim())
-        val res = api.postResponse(recordId, body)
+        val res = hrRepo.postResponse(recordId, body)
         // Popped on both outcomes. On success, refresh runs before the alert.
         host.popPage()
         if (res.isSuccess) {
-            callbacks.refresh()
+            callbacks.invoke()
             showAlert("ยกเลิกแล้ว", "คำขอนี้ถูกยกเลิกเรียบร้อย")
         } else {
-            showAlert("ยกเลิกไม่สำเร็จ", api.errorMessage(res, "ยกเลิกคำขอไม่สำเร็จ"))
+            showAlert("ยกเลิกไม่สำเร็จ", hrRepo.errorMessage(res, "ยกเลิกคำขอไม่สำเร็จ"))
         }
     }

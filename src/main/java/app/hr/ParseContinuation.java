@@ -1,7 +1,7 @@
 package app.hr;
 
-import b3.Continuation;
-import d3.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ParseContinuation extends ContinuationImpl {
     public Object value;
@@ -27,6 +27,6 @@ public final class ParseContinuation extends ContinuationImpl {
         // Same resume pattern as RequestContinuation: the sign bit is set, the lower state bits
         // are kept, and this object is handed back to runLocationCheck.
         this.state |= Integer.MIN_VALUE;
-        return PunchController.runLocationCheck(this.owner, this);
+        return this.owner.runLocationCheck(this);
     }
 }

@@ -3,13 +3,11 @@ package app.hr
 import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
-import app.common.HttpResult
-import app.core.CoroutineUtils
-import app.json.optStringOrNull
 import app.punch.ComponentFactory
 import app.punch.DateFormatter
 import app.punch.Palette
-import app.views.ViewFactory
+import app.ui.ViewFactory
+import app.util.optStringOrNull
 
 /**
  * Fetches one payslip by [payslipId] and renders it as a sheet; if it can't be
@@ -51,7 +49,7 @@ internal class PayslipLoader(
         inner.addView(ComponentFactory.createTitle(ctx, "สลิปเงินเดือน"))
         val period = data.optStringOrNull("period")
         inner.addView(
-            ViewFactory.createText(ctx, period ?: "งวดเงินเดือน", 20f, Palette.TEXT_PRIMARY, bold = true)
+            ViewFactory.text(ctx, period ?: "งวดเงินเดือน", 20f, Palette.TEXT_PRIMARY, true)
         )
         // Only the dates that are present are joined. With both dates this gives "start – end",
         // with one it gives just that date, and with none it is empty and the line is skipped.
@@ -60,11 +58,11 @@ internal class PayslipLoader(
             data.optStringOrNull("end_date")?.let { DateFormatter.formatDate(it) }
         ).joinToString(" – ")
         if (!range.isBlank()) inner.addView(
-            ViewFactory.createText(ctx, "รอบงาน $range", 12.5f, Palette.TEXT_SECONDARY, false),
+            ViewFactory.text(ctx, "รอบงาน $range", 12.5f, Palette.TEXT_SECONDARY, false),
             ComponentFactory.createTopMarginParams(ctx, 2)
         )
         data.optStringOrNull("pay_date")?.let { pd -> inner.addView(
-            ViewFactory.createText(ctx, "วันจ่าย ${DateFormatter.formatDate(pd)}", 12.5f, Palette.TEXT_SECONDARY, false),
+            ViewFactory.text(ctx, "วันจ่าย ${DateFormatter.formatDate(pd)}", 12.5f, Palette.TEXT_SECONDARY, false),
             ComponentFactory.createTopMarginParams(ctx, 2)
         ) }
 
@@ -80,35 +78,35 @@ internal class PayslipLoader(
         }
 
         // Earnings
-        val earnings = holder.listObjects(data, "earnings")
+        val earnings = EntryRowBuilder.listObjects(data, "earnings")
         // The row lists are shown as sent. Totals come from the totals object and are never summed
         // from these rows.
-        val deductions = holder.listObjects(data, "deductions")
+        val deductions = EntryRowBuilder.listObjects(data, "deductions")
         val totals = data.optJSONObject("totals")
 
         inner.addView(ComponentFactory.createDivider(ctx))
         inner.addView(ComponentFactory.createTitle(ctx, "รายได้"))
         if (earnings.isEmpty()) {
-            inner.addView(ViewFactory.createText(ctx, "ไม่มีรายการรายได้ในงวดนี้", 13.5f, Palette.TEXT_SECONDARY, false))
+            inner.addView(ViewFactory.text(ctx, "ไม่มีรายการรายได้ในงวดนี้", 13.5f, Palette.TEXT_SECONDARY, false))
         } else earnings.forEach { inner.addView(holder.buildRow(Palette.TEXT_PRIMARY, it)) }
 
         inner.addView(ComponentFactory.createDivider(ctx))
         inner.addView(ComponentFactory.createTitle(ctx, "รายการหัก"))
         if (deductions.isEmpty()) {
-            inner.addView(ViewFactory.createText(ctx, "ไม่มีรายการหักในงวดนี้", 13.5f, Palette.TEXT_SECONDARY, false))
+            inner.addView(ViewFactory.text(ctx, "ไม่มีรายการหักในงวดนี้", 13.5f, Palette.TEXT_SECONDARY, false))
         } else deductions.forEach { inner.addView(holder.buildRow(Palette.WARNING, it)) }
 
         inner.addView(ComponentFactory.createDivider(ctx))
         // A missing totals object or field shows as 0.0 rather than hiding the line.
         val gross = totals?.optDouble("gross", 0.0) ?: 0.0
         val deductionsTotal = totals?.optDouble("deductions", 0.0) ?: 0.0
-        inner.addView(ComponentFactory.createLabeledValue(Palette.TEXT_PRIMARY, ctx, "รวมรายได้", HttpResult.formatAmount(gross)))
-        inner.addView(ComponentFactory.createLabeledValue(Palette.WARNING, ctx, "รวมรายการหัก", HttpResult.formatAmount(deductionsTotal)))
+        inner.addView(ComponentFactory.createLabeledValue(Palette.TEXT_PRIMARY, ctx, "รวมรายได้", DateFormatter.formatAmount(gross)))
+        inner.addView(ComponentFactory.createLabeledValue(Palette.WARNING, ctx, "รวมรายการหัก", DateFormatter.formatAmount(deductionsTotal)))
         // This is null when totals is absent and 0.0 when the field is absent, so the note appears
         // only for a positive amount.
         val sso = totals?.optDouble("sso_employee", 0.0)
         if (sso != null && sso > 0) inner.addView(
-            ViewFactory.createText(ctx, "(ในนั้นเป็นประกันสังคม ${HttpResult.formatAmount(sso)})", 12.5f, Palette.TEXT_SECONDARY, false),
+            ViewFactory.text(ctx, "(ในนั้นเป็นประกันสังคม ${DateFormatter.formatAmount(sso)})", 12.5f, Palette.TEXT_SECONDARY, false),
             ComponentFactory.createTopMarginParams(ctx, 2)
         )
 
@@ -120,10 +118,10 @@ internal class PayslipLoader(
         // A width of 0 with weight 1 lets the label take the spare width, which pushes the amount
         // to the end of the bar.
         netBar.addView(
-            ViewFactory.createText(ctx, "ยอดสุทธิที่ได้รับ", 14f, Palette.TEXT_SECONDARY, false),
+            ViewFactory.text(ctx, "ยอดสุทธิที่ได้รับ", 14f, Palette.TEXT_SECONDARY, false),
             LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         )
-        netBar.addView(ViewFactory.createAmountText(ctx, HttpResult.formatAmount(totals?.optDouble("net", 0.0) ?: 0.0), 24f, Palette.SUCCESS))
+        netBar.addView(ViewFactory.headline(ctx, DateFormatter.formatAmount(totals?.optDouble("net", 0.0) ?: 0.0), 24f, Palette.SUCCESS))
         inner.addView(netBar, ComponentFactory.createTopMarginParams(ctx, 10))
 
         val bank = data.optJSONObject("bank")
@@ -140,7 +138,7 @@ internal class PayslipLoader(
         // The PDF button appears only when the payslip has a URL.
         data.optStringOrNull("pdf_url")?.let { url ->
             inner.addView(
-                ComponentFactory.createActionButton(ctx, "เปิดไฟล์ PDF", Palette.TEXT_PRIMARY) { holder.openAttachmentUrl(url) },
+                ComponentFactory.createActionButton(ctx, "เปิดไฟล์ PDF", Palette.TEXT_PRIMARY) { ActionLambda2(holder, 0, url).invoke() },
                 ComponentFactory.createTopMarginParams(ctx, 14)
             )
         }
@@ -148,6 +146,6 @@ internal class PayslipLoader(
             ComponentFactory.createOutlineButton(ctx, "ปิด", Palette.TEXT_SECONDARY) { holder.host.popPage() },
             ComponentFactory.createTopMarginParams(ctx, 8)
         )
-        CoroutineUtils.showSheet(holder.host, inner)
+        holder.host.pushPage(inner, true)
     }
 }

@@ -3,12 +3,15 @@ package app.hr;
 import android.net.Uri;
 import android.widget.TextView;
 
-import a0.f_2;
-import e3.a_2;
-import j3.Function1;
-import k3.Lambda;
-import k3.ObjectRef;
-import z2.Unit;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class PhotoUriHandler extends Lambda implements Function1 {
     public final LeaveScreen controller;
@@ -36,7 +39,7 @@ public final class PhotoUriHandler extends Lambda implements Function1 {
         // A null Uri leaves photoRef and the three views untouched. Otherwise UriAttachmentLoader
         // receives the Uri, the shared photoRef holder and the three views.
         if (uri != null) {
-            a_2.l(f_2.k(controller.context), null, new UriAttachmentLoader(this.controller, uri, this.photoRef, this.view1, this.view2, this.view3, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(controller.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UriAttachmentLoaderKt.uriAttachmentLoader(this.controller, uri, this.photoRef, this.view1, this.view2, this.view3, cont));
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.hr;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A punch location; the single-argument constructor carries only a warning.
@@ -36,15 +36,15 @@ public final class Place
 		if (!(obj instanceof Place))
 			return false;
 		Place other = (Place) obj;
-		if (!Checks.areEqual (lat, other.lat))
+		if (!Intrinsics.areEqual (lat, other.lat))
 			return false;
-		if (!Checks.areEqual (lng, other.lng))
+		if (!Intrinsics.areEqual (lng, other.lng))
 			return false;
-		if (!Checks.areEqual (accuracyM, other.accuracyM))
+		if (!Intrinsics.areEqual (accuracyM, other.accuracyM))
 			return false;
-		if (!Checks.areEqual (warning, other.warning))
+		if (!Intrinsics.areEqual (warning, other.warning))
 			return false;
-		if (!Checks.areEqual (distanceM, other.distanceM))
+		if (!Intrinsics.areEqual (distanceM, other.distanceM))
 			return false;
 		return true;
 	}

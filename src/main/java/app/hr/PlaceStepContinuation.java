@@ -1,16 +1,16 @@
 package app.hr;
 
-import continuation.Resumable;
-import runtime.ContinuationStep;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlaceStepContinuation extends ContinuationStep
+public final class PlaceStepContinuation extends ContinuationImpl
 {
 
 	public String name; public Object result;
 	public final PunchController workflow;
 
 	public int label;
-	public PlaceStepContinuation (PunchController punch, Resumable continuation)
+	public PlaceStepContinuation (PunchController punch, Continuation continuation)
 	{
 		super (continuation);
 		this.workflow = punch;

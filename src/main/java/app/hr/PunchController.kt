@@ -15,18 +15,14 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import core.AppConfig
+import app.punch.ComponentFactory
+import app.punch.DateFormatter
+import app.punch.IdentityPrefs
 import app.punch.Palette
 import app.punch.PunchContext
-import core.PunchHost
 import app.punch.PunchSyncer
-import core.TimeFormats
-import core.Views
-import core.dp
-import core.formatDistance
-import core.optStringOrNull
-import core.roundedBackground
-import core.textLabel
+import app.ui.ViewFactory
+import app.util.optStringOrNull
 import kotlinx.coroutines.async
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -34,22 +30,23 @@ import org.json.JSONObject
 import java.security.MessageDigest
 import java.util.Date
 import java.util.UUID
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 
 class PunchController(
-    private val deps: PunchContext,
+    @JvmField val deps: PunchContext,
     host: AttendanceScreen,
-    onDismiss: ClickAction?,
-    onComplete: ClickAction,
+    onDismiss: (() -> Unit)?,
+    onComplete: () -> Unit,
 ) {
-    private val host: PunchHost = host
+    @JvmField val host: HrScreenHost = host
     private val onDismiss: (() -> Unit)? = onDismiss
     private val onComplete: () -> Unit = onComplete
-    private val context = deps.activity
+    @JvmField val context = deps.activity
     private val prefs = deps.config
     private val geofence = LocationHelper(context)
-    var busy: Boolean = false
+    @JvmField var busy: Boolean = false
 
     fun openAppSettings() {
         runCatching {
@@ -70,7 +67,7 @@ class PunchController(
         (host as AttendanceScreen).showBusy("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e40\u0e15\u0e23\u0e35\u0e22\u0e21\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u2026")
         // The fetch runs in lifecycleScope, so timing out only stops the wait. The request keeps
         // running and its late result is ignored.
-        val request = context.lifecycleScope.async { deps.syncer.fetchBootstrap() }
+        val request = context.lifecycleScope.async { bootstrapJob() }
         val res = withTimeoutOrNull(4000L) { request.await() }
         (host as AttendanceScreen).hideOverlay()
         // A failed, timed-out or unparseable response leaves the old stamp in place, so the next
@@ -80,20 +77,20 @@ class PunchController(
                 prefs.applyConfig(it)
                 // The stamp is taken after applyConfig, so the 60 s window counts from when the
                 // configuration was in place.
-                prefs.setBootstrapElapsed(SystemClock.elapsedRealtime())
+                prefs.setBootstrapAtElapsed(SystemClock.elapsedRealtime())
             }
         }
     }
 
     /** Geofence check before a punch. Returns null when the punch must not go ahead. */
     suspend fun runLocationCheck(): Place? {
-        val missing = AppConfig.MISSING_COORD_BITS
+        val missing = IdentityPrefs.NAN_BITS
         // With the geofence off or either store coordinate unusable, the punch goes ahead with no
         // coordinates and no flag. Nothing is requested from the user.
         if (!prefs.prefs.getBoolean("store_geofence_enabled", false)
             || Double.fromBits(prefs.prefs.getLong("store_latitude_bits", missing)).isNaN()
             || Double.fromBits(prefs.prefs.getLong("store_longitude_bits", missing)).isNaN()) {
-            return Place(notInGeofenceError = null)
+            return Place(null)
         }
         // One granted permission from LOCATION_PERMISSIONS is enough. The prompt appears only when
         // none is granted.
@@ -126,15 +123,15 @@ class PunchController(
                 "\u0e15\u0e2d\u0e01\u0e42\u0e14\u0e22\u0e44\u0e21\u0e48\u0e21\u0e35\u0e1e\u0e34\u0e01\u0e31\u0e14 (\u0e1b\u0e34\u0e14\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e02\u0e2d\u0e07\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07)",
             )
         }
-        val label = textLabel(context, "\u0e01\u0e33\u0e25\u0e31\u0e07\u0e2b\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u2026", 15.0f, Palette.TEXT, false)
+        val label = ViewFactory.text(context, "\u0e01\u0e33\u0e25\u0e31\u0e07\u0e2b\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u2026", 15.0f, Palette.TEXT, false)
         label.gravity = Gravity.CENTER
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         layout.gravity = Gravity.CENTER
-        layout.setPadding(dp(context, 30), dp(context, 26), dp(context, 30), dp(context, 26))
-        layout.background = roundedBackground(context, Palette.CARD, 16.0f, Palette.BORDER)
+        layout.setPadding(ViewFactory.dp(context, 30), ViewFactory.dp(context, 26), ViewFactory.dp(context, 30), ViewFactory.dp(context, 26))
+        layout.background = ViewFactory.roundedBackground(context, Palette.CARD, 16.0f, Palette.BORDER)
         layout.addView(ProgressBar(context))
-        layout.addView(label, Views.topMargin(context, 10))
+        layout.addView(label, ComponentFactory.createTopMarginParams(context, 10))
         // The overlay stays up for the whole search. The finally below hides it even when awaitFix
         // throws or the coroutine is cancelled.
         host.showBusyView(layout)
@@ -172,18 +169,18 @@ class PunchController(
                 val storeLng = Double.fromBits(prefs.prefs.getLong("store_longitude_bits", missing))
                 val results = FloatArray(1)
                 // distanceBetween writes the distance in metres into results[0].
-                Location.distanceBetween(result.lat, result.lng, storeLat, storeLng, results)
+                Location.distanceBetween(result.f_lat, result.f_lng, storeLat, storeLng, results)
                 val distance = results[0].toDouble()
                 val radius = prefs.prefs.getInt("store_geofence_radius_m", 150)
-                val acc = result.accuracyM
+                val acc = result.f_accuracyM
                 // The reported accuracy, capped at 100 m, counts in the employee's favour.
                 if (distance - acc.coerceIn(0, 100) > radius) {
-                    val storeName = prefs.getBoundStoreName()
+                    val storeName = prefs.getStoreName()
                     val msg = "\u0e04\u0e38\u0e13\u0e2d\u0e22\u0e39\u0e48\u0e2b\u0e48\u0e32\u0e07\u0e08\u0e32\u0e01" +
                         (storeName ?: "\u0e2a\u0e32\u0e02\u0e32\u0e17\u0e35\u0e48\u0e1c\u0e39\u0e01\u0e44\u0e27\u0e49") +
-                        " \u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + formatDistance(distance.roundToInt()) +
-                        " (\u0e23\u0e49\u0e32\u0e19\u0e2d\u0e19\u0e38\u0e0d\u0e32\u0e15\u0e43\u0e19\u0e23\u0e31\u0e28\u0e21\u0e35 " + formatDistance(radius) +
-                        (if (acc > 0) " \u00b7 \u0e04\u0e27\u0e32\u0e21\u0e41\u0e21\u0e48\u0e19\u0e22\u0e33\u0e02\u0e2d\u0e07\u0e2a\u0e31\u0e0d\u0e0d\u0e32\u0e13 \u00b1" + formatDistance(acc) else "") +
+                        " \u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + DateFormatter.formatDistance(distance.roundToInt()) +
+                        " (\u0e23\u0e49\u0e32\u0e19\u0e2d\u0e19\u0e38\u0e0d\u0e32\u0e15\u0e43\u0e19\u0e23\u0e31\u0e28\u0e21\u0e35 " + DateFormatter.formatDistance(radius) +
+                        (if (acc > 0) " \u00b7 \u0e04\u0e27\u0e32\u0e21\u0e41\u0e21\u0e48\u0e19\u0e22\u0e33\u0e02\u0e2d\u0e07\u0e2a\u0e31\u0e0d\u0e0d\u0e32\u0e13 \u00b1" + DateFormatter.formatDistance(acc) else "") +
                         ")"
                     // A reading this coarse proves nothing either way.
                     if (acc > 500 && prefs.prefs.getBoolean("policy_geofence_block_on_fail", false)) {
@@ -230,50 +227,51 @@ class PunchController(
                         return null
                     }
                     // Without a blocking policy the user may still punch. The Place keeps the
-                    // coordinates and carries msg as notInGeofenceError, so the punch is flagged.
+                    // coordinates and carries msg as its warning, so the punch is flagged.
                     val flagBody = msg + "\n\n\u0e01\u0e14\u0e15\u0e48\u0e2d\u0e44\u0e14\u0e49 \u0e23\u0e30\u0e1a\u0e1a\u0e08\u0e30\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e43\u0e2b\u0e49\u0e1e\u0e23\u0e49\u0e2d\u0e21\u0e15\u0e34\u0e14\u0e18\u0e07\u0e44\u0e27\u0e49\u0e43\u0e2b\u0e49\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32\u0e15\u0e23\u0e27\u0e08"
                     return if (showDialogAndWait("\u0e2d\u0e22\u0e39\u0e48\u0e19\u0e2d\u0e01\u0e1e\u0e37\u0e49\u0e19\u0e17\u0e35\u0e48\u0e23\u0e49\u0e32\u0e19", flagBody)) {
-                        Place(lat = result.lat, lng = result.lng, accuracyM = acc,
-                            notInGeofenceError = msg, distanceM = distance.roundToInt())
+                        Place(result.f_lat, result.f_lng, acc,
+                            msg, distance.roundToInt())
                     } else {
                         null
                     }
                 }
                 // Inside the radius, after the accuracy allowance: the punch carries coordinates
                 // and no flag.
-                Place(lat = result.lat, lng = result.lng, accuracyM = acc,
-                    notInGeofenceError = null, distanceM = distance.roundToInt())
+                Place(result.f_lat, result.f_lng, acc,
+                    null, distance.roundToInt())
             }
             // Each failure kind goes through requireLocation. Under a geofence policy this blocks;
             // otherwise it offers a flagged punch without coordinates.
-            LocationFailure.DENIED -> requireLocation(
+            ChoiceOption.primary -> requireLocation(
                 "\u0e41\u0e2d\u0e1b\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e23\u0e31\u0e1a\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e40\u0e02\u0e49\u0e32\u0e16\u0e36\u0e07\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07",
                 "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e43\u0e2b\u0e49\u0e41\u0e2d\u0e1b\u0e01\u0e48\u0e2d\u0e19 \u0e41\u0e25\u0e49\u0e27\u0e01\u0e14\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07",
                 "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e43\u0e19\u0e15\u0e31\u0e49\u0e07\u0e04\u0e48\u0e32",
                 { openAppSettings() },
                 "\u0e15\u0e2d\u0e01\u0e42\u0e14\u0e22\u0e44\u0e21\u0e48\u0e21\u0e35\u0e1e\u0e34\u0e01\u0e31\u0e14 (\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e43\u0e2b\u0e49\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07)",
             )
-            LocationFailure.LOCATION_OFF -> requireLocation(
+            ChoiceOption.secondary -> requireLocation(
                 "\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e02\u0e2d\u0e07\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07\u0e1b\u0e34\u0e14\u0e2d\u0e22\u0e39\u0e48",
                 "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e27\u0e34\u0e15\u0e0a\u0e4c \u201c\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07/Location\u201d \u0e02\u0e2d\u0e07\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07\u0e01\u0e48\u0e2d\u0e19 \u0e41\u0e25\u0e49\u0e27\u0e01\u0e14\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07",
                 "\u0e40\u0e1b\u0e34\u0e14\u0e2b\u0e19\u0e49\u0e32\u0e15\u0e31\u0e49\u0e07\u0e04\u0e48\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07",
                 { startAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS) },
                 "\u0e15\u0e2d\u0e01\u0e42\u0e14\u0e22\u0e44\u0e21\u0e48\u0e21\u0e35\u0e1e\u0e34\u0e01\u0e31\u0e14 (\u0e1b\u0e34\u0e14\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e02\u0e2d\u0e07\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07)",
             )
-            LocationFailure.APPROXIMATE_ONLY -> requireLocation(
+            ChoiceOption.tertiary -> requireLocation(
                 "\u0e15\u0e49\u0e2d\u0e07\u0e40\u0e1b\u0e34\u0e14\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e17\u0e35\u0e48\u0e41\u0e21\u0e48\u0e19\u0e22\u0e33",
                 "\u0e41\u0e2d\u0e1b\u0e44\u0e14\u0e49\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e41\u0e04\u0e48 \u201c\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e42\u0e14\u0e22\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13\u201d \u0e0b\u0e36\u0e48\u0e07\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07\u0e19\u0e35\u0e49\u0e2b\u0e32\u0e43\u0e2b\u0e49\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49 \u2014 \u0e40\u0e02\u0e49\u0e32\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e02\u0e2d\u0e07\u0e41\u0e2d\u0e1b \u0e40\u0e25\u0e37\u0e2d\u0e01 \u201c\u0e2d\u0e19\u0e38\u0e0d\u0e32\u0e15\u201d \u0e41\u0e25\u0e30\u0e40\u0e1b\u0e34\u0e14 \u201c\u0e43\u0e0a\u0e49\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e17\u0e35\u0e48\u0e41\u0e21\u0e48\u0e19\u0e22\u0e33\u201d \u0e41\u0e25\u0e49\u0e27\u0e01\u0e14\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07",
                 "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e43\u0e19\u0e15\u0e31\u0e49\u0e07\u0e04\u0e48\u0e32",
                 { openAppSettings() },
                 "\u0e15\u0e2d\u0e01\u0e42\u0e14\u0e22\u0e44\u0e21\u0e48\u0e21\u0e35\u0e1e\u0e34\u0e01\u0e31\u0e14 (\u0e43\u0e2b\u0e49\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e41\u0e1a\u0e1a\u0e04\u0e23\u0e48\u0e32\u0e27)",
             )
-            LocationFailure.NO_FIX -> requireLocation(
+            ChoiceOption.quaternary -> requireLocation(
                 "\u0e2b\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49",
                 "\u0e2b\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49 \u0e25\u0e2d\u0e07\u0e2d\u0e2d\u0e01\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e42\u0e25\u0e48\u0e07\u0e2b\u0e23\u0e37\u0e2d\u0e40\u0e1b\u0e34\u0e14 Wi-Fi \u0e41\u0e25\u0e49\u0e27\u0e01\u0e14\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07",
                 "\u0e40\u0e1b\u0e34\u0e14 Wi-Fi",
                 { startAction(Settings.ACTION_WIFI_SETTINGS) },
                 "\u0e15\u0e2d\u0e01\u0e42\u0e14\u0e22\u0e44\u0e21\u0e48\u0e21\u0e35\u0e1e\u0e34\u0e01\u0e31\u0e14 (\u0e08\u0e31\u0e1a\u0e2a\u0e31\u0e0d\u0e0d\u0e32\u0e13\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49)",
             )
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -297,12 +295,12 @@ class PunchController(
                 return null
             }
         }
-        val selfie = SelfieCapture(context, host,
+        val selfie = CameraScanner(context, host,
             "\u0e16\u0e48\u0e32\u0e22\u0e23\u0e39\u0e1b\u0e15\u0e31\u0e27\u0e40\u0e2d\u0e07\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e22\u0e37\u0e19\u0e22\u0e31\u0e19\u0e01\u0e32\u0e23\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23",
             true, 900, 204800,
             "\u0e41\u0e08\u0e49\u0e07\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32\u0e43\u0e2b\u0e49\u0e04\u0e35\u0e22\u0e4c\u0e40\u0e27\u0e25\u0e32\u0e43\u0e2b\u0e49\u0e41\u0e17\u0e19")
-        // The result of capture() is returned as is.
-        return selfie.capture()
+        // The result of awaitScan() is returned as is.
+        return suspendCoroutineUninterceptedOrReturn { selfie.awaitScan(it) }
     }
 
     /** Notice with a close button, an optional action and, when available, the correction request. */
@@ -336,9 +334,9 @@ class PunchController(
             return null
         }
         val body = message + "\n\n\u0e01\u0e14\u0e15\u0e48\u0e2d\u0e44\u0e14\u0e49 \u0e23\u0e30\u0e1a\u0e1a\u0e08\u0e30\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e01\u0e32\u0e23\u0e15\u0e2d\u0e01\u0e42\u0e14\u0e22\u0e44\u0e21\u0e48\u0e21\u0e35\u0e1e\u0e34\u0e01\u0e31\u0e14 \u0e41\u0e25\u0e30\u0e15\u0e34\u0e14\u0e18\u0e07\u0e44\u0e27\u0e49\u0e43\u0e2b\u0e49\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32\u0e15\u0e23\u0e27\u0e08"
-        // A confirmed punch carries no coordinates and flagNote as notInGeofenceError, so it is
+        // A confirmed punch carries no coordinates and flagNote as its warning, so it is
         // still flagged.
-        return if (showDialogAndWait(title, body)) Place(notInGeofenceError = flagNote) else null
+        return if (showDialogAndWait(title, body)) Place(flagNote) else null
     }
 
     /** Asks whether to punch anyway; true only when the continue button was tapped. */
@@ -383,15 +381,15 @@ class PunchController(
         }
         // Any non-null bs counts as a selfie punch, including an empty array.
         val method = if (bs != null) "selfie" else "mobile"
-        // device_punched_at comes from the syncer's anchored clock, while client_punched_at comes
+        // device_punched_at comes from the anchored clock, while client_punched_at comes
         // from the raw wall clock. Both are sent, along with anchor_lost and any reason, so the
         // two times can be compared.
-        val anchor = deps.syncer.clock.now()
+        val anchor = deps.clock.currentTime()
         val payload = JSONObject()
             .put("client_uuid", UUID.randomUUID().toString())
             .put("method", method)
-            .put("device_punched_at", PunchSyncer.retryPolicy.format(anchor.epochMs))
-            .put("client_punched_at", PunchSyncer.retryPolicy.format(System.currentTimeMillis()))
+            .put("device_punched_at", PunchSyncer.UTC_TIMESTAMP_FORMAT.format(anchor.epochMs))
+            .put("client_punched_at", PunchSyncer.UTC_TIMESTAMP_FORMAT.format(System.currentTimeMillis()))
             .put("anchor_lost", anchor.anchorLost)
             .put("app_version", "0.7.0")
             .put("_queued_elapsed_ms", SystemClock.elapsedRealtime())
@@ -404,19 +402,19 @@ class PunchController(
         }
         // A separate clock read from deps.clock. It supplies the fallback punch time and the
         // unsynced warning on the card.
-        val clock = deps.clock.now()
+        val clock = deps.clock.currentTime()
         val distanceNote = f.distanceM?.let {
-            "\n\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + formatDistance(it)
+            "\n\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + DateFormatter.formatDistance(it)
         } ?: ""
         (host as AttendanceScreen).showBusy("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e01\u0e32\u0e23\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u2026" + distanceNote)
         // The busy overlay is hidden after submit returns, whatever the outcome.
-        val response = deps.syncer.submit(payload)
+        val response = deps.queue.submitPunch(payload)
         (host as AttendanceScreen).hideOverlay()
         val body = response.body
         // The direction the server echoes wins over the one that was sent.
         val resultDirection = body?.optStringOrNull("direction") ?: direction ?: action
         // The server time wins when it parses. Otherwise the local clock read above is used.
-        val punchedAt = TimeFormats.parseMillis(body?.optStringOrNull("punched_at")) ?: clock.epochMs
+        val punchedAt = DateFormatter.parseMillis(body?.optStringOrNull("punched_at")) ?: clock.epochMs
         // optLong returns 0 when "id" is missing. The bound employee is used only when the
         // "employee" object itself is absent, so an object without an id yields 0 and the history
         // update is skipped.
@@ -424,13 +422,13 @@ class PunchController(
             ?: prefs.prefs.getLong("bound_employee_id", 0L)
         if (employeeId > 0L && resultDirection != null) {
             // Last punch per employee; "i" keeps the time of the latest clock-in.
-            val historyStore = deps.history.store
+            val historyStore = deps.history.config
             // Unparseable history is removed from storage and replaced by an empty object, losing
             // all entries.
             val history = runCatching {
                 JSONObject(historyStore.prefs.getString("punch_history", "{}") ?: "{}")
             }.getOrElse {
-                historyStore.warn("punch_history", "corrupt json dropped")
+                historyStore.recordRecoverableError("punch_history", "corrupt json dropped")
                 historyStore.prefs.edit().remove("punch_history").apply()
                 JSONObject()
             }
@@ -465,17 +463,17 @@ class PunchController(
             ?.takeIf { it.isNotBlank() && it != "null" }
         // Shown only for a punch that was not rejected and that is not already carrying a local
         // distance flag. The flagged case shows its message through geofenceNote instead.
-        val distanceLine: String? = if (response.rejection == null && (f.notInGeofenceError == null || f.distanceM == null)) {
+        val distanceLine: String? = if (response.rejection == null && (f.warning == null || f.distanceM == null)) {
             if (serverDistance != null) {
                 // A non-blank server message replaces the computed distance line.
                 if (serverMessage == null) {
                     val radius = body?.let { optIntOrNull(it, "radius_m") }
                     val reportedAccuracy = body?.let { optIntOrNull(it, "accuracy_m") }
                     val details = listOfNotNull(
-                        radius?.let { "\u0e23\u0e31\u0e28\u0e21\u0e35 " + formatDistance(it) },
-                        reportedAccuracy?.takeIf { it > 0 }?.let { "\u00b1" + formatDistance(it) },
+                        radius?.let { "\u0e23\u0e31\u0e28\u0e21\u0e35 " + DateFormatter.formatDistance(it) },
+                        reportedAccuracy?.takeIf { it > 0 }?.let { "\u00b1" + DateFormatter.formatDistance(it) },
                     )
-                    "\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19 " + formatDistance(serverDistance) +
+                    "\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19 " + DateFormatter.formatDistance(serverDistance) +
                         (if (details.isEmpty()) "" else " (" + details.joinToString(" \u00b7 ") + ")")
                 } else {
                     serverMessage
@@ -484,16 +482,16 @@ class PunchController(
                 // Without a server distance, the device's own measurement is used. It is null for
                 // a punch without coordinates.
                 f.distanceM?.let {
-                    "\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + formatDistance(it) +
+                    "\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + DateFormatter.formatDistance(it) +
                         " (\u0e27\u0e31\u0e14\u0e08\u0e32\u0e01\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07)"
                 }
             }
         } else {
             null
         }
-        val delivered = response.delivered
+        val delivered = response.accepted
         val settled = response.settled
-        val pendingCount = response.pendingCount
+        val pendingCount = response.remaining
         val rejection = response.rejection
         var message = serverMessage
         // An accepted punch shows no message line. Server text for it appears only through
@@ -517,7 +515,7 @@ class PunchController(
             val localCopy: String? = when {
                 reason.contains("location_required") -> {
                     // Forces a fresh store bootstrap on the next punch.
-                    prefs.setBootstrapElapsed(-1L)
+                    prefs.setBootstrapAtElapsed(-1L)
                     // f.lat is null when the punch was sent without coordinates.
                     if (f.lat == null) {
                         "\u0e23\u0e49\u0e32\u0e19\u0e15\u0e31\u0e49\u0e07\u0e43\u0e2b\u0e49\u0e15\u0e49\u0e2d\u0e07\u0e2a\u0e48\u0e07\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e15\u0e2d\u0e19\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23 \u0e41\u0e15\u0e48\u0e04\u0e23\u0e31\u0e49\u0e07\u0e19\u0e35\u0e49\u0e41\u0e2d\u0e1b\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e2a\u0e48\u0e07\u0e44\u0e1b \u2014 \u0e01\u0e14\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07 (\u0e41\u0e2d\u0e1b\u0e08\u0e30\u0e2b\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e43\u0e2b\u0e49\u0e01\u0e48\u0e2d\u0e19\u0e2a\u0e48\u0e07)"
@@ -579,12 +577,12 @@ class PunchController(
         }
         val rejectionReason = response.rejection?.reason
         // The queue note is built only while the punch is unsettled.
-        val queueNote = if (response.settled) null else deps.queueStatus.describe(response.lastError)
+        val queueNote = if (response.settled) null else deps.queueStatus.describe(response.code)
         val clockUnsynced = clock.anchorLost
         // Without a body there is nothing to confirm.
         val needsConfirmation = body != null && body.optBoolean("needs_confirmation", false)
         // The local flag takes precedence over the server's geofence message.
-        val geofenceNote = f.notInGeofenceError
+        val geofenceNote = f.warning
             ?: body?.optJSONObject("geofence")?.optStringOrNull("message")
         // Settled without being delivered means the server refused the punch.
         val failed = settled && !delivered
@@ -596,12 +594,12 @@ class PunchController(
         } else {
             Palette.WARNING
         }
-        val card = Views.card(context)
+        val card = ComponentFactory.createColumn(context)
         card.gravity = Gravity.CENTER_HORIZONTAL
         val background = GradientDrawable()
         background.setColor(Palette.CARD)
-        background.cornerRadius = dp(context, 18).toFloat()
-        background.setStroke(dp(context, 2), color)
+        background.cornerRadius = ViewFactory.dp(context, 18).toFloat()
+        background.setStroke(ViewFactory.dp(context, 2), color)
         card.background = background
         val title = if (failed) {
             "\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u0e44\u0e21\u0e48\u0e2a\u0e33\u0e40\u0e23\u0e47\u0e08"
@@ -617,17 +615,17 @@ class PunchController(
         } else {
             "\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e01\u0e32\u0e23\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u0e41\u0e25\u0e49\u0e27"
         }
-        val titleView = textLabel(context, title, 26.0f, color, true)
+        val titleView = ViewFactory.text(context, title, 26.0f, color, true)
         titleView.gravity = Gravity.CENTER
         card.addView(titleView)
         // The shared TIME_FORMAT is locked while formatting. Every other user of it must lock it
         // too for this to keep calls apart.
-        val timeText = synchronized(TimeFormats.TIME_FORMAT) {
-            TimeFormats.TIME_FORMAT.format(Date(punchedAt))
+        val timeText = synchronized(DateFormatter.TIME_FORMAT) {
+            DateFormatter.TIME_FORMAT.format(Date(punchedAt))
         }
-        val timeView = textLabel(context, timeText, 40.0f, Palette.TEXT, true)
+        val timeView = ViewFactory.text(context, timeText, 40.0f, Palette.TEXT, true)
         timeView.gravity = Gravity.CENTER
-        card.addView(timeView, Views.topMargin(context, 4))
+        card.addView(timeView, ComponentFactory.createTopMarginParams(context, 4))
         val lines = ArrayList<Pair<String, Int>>()
         if (failed) {
             // A refused punch with no message gets a generic line, so the card is never blank.
@@ -658,9 +656,9 @@ class PunchController(
             lines.add(Pair("\u0e23\u0e2d\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32\u0e22\u0e37\u0e19\u0e22\u0e31\u0e19\u0e40\u0e27\u0e25\u0e32 \u0e01\u0e48\u0e2d\u0e19\u0e19\u0e31\u0e1a\u0e40\u0e1b\u0e47\u0e19\u0e0a\u0e31\u0e48\u0e27\u0e42\u0e21\u0e07\u0e17\u0e33\u0e07\u0e32\u0e19", Palette.WARNING))
         }
         for ((text, textColor) in lines) {
-            val line = textLabel(context, text, 14.0f, textColor, false)
+            val line = ViewFactory.text(context, text, 14.0f, textColor, false)
             line.gravity = Gravity.CENTER
-            card.addView(line, Views.topMargin(context, 6))
+            card.addView(line, ComponentFactory.createTopMarginParams(context, 6))
         }
         // Only location rejections get a fix button. It opens app settings for approximate-only
         // permission and Wi-Fi settings otherwise.
@@ -673,29 +671,35 @@ class PunchController(
             } else {
                 "\u0e40\u0e1b\u0e34\u0e14 Wi-Fi"
             }
-            card.addView(Views.button(Palette.BUTTON, Palette.TEXT, context, label) {
+            card.addView(ComponentFactory.createFlatButton(Palette.BUTTON, Palette.TEXT, context, label) {
                 if (approximate) openAppSettings() else startAction(Settings.ACTION_WIFI_SETTINGS)
-            }, Views.topMargin(context, 16))
+            }, ComponentFactory.createTopMarginParams(context, 16))
         }
         if (failed) {
             val requestCorrection = onDismiss
             if (requestCorrection != null) {
-                card.addView(Views.button(Palette.ACCENT, Palette.ACCENT_TEXT, context,
+                card.addView(ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ACCENT_TEXT, context,
                     "\u0e22\u0e37\u0e48\u0e19\u0e02\u0e2d\u0e41\u0e01\u0e49\u0e40\u0e27\u0e25\u0e32") {
                     (host as AttendanceScreen).hideOverlay()
                     requestCorrection()
-                }, Views.topMargin(context, 16))
+                }, ComponentFactory.createTopMarginParams(context, 16))
             }
         }
-        card.addView(Views.button(Palette.BUTTON, Palette.TEXT, context, "\u0e1b\u0e34\u0e14") {
+        card.addView(ComponentFactory.createFlatButton(Palette.BUTTON, Palette.TEXT, context, "\u0e1b\u0e34\u0e14") {
             (host as AttendanceScreen).hideOverlay()
-        }, Views.topMargin(context, 16))
+        }, ComponentFactory.createTopMarginParams(context, 16))
         (host as AttendanceScreen).showOverlay(card, true)
         // Called after the card is shown, whether the punch was delivered, queued or refused.
         onComplete()
     }
 
     companion object {
+        @JvmStatic
+        fun openAppSettings(owner: PunchController) = owner.openAppSettings()
+
+        @JvmStatic
+        fun startAction(owner: PunchController, action: String) = owner.startAction(action)
+
         /** Reads an int key; a missing key and an explicit null both read as null. */
         @JvmStatic
         fun optIntOrNull(json: JSONObject, key: String): Int? =

@@ -1,11 +1,11 @@
 package app.hr;
 
-import functions.ClickAction;
-import support.LambdaBase;
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Every kind pops the current page.
-public final class RefreshAction extends LambdaBase implements ClickAction {
+public final class RefreshAction extends Lambda implements Function0 {
     // the base constructor takes the lambda's arity
     public final int kind;
     public final ScheduleRepository host;
@@ -21,7 +21,7 @@ public final class RefreshAction extends LambdaBase implements ClickAction {
     @Override
     public final Object invoke() {
         AttendanceScreen screen;
-        final h_2 unit = h_2.a;
+        final Unit unit = Unit.INSTANCE;
         final ScheduleRepository host = this.host;
         final int kind = this.kind;
         switch (kind) {

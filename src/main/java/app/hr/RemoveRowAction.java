@@ -4,11 +4,11 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import functions.ClickAction;
-import support.LambdaBase;
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class RemoveRowAction extends LambdaBase implements ClickAction {
+public final class RemoveRowAction extends Lambda implements Function0 {
     public final List items;
     public final int index;
     public final LinearLayout container;
@@ -26,7 +26,7 @@ public final class RemoveRowAction extends LambdaBase implements ClickAction {
         // remove(int) shifts later entries down by one. An index captured earlier for a later row
         // now names the entry after it. index must be in range.
         items.remove(index);
-        LeaveScreen.renderRecords(container, owner, items);
-        return h_2.a;
+        LeaveScreen.renderPunchRows(container, owner, items);
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.hr;
 
-import b3.Continuation;
-import d3.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RequestContinuation extends ContinuationImpl {
     public Object result;
@@ -23,6 +23,6 @@ public final class RequestContinuation extends ContinuationImpl {
         // Sets only the sign bit; the lower bits of state are kept. bootstrap then receives this
         // same object and its stored result.
         this.state |= Integer.MIN_VALUE;
-        return PunchController.bootstrap(this.owner, this);
+        return this.owner.bootstrap(this);
     }
 }

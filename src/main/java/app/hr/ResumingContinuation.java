@@ -1,18 +1,21 @@
 package app.hr;
 
-public final class ResumingContinuation extends d3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumingContinuation extends ContinuationImpl {
    public AttendanceScreen presenter;
    public Object result;
    public int label;
    public final AttendanceScreen screen;
 
-   public ResumingContinuation(AttendanceScreen screen, b3.e_2 completion) {
+   public ResumingContinuation(AttendanceScreen screen, Continuation completion) {
       super(completion);
       this.screen = screen;
    }
 
    @Override
-   public final Object o(Object result) {
+   public final Object invokeSuspend(Object result) {
       // Stores the result and sets the top bit of label, keeping the lower bits, before
       // re-entering loadPayslips with this object.
       this.result = result;

@@ -9,10 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONObject;
 
 import app.main.DialogConfirmHandler;
+import app.ui.ViewFactory;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import ui.ViewFactory;
 
 /**
  * Runs one row action, chosen by actionIndex. 0 and 1 answer a day-off swap, 2 withdraws your own
@@ -79,7 +79,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                     final AppCompatActivity scope = repo.scope;
                     // The reason is optional. The listener gets the EditText itself, so it reads
                     // whatever text is there when the button is pressed.
-                    final EditText text = ViewFactory.editText(scope, "บอกเหตุผลสั้น ๆ (ไม่บังคับ)", 1);
+                    final EditText text = ViewFactory.input(scope, "บอกเหตุผลสั้น ๆ (ไม่บังคับ)", 1);
                     AlertDialog.Builder builder = new AlertDialog.Builder(scope);
                     builder.setTitle("ไม่รับสลับวันหยุดนี้?");
                     builder.setMessage(String.valueOf(ScheduleRepository.formatRequestLine(row)) + "\n\nคนที่ขอจะเห็นเหตุผลที่คุณเขียน");
@@ -131,7 +131,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                                 // Example: id 42 gives "/api/hr/leave-requests/42/cancel".
                                 final String path = "/api/hr/leave-requests/" + id + "/cancel";
                                 final AppCompatActivity scope = leave.context;
-                                final EditText text = ViewFactory.editText(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
+                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
                                 final LinearLayout box = new LinearLayout(scope);
                                 // The EditText is wrapped in a padded box: 20dp left and right,
                                 // 4dp top. This keeps it from touching the dialog edges.
@@ -151,7 +151,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                             case "time_edit": {
                                 final String path = "/api/hr/time-edit-requests/" + id + "/cancel";
                                 final AppCompatActivity scope = leave.context;
-                                final EditText text = ViewFactory.editText(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
+                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
                                 final LinearLayout box = new LinearLayout(scope);
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
                                 box.addView(text, new LinearLayout.LayoutParams(-1, -2));
@@ -167,7 +167,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                             case "ot": {
                                 final String path = "/api/hr/ot-requests/" + id + "/cancel";
                                 final AppCompatActivity scope = leave.context;
-                                final EditText text = ViewFactory.editText(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
+                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
                                 final LinearLayout box = new LinearLayout(scope);
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
                                 box.addView(text, new LinearLayout.LayoutParams(-1, -2));

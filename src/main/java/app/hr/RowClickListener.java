@@ -2,7 +2,9 @@ package app.hr;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import androidx.appcompat.app.AlertDialog;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RowClickListener implements View.OnClickListener {
    public final int mode;
@@ -38,21 +40,21 @@ public final class RowClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.mode) {
       case 0:
-         d3.f_2.f(this.owner, "this$0");
-         d3.f_2.f(this.entries, "$entries");
-         d3.f_2.f(this.entry, "$entry");
-         d3.f_2.f(this.rows, "$rows");
-         g.i_2 builder = new g.i_2(this.owner.activity);
-         builder.f("เวลาที่จะเพิ่มคือ");
+         Intrinsics.checkNotNullParameter(this.owner, "this$0");
+         Intrinsics.checkNotNullParameter(this.entries, "$entries");
+         Intrinsics.checkNotNullParameter(this.entry, "$entry");
+         Intrinsics.checkNotNullParameter(this.rows, "$rows");
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+         builder.setTitle("เวลาที่จะเพิ่มคือ");
          // The chosen label is handled for this row index by EntryDialogClickListener.
-         builder.b((CharSequence[]) LeaveScreen.labels, new EntryDialogClickListener(this.owner, this.entry, this.entries, this.index, this.rows));
-         builder.g();
+         builder.setItems((CharSequence[]) LeaveScreen.labels, new EntryDialogClickListener(this.owner, this.entry, this.entries, this.index, this.rows));
+         builder.show();
          break;
       default:
-         d3.f_2.f(this.owner, "this$0");
-         d3.f_2.f(this.entry, "$entry");
-         d3.f_2.f(this.entries, "$entries");
-         d3.f_2.f(this.rows, "$rows");
+         Intrinsics.checkNotNullParameter(this.owner, "this$0");
+         Intrinsics.checkNotNullParameter(this.entry, "$entry");
+         Intrinsics.checkNotNullParameter(this.entries, "$entries");
+         Intrinsics.checkNotNullParameter(this.rows, "$rows");
          // Mode 1 opens a time picker preset to the entry's minutes and writes the result back to
          // the row at index.
          RowValueLambda onPicked = new RowValueLambda(this.entries, this.index, this.rows, this.owner);

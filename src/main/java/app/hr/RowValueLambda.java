@@ -4,11 +4,11 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import functions.ChannelHandler;
-import support.LambdaBase;
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class RowValueLambda extends LambdaBase implements ChannelHandler {
+public final class RowValueLambda extends Lambda implements Function1 {
     public final List items;
     public final int index;
     public final LinearLayout container;
@@ -28,7 +28,7 @@ public final class RowValueLambda extends LambdaBase implements ChannelHandler {
         int value = ((Number) p1).intValue();
         List list = items;
         list.set(index, DirectionEntry.copy((DirectionEntry) list.get(index), (String)null, value, 1));
-        LeaveScreen.renderRecords(container, owner, items);
-        return h_2.a;
+        LeaveScreen.renderPunchRows(container, owner, items);
+        return Unit.INSTANCE;
     }
 }

@@ -1,22 +1,21 @@
 package app.hr;
 
-import functions.ClickAction;
-import k3.l_2;
-import state.BooleanState;
-import state.StateSource;
-import support.LambdaBase;
-import support.ListenerHolder;
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
-public final class SaveAction extends LambdaBase implements ClickAction {
-    public final l_2 sourceRef;
+public final class SaveAction extends Lambda implements Function0 {
+    public final Ref.BooleanRef sourceRef;
     public final CameraScanner result;
-    public final StateSource items;
-    public final ListenerHolder employees;
+    public final CancellableContinuation items;
+    public final Ref.ObjectRef employees;
     /**
-     * The BooleanState is kept as a StateSource. All four values are fixed at construction.
+     * The continuation is kept as its interface type. All four values are fixed at construction.
      */
-    public SaveAction(l_2 source, CameraScanner saver, BooleanState state, ListenerHolder holder) {
+    public SaveAction(Ref.BooleanRef source, CameraScanner saver, CancellableContinuationImpl state, Ref.ObjectRef holder) {
         super(0);
         this.sourceRef = source;
         this.result = saver;
@@ -27,10 +26,10 @@ public final class SaveAction extends LambdaBase implements ClickAction {
     @Override
     public final Object invoke() {
         CameraScanner saver = this.result;
-        StateSource state = this.items;
-        // Every invocation passes the same captured objects to finish, with null as the last
+        CancellableContinuation state = this.items;
+        // Every invocation passes the same captured objects to awaitScan$close, with null as the last
         // argument.
-        CameraScanner.finish(this.sourceRef, saver, state, this.employees, null);
-        return h_2.a;
+        CameraScanner.awaitScan$close(this.sourceRef, saver, state, this.employees, null);
+        return Unit.INSTANCE;
     }
 }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import java.util.concurrent.Executor;
 
-import executors.ExecutorProvider;
-import state.BooleanStateHolder;
-import state.StateHolder;
-import support.BooleanRef;
-import support.ListenerHolder;
-import tasks.ErrorDetail;
+import androidx.camera.core.ImageCapture;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Save button handler that hands the work to a background runner, with SubmitFailureHandler
@@ -19,13 +19,13 @@ import tasks.ErrorDetail;
 public final class SaveClickListener implements View.OnClickListener {
     public final TextView $button;
     public final TextView $status;
-    public final ErrorDetail $taskRunner;
-    public final SubmitHelper $host;
+    public final ImageCapture $taskRunner;
+    public final CameraScanner $host;
     public final BooleanRef $options;
-    public final StateHolder $form;
-    public final ListenerHolder $attachment;
+    public final CancellableContinuation $form;
+    public final Ref.ObjectRef $attachment;
 
-    public SaveClickListener(TextView textView, TextView textView2, ErrorDetail errorDetail, SubmitHelper submitHelper, BooleanRef booleanRef, BooleanStateHolder booleanStateHolder, ListenerHolder listenerHolder) {
+    public SaveClickListener(TextView textView, TextView textView2, ImageCapture errorDetail, CameraScanner submitHelper, BooleanRef booleanRef, CancellableContinuationImpl booleanStateHolder, Ref.ObjectRef listenerHolder) {
         this.$button = textView;
         this.$status = textView2;
         this.$taskRunner = errorDetail;
@@ -42,7 +42,7 @@ public final class SaveClickListener implements View.OnClickListener {
         this.$button.setEnabled(false);
         this.$status.setText("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e23\u0e39\u0e1b\u2026");
         // The executor is chosen from the host activity.
-        Executor executor = ExecutorProvider.executorFor(this.$host.activity);
-        this.$taskRunner.runWith(executor, new SubmitFailureHandler(this.$button, this.$status, this.$host, this.$options, this.$form, this.$attachment));
+        Executor executor = ContextCompat.getMainExecutor(this.$host.activity);
+        this.$taskRunner.takePicture(executor, new SubmitFailureHandler(this.$button, this.$status, this.$host, this.$options, this.$form, this.$attachment));
     }
 }

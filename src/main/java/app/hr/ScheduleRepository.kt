@@ -7,6 +7,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import app.punch.ComponentFactory
+import app.punch.DateFormatter
+import app.punch.Palette
+import app.punch.PunchContext
+import app.punch.TimeclockApi
+import app.ui.ViewFactory
+import app.util.optStringOrNull
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,17 +24,21 @@ import org.json.JSONObject
 /**
  * Coworker search, the day pickers and the detail card for swapping days with a coworker.
  */
-internal class ScheduleRepository(
-  private val deps: TimeclockDeps,
+class ScheduleRepository(
+  val deps: PunchContext,
   private val hr: TimeclockApi,
-  private val host: AttendanceScreen,
+  @JvmField val host: AttendanceScreen,
   private val actions: () -> Unit,
 ) {
 
   /** Running coworker search; cancelled and relaunched on each new query to debounce. */
   private var searchJob: Job? = null
 
-  private val activity = deps.activity
+  @JvmField val activity = deps.activity
+  @JvmField val scope = deps.activity
+  val hrApi get() = hr
+
+  fun callback() = actions()
 
   fun showMessage(title: String, message: String) {
     val dialog = AlertDialog.Builder(activity)
@@ -38,14 +50,15 @@ internal class ScheduleRepository(
 
   fun submitSwap(counterpartId: Long, requesterDate: String, note: String, counterpartDate: String) {
     activity.lifecycleScope.launch {
-      submitSwapJob(this@ScheduleRepository, note, counterpartId, requesterDate, counterpartDate)
+      SwapRequestJob(this@ScheduleRepository, JSONObject().put("counterpart_employee_id", counterpartId).put("requester_date", requesterDate).put("counterpart_date", counterpartDate).put("reason", note),
+        Ref.ObjectRef<JSONObject?>().apply { element = JSONObject().put("id", counterpartId) }).run()
     }
   }
 
   companion object {
     /** Dates marked is_day_off from today up to 45 days ahead; empty if the request fails. */
-    suspend fun fetchSchedule(repo: ScheduleRepository): List<String> {
-      val now = repo.deps.clock.now().epochMs
+    @JvmStatic suspend fun fetchSchedule(repo: ScheduleRepository): List<String> {
+      val now = repo.deps.clock.currentTime().epochMs
       val from = DateFormatter.format(now)
       // The window runs from today's date to the date 45 days ahead.
       val to   = DateFormatter.format(DateFormatter.addDays(45, now))
@@ -60,7 +73,7 @@ internal class ScheduleRepository(
       return list
     }
 
-    fun displayName(p: JSONObject): String {
+    @JvmStatic fun displayName(p: JSONObject): String {
       val name = p.optStringOrNull("name") ?: "พนักงาน"
       // A nickname equal to the name is dropped, so the result never reads A (A).
       val nick = p.optStringOrNull("nickname")?.takeIf { it != name }
@@ -93,7 +106,12 @@ internal class ScheduleRepository(
       btnConfirm.alpha = if (complete) 1f else 0.5f
     }
 
-    fun launchCoworkerSearch(repo: ScheduleRepository, countView: TextView, list: LinearLayout, onPicked: (JSONObject) -> Unit, q: String) {
+    @JvmStatic fun bindDetails(mine: TextView, mineRef: Ref.ObjectRef<*>, other: TextView, otherRef: Ref.ObjectRef<*>, horder: TextView, horderRef: Ref.ObjectRef<*>, summary: TextView, btnConfirm: TextView, repo: ScheduleRepository) =
+      bindDetails(mine, mineRef.element as String?, other, otherRef.element as JSONObject?, horder, horderRef.element as String?, summary, btnConfirm)
+
+    @JvmStatic fun showDialog(repo: ScheduleRepository, title: String, message: String) = repo.showMessage(title, message)
+
+    @JvmStatic fun launchCoworkerSearch(repo: ScheduleRepository, countView: TextView, list: LinearLayout, onPicked: (JSONObject) -> Unit, q: String) {
       repo.searchJob?.cancel()
       repo.searchJob = repo.activity.lifecycleScope.launch {
         // Debounce: a newer query cancels this job before the request goes out
@@ -114,24 +132,24 @@ internal class ScheduleRepository(
         countView.text = if (total > items.size) "แสดง ${items.size} คน จากทั้งหมด $total คน — พิมพ์เพิ่มเพื่อค้นให้แคบลง"
         else "พบ ${items.size} คน"
         items.forEachIndexed { idx, cw ->
-          if (idx > 0) list.addView(createDivider(repo.activity))
+          if (idx > 0) list.addView(ComponentFactory.createDivider(repo.activity))
           val row = LinearLayout(repo.activity).apply {
             gravity = Gravity.CENTER_VERTICAL; isClickable = true
-            minimumHeight = dp(repo.activity, 44)
+            minimumHeight = ViewFactory.dp(repo.activity, 44)
             setOnClickListener { onPicked(cw) }
           }
-          row.addView(textView(repo.activity, displayName(cw), 15f, Palette.TEXT_PRIMARY, true),
+          row.addView(ViewFactory.text(repo.activity, displayName(cw), 15f, Palette.TEXT_PRIMARY, true),
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
           cw.optStringOrNull("code")?.let {
-            row.addView(textView(repo.activity, it, 12.5f, Palette.TEXT_SECONDARY, false))
+            row.addView(ViewFactory.text(repo.activity, it, 12.5f, Palette.TEXT_SECONDARY, false))
           }
-          list.addView(row, createTopMarginParams(repo.activity, 6))
+          list.addView(row, ComponentFactory.createTopMarginParams(repo.activity, 6))
         }
       }
     }
 
     /** One swap as text: requester name and date ⇄ counterpart name and date. */
-    fun formatRequestLine(row: JSONObject): String {
+    @JvmStatic fun formatRequestLine(row: JSONObject): String {
       // Prefers the nested object, then the flat name field, then a fixed placeholder.
       val reqName = row.optJSONObject("requester")?.let { displayName(it) }
         ?: row.optStringOrNull("requester_name") ?: "ผู้ยื่น"

@@ -1,21 +1,26 @@
 package app.hr;
 
 import android.widget.TextView;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.ImageProxy;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
- * Failure callback for a submit. It uses only the two views; the other stored references are never
- * read.
+ * Capture callback for the shoot button. A failure uses only the two views; a success converts the
+ * picture and closes the scan with it through the other stored references.
  */
-public final class SubmitFailureHandler {
+public final class SubmitFailureHandler extends ImageCapture.OnImageCapturedCallback {
     public final TextView submitButton;
     public final TextView errorLine;
-    public final SubmitHelper state;
-    public final k3.l_2 timeMode;
-    public final r3.e_2 source;
-    public final k3.o_2 refreshRef;
+    public final CameraScanner state;
+    public final Ref.BooleanRef timeMode;
+    public final CancellableContinuation source;
+    public final Ref.ObjectRef refreshRef;
 
-    public SubmitFailureHandler(TextView submitButton, TextView errorLine, SubmitHelper state, k3.l_2 timeMode,
-            r3.e_2 source, k3.o_2 refreshRef) {
+    public SubmitFailureHandler(TextView submitButton, TextView errorLine, CameraScanner state, Ref.BooleanRef timeMode,
+            CancellableContinuation source, Ref.ObjectRef refreshRef) {
         this.submitButton = submitButton;
         this.errorLine = errorLine;
         this.state = state;
@@ -24,11 +29,25 @@ public final class SubmitFailureHandler {
         this.refreshRef = refreshRef;
     }
 
-    public final void invoke(w.c0_2 exception) {
+    @Override
+    public final void onCaptureSuccess(ImageProxy image) {
+        byte[] bytes = null;
+        try {
+            bytes = CameraScanner.awaitScan$toLuma(this.state, image);
+        } catch (RuntimeException e) {
+            // A picture that cannot be converted ends the scan like a cancel, with no bytes.
+        } finally {
+            image.close();
+        }
+        CameraScanner.awaitScan$close(this.timeMode, this.state, this.source, this.refreshRef, bytes);
+    }
+
+    @Override
+    public final void onError(ImageCaptureException exception) {
         // Enabled again first so the user can resend after the error is shown.
         this.submitButton.setEnabled(true);
-        // exception.b is embedded between two fixed text pieces.
-        String message = "\u0e01\u0e25\u0e49\u0e2d\u0e07\u0e02\u0e31\u0e14\u0e02\u0e49\u0e2d\u0e07 (" + exception.b
+        // The error code is embedded between two fixed text pieces.
+        String message = "\u0e01\u0e25\u0e49\u0e2d\u0e07\u0e02\u0e31\u0e14\u0e02\u0e49\u0e2d\u0e07 (" + exception.getImageCaptureError()
                 + ") \u0e25\u0e2d\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07";
         this.errorLine.setText(message);
     }

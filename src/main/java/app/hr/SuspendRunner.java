@@ -1,24 +1,27 @@
 package app.hr;
 
-/** Continuation of {@link BookingController#fetchSchedule}. */
-public final class SuspendRunner extends d3.c_2 {
-    public BookingController next;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/** Continuation of {@link ScheduleRepository#fetchSchedule}. */
+public final class SuspendRunner extends ContinuationImpl {
+    public ScheduleRepository next;
     public Object result;
     public int label;
-    public final BookingController owner;
+    public final ScheduleRepository owner;
 
-    public SuspendRunner(final BookingController owner, final b3.e_2 completion) {
+    public SuspendRunner(final ScheduleRepository owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object o(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
         // Set result and label before this call, because fetchSchedule is re-entered with this
         // same object.
-        return BookingController.fetchSchedule(owner, this);
+        return ScheduleRepository.fetchSchedule(owner, this);
     }
 }

@@ -15,7 +15,7 @@ internal class SwapRequestJob(
         // This pop removes the loading page. On success the following pop closes the request page
         // as well.
         holder.host.popPage()
-        val (title, message) = if (r.isSuccess()) {
+        val (title, message) = if (r.isSuccess) {
             holder.host.popPage(); holder.callback()
             // The caller must have set callback.element before a successful request, because the
             // !! throws on null.

@@ -3,20 +3,20 @@ package app.hr;
 import android.view.View;
 import android.widget.TextView;
 
-import checks.Checks;
-import support.IntHolder;
-import support.LongHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.LongRef;
 
 // Click listener for the OT form buttons: kind 0 picks the date, 1 the start time, 2 the end time.
 public final class TimeButtonClickListener implements View.OnClickListener {
     public final int kind;
     public final LeaveScreen owner;
-    public final IntHolder startMinutes;
+    public final IntRef startMinutes;
     public final TextView dateButton;
-    public final LongHolder workMs;
+    public final LongRef workMs;
     public final TextView startButton;
     public final TextView endButton;
-    public final IntHolder endMinutes;
+    public final IntRef endMinutes;
     public final TextView totalLine;
     public final TextView noteLine;
     /**
@@ -24,7 +24,7 @@ public final class TimeButtonClickListener implements View.OnClickListener {
      * Swapping same-typed arguments can silently pick another kind. Kinds 1 and 2 differ only in
      * whether endButton comes before or after endMinutes.
      */
-    public TimeButtonClickListener(LeaveScreen owner, LongHolder workMs, TextView dateButton, TextView startButton, IntHolder startMinutes, TextView endButton, IntHolder endMinutes, TextView totalLine, TextView noteLine) {
+    public TimeButtonClickListener(LeaveScreen owner, LongRef workMs, TextView dateButton, TextView startButton, IntRef startMinutes, TextView endButton, IntRef endMinutes, TextView totalLine, TextView noteLine) {
         this.kind = 0;
         this.owner = owner;
         this.workMs = workMs;
@@ -38,9 +38,9 @@ public final class TimeButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Kind 1 opens the time picker at startMinutes.value.
+     * Kind 1 opens the time picker at startMinutes.element.
      */
-    public TimeButtonClickListener(LeaveScreen owner, IntHolder startMinutes, TextView dateButton, LongHolder workMs, TextView startButton, TextView endButton, IntHolder endMinutes, TextView totalLine, TextView noteLine) {
+    public TimeButtonClickListener(LeaveScreen owner, IntRef startMinutes, TextView dateButton, LongRef workMs, TextView startButton, TextView endButton, IntRef endMinutes, TextView totalLine, TextView noteLine) {
         this.kind = 1;
         this.owner = owner;
         this.startMinutes = startMinutes;
@@ -54,7 +54,7 @@ public final class TimeButtonClickListener implements View.OnClickListener {
     }
 
     // for the end button the holder being edited comes first, so startMinutes holds the end time here
-    public TimeButtonClickListener(LeaveScreen owner, IntHolder startMinutes, TextView dateButton, LongHolder workMs, TextView startButton, IntHolder endMinutes, TextView endButton, TextView totalLine, TextView noteLine) {
+    public TimeButtonClickListener(LeaveScreen owner, IntRef startMinutes, TextView dateButton, LongRef workMs, TextView startButton, IntRef endMinutes, TextView endButton, TextView totalLine, TextView noteLine) {
         this.kind = 2;
         this.owner = owner;
         this.startMinutes = startMinutes;
@@ -75,48 +75,48 @@ public final class TimeButtonClickListener implements View.OnClickListener {
         case 0: {
             // Captured values are checked on each click, not at construction, so a null only
             // surfaces when the button is pressed.
-            Checks.checkParameter(owner, "this$0");
-            Checks.checkParameter(workMs, "$workMs");
-            Checks.checkParameter(dateButton, "$dateButton");
-            Checks.checkParameter(startButton, "$startButton");
-            Checks.checkParameter(startMinutes, "$startMinutes");
-            Checks.checkParameter(endButton, "$endButton");
-            Checks.checkParameter(endMinutes, "$endMinutes");
-            Checks.checkParameter(totalLine, "$totalLine");
-            Checks.checkParameter(noteLine, "$noteLine");
-            // The date picker opens at workMs.value. Each branch passes its holders in its own
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(workMs, "$workMs");
+            Intrinsics.checkNotNullParameter(dateButton, "$dateButton");
+            Intrinsics.checkNotNullParameter(startButton, "$startButton");
+            Intrinsics.checkNotNullParameter(startMinutes, "$startMinutes");
+            Intrinsics.checkNotNullParameter(endButton, "$endButton");
+            Intrinsics.checkNotNullParameter(endMinutes, "$endMinutes");
+            Intrinsics.checkNotNullParameter(totalLine, "$totalLine");
+            Intrinsics.checkNotNullParameter(noteLine, "$noteLine");
+            // The date picker opens at workMs.element. Each branch passes its holders in its own
             // order, which selects the matching SlotValueLambda constructor.
-            owner.showDatePicker(workMs.value, "เลือกวันที่ทำ OT", new SlotValueLambda(workMs, dateButton, startButton, owner, startMinutes, endButton, endMinutes, totalLine, noteLine));
+            owner.showDatePicker(workMs.element, "เลือกวันที่ทำ OT", new SlotValueLambda(workMs, dateButton, startButton, owner, startMinutes, endButton, endMinutes, totalLine, noteLine));
             return;
         }
         case 1: {
-            Checks.checkParameter(owner, "this$0");
-            Checks.checkParameter(startMinutes, "$startMinutes");
-            Checks.checkParameter(dateButton, "$dateButton");
-            Checks.checkParameter(workMs, "$workMs");
-            Checks.checkParameter(startButton, "$startButton");
-            Checks.checkParameter(endButton, "$endButton");
-            Checks.checkParameter(endMinutes, "$endMinutes");
-            Checks.checkParameter(totalLine, "$totalLine");
-            Checks.checkParameter(noteLine, "$noteLine");
-            owner.showTimePicker(startMinutes.value, new SlotValueLambda(startMinutes, dateButton, workMs, startButton, owner, endButton, endMinutes, totalLine, noteLine));
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(startMinutes, "$startMinutes");
+            Intrinsics.checkNotNullParameter(dateButton, "$dateButton");
+            Intrinsics.checkNotNullParameter(workMs, "$workMs");
+            Intrinsics.checkNotNullParameter(startButton, "$startButton");
+            Intrinsics.checkNotNullParameter(endButton, "$endButton");
+            Intrinsics.checkNotNullParameter(endMinutes, "$endMinutes");
+            Intrinsics.checkNotNullParameter(totalLine, "$totalLine");
+            Intrinsics.checkNotNullParameter(noteLine, "$noteLine");
+            owner.showTimePicker(startMinutes.element, new SlotValueLambda(startMinutes, dateButton, workMs, startButton, owner, endButton, endMinutes, totalLine, noteLine));
             return;
         }
         default: {
-            Checks.checkParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
             // The check names are swapped because in kind 2 startMinutes holds the end time and
             // endMinutes holds the start time.
-            Checks.checkParameter(startMinutes, "$endMinutes");
-            Checks.checkParameter(dateButton, "$dateButton");
-            Checks.checkParameter(workMs, "$workMs");
-            Checks.checkParameter(startButton, "$startButton");
-            Checks.checkParameter(endMinutes, "$startMinutes");
-            Checks.checkParameter(endButton, "$endButton");
-            Checks.checkParameter(totalLine, "$totalLine");
-            Checks.checkParameter(noteLine, "$noteLine");
+            Intrinsics.checkNotNullParameter(startMinutes, "$endMinutes");
+            Intrinsics.checkNotNullParameter(dateButton, "$dateButton");
+            Intrinsics.checkNotNullParameter(workMs, "$workMs");
+            Intrinsics.checkNotNullParameter(startButton, "$startButton");
+            Intrinsics.checkNotNullParameter(endMinutes, "$startMinutes");
+            Intrinsics.checkNotNullParameter(endButton, "$endButton");
+            Intrinsics.checkNotNullParameter(totalLine, "$totalLine");
+            Intrinsics.checkNotNullParameter(noteLine, "$noteLine");
             // The picker opens at the end time, and the same swapped order is passed on to
             // SlotValueLambda.
-            owner.showTimePicker(startMinutes.value, new SlotValueLambda(startMinutes, dateButton, workMs, startButton, owner, endMinutes, endButton, totalLine, noteLine));
+            owner.showTimePicker(startMinutes.element, new SlotValueLambda(startMinutes, dateButton, workMs, startButton, owner, endMinutes, endButton, totalLine, noteLine));
             return;
         }
         }

@@ -9,7 +9,7 @@ internal suspend fun AttendanceScreen.refreshAttendance(silent: Boolean) {
         // The today payload is re-fetched only when no employee name is bound yet, or on silent
         // refreshes.
         if (session.getBoundEmployeeName() == null || silent) {
-            val resp = repository.fetchToday()
+            val resp = repository.fetchCurrentEmployee()
             // If no employee is bound after the fetch, render() takes over and the tab is not
             // reloaded.
             if (!session.hasBoundEmployee()) {

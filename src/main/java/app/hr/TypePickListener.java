@@ -4,18 +4,20 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Dialog listener for the leave type list. It keeps every view and shared holder of the leave
  * card, so that picking a type can rebuild the whole card.
  */
 public final class TypePickListener implements DialogInterface.OnClickListener {
-    public final k3.m_2 typeIndex;
+    public final Ref.IntRef typeIndex;
     public final List types;
     public final LeaveScreen owner;
-    public final k3.l_2 timeMode;
-    public final k3.n_2 endMs;
-    public final k3.n_2 startMs;
+    public final Ref.BooleanRef timeMode;
+    public final Ref.LongRef endMs;
+    public final Ref.LongRef startMs;
     public final TextView typeButton;
     public final TextView balanceLine;
     public final LinearLayout modeBox;
@@ -26,22 +28,22 @@ public final class TypePickListener implements DialogInterface.OnClickListener {
     public final LinearLayout halfLine;
     public final LinearLayout timeBox;
     public final TextView startTimeButton;
-    public final k3.m_2 startTimeMin;
+    public final Ref.IntRef startTimeMin;
     public final TextView endTimeButton;
-    public final k3.m_2 endTimeMin;
+    public final Ref.IntRef endTimeMin;
     public final TextView totalLine;
     public final TextView warnLine;
     public final TextView submit;
     public final List balances;
-    public final k3.o_2 refreshRef;
-    public final k3.o_2 startHalf;
-    public final k3.o_2 endHalf;
+    public final Ref.ObjectRef refreshRef;
+    public final Ref.ObjectRef startHalf;
+    public final Ref.ObjectRef endHalf;
 
     /**
-     * Parameters follow the order of bindLeaveCard, with startTimeMin right after types, not the
+     * Parameters follow the order of renderLeaveForm, with startTimeMin right after types, not the
      * order of the fields. Keep the two in step when adding state.
      */
-    public TypePickListener(LeaveScreen owner, k3.m_2 typeIndex, List types, k3.m_2 startTimeMin, k3.l_2 timeMode, k3.n_2 endMs, k3.n_2 startMs, TextView typeButton, TextView balanceLine, LinearLayout modeBox, TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, LinearLayout timeBox, TextView startTimeButton, TextView endTimeButton, k3.m_2 endTimeMin, TextView totalLine, TextView warnLine, TextView submit, List balances, k3.o_2 refreshRef, k3.o_2 startHalf, k3.o_2 endHalf) {
+    public TypePickListener(LeaveScreen owner, Ref.IntRef typeIndex, List types, Ref.IntRef startTimeMin, Ref.BooleanRef timeMode, Ref.LongRef endMs, Ref.LongRef startMs, TextView typeButton, TextView balanceLine, LinearLayout modeBox, TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, LinearLayout timeBox, TextView startTimeButton, TextView endTimeButton, Ref.IntRef endTimeMin, TextView totalLine, TextView warnLine, TextView submit, List balances, Ref.ObjectRef refreshRef, Ref.ObjectRef startHalf, Ref.ObjectRef endHalf) {
         this.typeIndex = typeIndex;
         this.types = types;
         this.owner = owner;
@@ -72,13 +74,13 @@ public final class TypePickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        k3.m_2 typeIndex = this.typeIndex;
+        Ref.IntRef typeIndex = this.typeIndex;
         List types = this.types;
         LeaveScreen owner = this.owner;
-        k3.m_2 startTimeMin = this.startTimeMin;
-        k3.l_2 timeMode = this.timeMode;
-        k3.n_2 endMs = this.endMs;
-        k3.n_2 startMs = this.startMs;
+        Ref.IntRef startTimeMin = this.startTimeMin;
+        Ref.BooleanRef timeMode = this.timeMode;
+        Ref.LongRef endMs = this.endMs;
+        Ref.LongRef startMs = this.startMs;
         TextView typeButton = this.typeButton;
         TextView balanceLine = this.balanceLine;
         LinearLayout modeBox = this.modeBox;
@@ -90,45 +92,45 @@ public final class TypePickListener implements DialogInterface.OnClickListener {
         LinearLayout timeBox = this.timeBox;
         TextView startTimeButton = this.startTimeButton;
         TextView endTimeButton = this.endTimeButton;
-        k3.m_2 endTimeMin = this.endTimeMin;
+        Ref.IntRef endTimeMin = this.endTimeMin;
         TextView totalLine = this.totalLine;
         TextView warnLine = this.warnLine;
         TextView submit = this.submit;
         List balances = this.balances;
-        k3.o_2 refreshRef = this.refreshRef;
-        k3.o_2 startHalf = this.startHalf;
-        k3.o_2 endHalf = this.endHalf;
-        d3.f_2.f(typeIndex, "$typeIndex");
-        d3.f_2.f(types, "$types");
-        d3.f_2.f(owner, "this$0");
-        d3.f_2.f(timeMode, "$timeMode");
-        d3.f_2.f(endMs, "$endMs");
-        d3.f_2.f(startMs, "$startMs");
-        d3.f_2.f(typeButton, "$typeButton");
-        d3.f_2.f(balanceLine, "$balanceLine");
-        d3.f_2.f(modeBox, "$modeBox");
-        d3.f_2.f(fullOnlyLine, "$fullOnlyLine");
-        d3.f_2.f(dateLabel, "$dateLabel");
-        d3.f_2.f(rangeButton, "$rangeButton");
-        d3.f_2.f(halfLabel, "$halfLabel");
-        d3.f_2.f(halfLine, "$halfLine");
-        d3.f_2.f(timeBox, "$timeBox");
-        d3.f_2.f(startTimeButton, "$startTimeButton");
-        d3.f_2.f(startTimeMin, "$startTimeMin");
-        d3.f_2.f(endTimeButton, "$endTimeButton");
-        d3.f_2.f(endTimeMin, "$endTimeMin");
-        d3.f_2.f(totalLine, "$totalLine");
-        d3.f_2.f(warnLine, "$warnLine");
-        d3.f_2.f(submit, "$submit");
-        d3.f_2.f(balances, "$balances");
-        d3.f_2.f(refreshRef, "$refreshRef");
-        d3.f_2.f(startHalf, "$startHalf");
-        d3.f_2.f(endHalf, "$endHalf");
-        // The chosen index is written into the shared holder before rebinding, so bindLeaveCard
+        Ref.ObjectRef refreshRef = this.refreshRef;
+        Ref.ObjectRef startHalf = this.startHalf;
+        Ref.ObjectRef endHalf = this.endHalf;
+        Intrinsics.checkNotNullParameter(typeIndex, "$typeIndex");
+        Intrinsics.checkNotNullParameter(types, "$types");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(timeMode, "$timeMode");
+        Intrinsics.checkNotNullParameter(endMs, "$endMs");
+        Intrinsics.checkNotNullParameter(startMs, "$startMs");
+        Intrinsics.checkNotNullParameter(typeButton, "$typeButton");
+        Intrinsics.checkNotNullParameter(balanceLine, "$balanceLine");
+        Intrinsics.checkNotNullParameter(modeBox, "$modeBox");
+        Intrinsics.checkNotNullParameter(fullOnlyLine, "$fullOnlyLine");
+        Intrinsics.checkNotNullParameter(dateLabel, "$dateLabel");
+        Intrinsics.checkNotNullParameter(rangeButton, "$rangeButton");
+        Intrinsics.checkNotNullParameter(halfLabel, "$halfLabel");
+        Intrinsics.checkNotNullParameter(halfLine, "$halfLine");
+        Intrinsics.checkNotNullParameter(timeBox, "$timeBox");
+        Intrinsics.checkNotNullParameter(startTimeButton, "$startTimeButton");
+        Intrinsics.checkNotNullParameter(startTimeMin, "$startTimeMin");
+        Intrinsics.checkNotNullParameter(endTimeButton, "$endTimeButton");
+        Intrinsics.checkNotNullParameter(endTimeMin, "$endTimeMin");
+        Intrinsics.checkNotNullParameter(totalLine, "$totalLine");
+        Intrinsics.checkNotNullParameter(warnLine, "$warnLine");
+        Intrinsics.checkNotNullParameter(submit, "$submit");
+        Intrinsics.checkNotNullParameter(balances, "$balances");
+        Intrinsics.checkNotNullParameter(refreshRef, "$refreshRef");
+        Intrinsics.checkNotNullParameter(startHalf, "$startHalf");
+        Intrinsics.checkNotNullParameter(endHalf, "$endHalf");
+        // The chosen index is written into the shared holder before rebinding, so renderLeaveForm
         // renders the card for the newly picked type.
-        typeIndex.b = i;
+        typeIndex.element = i;
         // Every dependent line is rebuilt from the shared holders. These include balance, mode
         // box, date and time controls, total, warning and submit.
-        LeaveScreen.bindLeaveCard(owner, typeIndex, types, startTimeMin, timeMode, endMs, startMs, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, endTimeMin, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);
+        LeaveScreen.renderLeaveForm(owner, typeIndex, types, startTimeMin, timeMode, endMs, startMs, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, endTimeMin, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);
     }
 }

@@ -2,6 +2,7 @@ package app.hr
 
 import android.net.Uri
 import android.widget.TextView
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +12,7 @@ internal suspend fun LeaveScreen.uriAttachmentLoader(uri: Uri, attachment: Ref.O
         host.showLoading("กำลังเตรียมไฟล์แนบ…")
         // Runs off the main thread.
         val loaded = withContext(Dispatchers.IO) {
-            loadAttachment(context, uri)
+            suspendCoroutineUninterceptedOrReturn<Any?> { AttachmentLoader(context, uri, null).invoke(this, it) }
         }
         // The loading page is popped on both outcomes, before the result is handled.
         host.popPage()
@@ -19,7 +20,7 @@ internal suspend fun LeaveScreen.uriAttachmentLoader(uri: Uri, attachment: Ref.O
         when (loaded) {
             is FileOk -> {
                 attachment.element = loaded.file
-                showAttachment(attachment, titleView, sizeView, statusView)
+                LeaveScreen.renderAttachment(attachment, titleView, sizeView, statusView)
             }
             is FailResult -> showAlert("แนบไฟล์นี้ไม่ได้", loaded.message)
         }

@@ -2,33 +2,40 @@ package app.main;
 
 import com.zunhr.MainActivity;
 
-public final class ClaimDeviceRequest extends d3.g_2 implements j3.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ClaimDeviceRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String baseUrl;
     public final String token;
 
-    public ClaimDeviceRequest(MainActivity mainActivity, String baseUrl, String token, b3.e_2 continuation) {
-        super(continuation);
+    public ClaimDeviceRequest(MainActivity mainActivity, String baseUrl, String token, Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.baseUrl = baseUrl;
         this.token = token;
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Each run goes through a fresh copy bound to the given continuation, keeping baseUrl and
         // token.
-        return ((ClaimDeviceRequest) j((r3.v_2) obj, (b3.e_2) obj2)).o(z2.h_2.a);
+        return ((ClaimDeviceRequest) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final b3.e_2 j(Object obj, b3.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ClaimDeviceRequest(this.activity, this.baseUrl, this.token, continuation);
     }
 
     @Override
-    public final Object o(Object obj) {
-        a0.f_2.u(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         return this.activity.getApi().request(this.baseUrl + "/api/devices/claim", "POST", null, this.token);
     }
 }

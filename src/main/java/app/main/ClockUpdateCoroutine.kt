@@ -16,7 +16,7 @@ internal suspend fun ClockUpdateCoroutine(activity: MainActivity) {
     // With no Job in the context this loop never ends; with one, it stops after cancellation,
     // which delay also reports by throwing.
     while (themeCompilerJob == null || themeCompilerJob.isActive) {
-        val now = activity.clock.now()
+        val now = activity.clock.currentTime()
         val screen = activity.clockLabel
         screen.nextPunchTime?.let { deadlineMs ->
             if (now.epochMs >= deadlineMs) {

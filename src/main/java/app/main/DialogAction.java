@@ -10,10 +10,11 @@ import androidx.core.content.FileProvider;
 import com.zunhr.MainActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import app.punch.IdentityPrefs;
 
@@ -43,65 +44,34 @@ public final class DialogAction implements DialogInterface.OnClickListener {
                 EditText editText = (EditText) target;
                 IdentityPrefs prefs = mainActivity.getPrefs();
                 String url = editText.getText().toString();
-                // When q3.e_2.W holds for the entered text, the built-in default URL is stored
-                // instead.
-                if (q3.e_2.W(url)) {
+                // When the entered text is blank, the built-in default URL is stored instead.
+                if (StringsKt.isBlank(url)) {
                     url = "https://app.central.example";
                 }
-                prefs.prefs.edit().putString("central_url", q3.e_2.j0(q3.e_2.i0(url).toString(), '/')).apply();
+                prefs.prefs.edit().putString("central_url", StringsKt.trimEnd(StringsKt.trim(url).toString(), '/')).apply();
                 return;
             case 1:
                 MainActivity installActivity = (MainActivity) owner;
                 File file = (File) target;
-                r0.j_2 pathStrategy = FileProvider.b(installActivity, installActivity.getPackageName() + ".fileprovider");
+                Uri build = FileProvider.getUriForFile(installActivity, installActivity.getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(build, "application/vnd.android.package-archive");
+                intent.setFlags(268435457);
+                // A failure to start the installer, such as no app handling the type, is
+                // caught here.
                 try {
-                    // The canonical path resolves links and "..", so the prefix test compares real
-                    // locations.
-                    String canonicalPath = file.getCanonicalPath();
-                    // Pick the configured root with the longest path that contains the file
-                    Map.Entry entry = null;
-                    for (Map.Entry candidate : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
-                        String path = ((File) candidate.getValue()).getPath();
-                        // The longest matching root wins. With roots "/files" and "/files/apk", a
-                        // file "/files/apk/u.apk" maps to "/files/apk".
-                        if (canonicalPath.startsWith(path) && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
-                            entry = candidate;
-                        }
-                    }
-                    if (entry == null) {
-                        throw new IllegalArgumentException(androidx.lifecycle.x_2.h("Failed to find configured root that contains ", canonicalPath));
-                    }
-                    String rootPath = ((File) entry.getValue()).getPath();
-                    // Skip the separator unless the root already ends with one. Root "/files/apk"
-                    // and file "/files/apk/u.apk" give "u.apk".
-                    String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length()) : canonicalPath.substring(rootPath.length() + 1);
-                    // The root's key becomes the first path segment, and slashes in the relative
-                    // part stay unescaped.
-                    String encodedPath = Uri.encode((String) entry.getKey()) + '/' + Uri.encode(relativePath, "/");
-                    Uri.Builder scheme = new Uri.Builder().scheme("content");
-                    String authority = pathStrategy.a;
-                    Uri build = scheme.authority(authority).encodedPath(encodedPath).build();
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setDataAndType(build, "application/vnd.android.package-archive");
-                    intent.setFlags(268435457);
-                    // A failure to start the installer, such as no app handling the type, is
-                    // caught here.
-                    try {
-                        installActivity.startActivity(intent);
-                        return;
-                    } catch (Throwable error) {
-                        a0.f_2.d(error);
-                        return;
-                    }
-                } catch (IOException e) {
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+                    installActivity.startActivity(intent);
+                    return;
+                } catch (Throwable error) {
+                    ResultKt.createFailure(error);
+                    return;
                 }
             default:
-                j3.l_2 onPick = (j3.l_2) owner;
+                Function1 onPick = (Function1) owner;
                 List days = (List) target;
                 // i is the clicked position, so days must list entries in the same order the
                 // dialog showed them.
-                onPick.i(days.get(i));
+                onPick.invoke(days.get(i));
                 return;
         }
     }

@@ -3,10 +3,18 @@ package app.main;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.zunhr.MainActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.hr.LeaveScreen;
-import app.hr.NoteSubmitCoroutine;
+import app.hr.NoteSubmitCoroutineKt;
 import app.punch.BindingContinuation;
 import app.punch.EmployeeBindingRepository;
 
@@ -41,14 +49,14 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 // setLoginBusy(true) runs before the job is launched. The job receives second
                 // before first, so the order of these two strings matters.
                 mainActivity.setLoginBusy(true);
-                e3.a_2.l(a0.f_2.k(mainActivity), null, new PayslipRepository(mainActivity, secondText, firstText, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PayslipRepository(mainActivity, secondText, firstText, null));
                 return;
             case 1:
-                g.m_2 hostActivity = (g.m_2) owner;
+                AppCompatActivity hostActivity = (AppCompatActivity) owner;
                 EmployeeBindingRepository binding = (EmployeeBindingRepository) first;
-                j3.a_2 after = (j3.a_2) second;
+                Function0 after = (Function0) second;
                 // after is handed to the continuation rather than called here.
-                e3.a_2.l(a0.f_2.k(hostActivity), null, new BindingContinuation(binding, hostActivity, after, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BindingContinuation(binding, hostActivity, after, null));
                 return;
             default:
                 LeaveScreen leaveScreen = (LeaveScreen) owner;
@@ -56,7 +64,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 EditText editText = (EditText) second;
                 // The job is launched against leaveScreen.context and receives the EditText itself
                 // rather than its current text.
-                e3.a_2.l(a0.f_2.k(leaveScreen.context), null, new NoteSubmitCoroutine(leaveScreen, path, editText, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(leaveScreen.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> NoteSubmitCoroutineKt.noteSubmitCoroutine(leaveScreen, path, editText, cont));
                 return;
         }
     }

@@ -2,19 +2,19 @@ package app.main;
 
 import com.zunhr.MainActivity;
 
-import coroutine.CoroutineUtils;
-import runtime.Checks;
-import functions.ChannelHandler;
-import lambda.LambdaBase;
-import disposable.Disposable;
-import results.Failure;
-import results.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * One-argument lambda whose behaviour is chosen by {@code kind};
  * {@code arg} holds the captured value.
  */
-public final class DispatchAction extends LambdaBase implements ChannelHandler {
+public final class DispatchAction extends Lambda implements Function1 {
 
     /**
      * kind 0 starts a QR scan, 1 formats collection elements, 2 maps a throwable, and any other
@@ -38,8 +38,8 @@ public final class DispatchAction extends LambdaBase implements ChannelHandler {
         switch (kind) {
         case 0: {
             // The busy callback is stored on the activity before the scan starts.
-            ChannelHandler onBusy = (ChannelHandler) p1;
-            Checks.checkNotNullParameter(onBusy, "onBusy");
+            Function1 onBusy = (Function1) p1;
+            Intrinsics.checkNotNullParameter(onBusy, "onBusy");
             MainActivity activity = (MainActivity) arg;
             activity.onLoginBusy = onBusy;
             activity.startQrScan();
@@ -52,27 +52,27 @@ public final class DispatchAction extends LambdaBase implements ChannelHandler {
 
         case 2: {
             Throwable t   = (Throwable) p1;
-            ChannelHandler h = (ChannelHandler) arg;
+            Function1 h = (Function1) arg;
             Object r;
             try {
                 Throwable result = (Throwable) h.invoke(t);
                 // Keep the mapped throwable only if its message matches the original one.
-                boolean p = Checks.areEqual(t.getMessage(), result.getMessage())
-                        || Checks.areEqual(result.getMessage(), t.toString());
+                boolean p = Intrinsics.areEqual(t.getMessage(), result.getMessage())
+                        || Intrinsics.areEqual(result.getMessage(), t.toString());
                 // The result is null when neither message check matches. An exception during
                 // mapping also ends up null below.
                 r = p ? result : null;
             } catch (Throwable e$iv) {
-                r = CoroutineUtils.createFailure(e$iv);
+                r = ResultKt.createFailure(e$iv);
             }
             // A Failure from createFailure becomes null, so callers only ever see a Throwable or
             // null.
-            if (r instanceof Failure) r = null;
+            if (r instanceof Result.Failure) r = null;
             return r;
         }
 
         default: {
-            Disposable disposable = (Disposable) arg;
+            DisposableHandle disposable = (DisposableHandle) arg;
             disposable.dispose();
             return zeta;
         }

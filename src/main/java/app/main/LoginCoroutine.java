@@ -2,22 +2,22 @@ package app.main;
 
 import com.zunhr.MainActivity;
 
-import coroutine.CoroutineUtils;
-import continuation.Continuation;
-import runtime.ContinuationImpl2;
-import functions.Function2;
-import scope.CoroutineScope;
-import results.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 // Coroutine body that posts the staff login request to the server.
-public final class LoginCoroutine extends ContinuationImpl2 implements Function2 {
+public final class LoginCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
     public final String serverUrl;
     public final String requestBody;
 
     public LoginCoroutine(MainActivity activity, String serverUrl, String requestBody, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.activity = activity;
         this.serverUrl = serverUrl;
         this.requestBody = requestBody;
@@ -28,7 +28,7 @@ public final class LoginCoroutine extends ContinuationImpl2 implements Function2
         // Each call builds a fresh copy bound to the given completion, then runs the body with
         // Unit as its input.
         return ((LoginCoroutine) create((CoroutineScope) scope, (Continuation) completion))
-                .login(Unit.INSTANCE);
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -37,9 +37,9 @@ public final class LoginCoroutine extends ContinuationImpl2 implements Function2
     }
 
     @Override
-    public Object login(Object result) {
+    public Object invokeSuspend(Object result) {
         // A failed resume result is rethrown here, before any request is sent.
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         int i = MainActivity.DEFAULT_MODE;
         // serverUrl is joined as is, so a trailing slash gives a doubled slash before "api".
         return activity.getApi().request(

@@ -14,10 +14,10 @@ internal suspend fun LoginCoroutine2(activity: MainActivity, code: String, pin: 
         .put("employee_code", code)
         .put("pin", pin)
         .put("app_key", "hr_staff")
-    val storedDeviceUuid = activity.prefs.deviceUuid()
+    val storedDeviceUuid = activity.prefs.deviceUuid
     // The key is sent only when a device id is already stored, so a first login omits it.
     if (storedDeviceUuid != null) payload.put("device_uuid", storedDeviceUuid)
-    val body = payload.put("device_name", activity.prefs.deviceName()).put("app_version", "0.7.0").toString()
+    val body = payload.put("device_name", activity.prefs.deviceName).put("app_version", "0.7.0").toString()
 
     val response = withContext(Dispatchers.IO) {
         activity.api.post(serverUrl, body)

@@ -3,17 +3,19 @@ package app.main;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.zunhr.MainActivity;
 
-import coroutine.CoroutineUtils;
-import runtime.Checks;
-import launcher.BuildersKt;
-import scope.CoroutineScope;
-import strings.StringUtils;
-import scanner.ScanOptions;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -38,53 +40,52 @@ public final class MainClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 int i = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ScanOptions options = new ScanOptions();
-                HashMap extras = options.extras;
-                extras.put("PROMPT_MESSAGE", "สแกน QR จากหน้าอุปกรณ์และแอปในระบบหลังร้าน");
-                options.formats = Arrays.asList("QR_CODE");
-                extras.put("BEEP_ENABLED", Boolean.TRUE);
-                extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
+                options.setPrompt("สแกน QR จากหน้าอุปกรณ์และแอปในระบบหลังร้าน");
+                options.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"));
+                options.setBeepEnabled(true);
+                options.setOrientationLocked(false);
                 this$0.permissionLauncher.launch(options);
                 return;
             }
             case 1: {
                 int i2 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 EditText materialDesignEntry = this$0.pairingCodeField;
                 if (materialDesignEntry == null) {
-                    Checks.throwUninitialized("pairingCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("pairingCode");
                     throw null;
                 }
                 String upperCase = materialDesignEntry.getText().toString();
                 // codeOrDesignEntry is only trimmed, so the link checks see it unchanged.
                 // replaceAll is upper-cased with whitespace and hyphens removed, e.g. " ab-12 34 "
                 // becomes "AB1234".
-                String codeOrDesignEntry = StringUtils.trim(upperCase).toString();
+                String codeOrDesignEntry = StringsKt.trim(upperCase).toString();
                 Locale locale = Locale.US;
-                Checks.checkNotNullExpressionValue(locale, "US");
+                Intrinsics.checkNotNullExpressionValue(locale, "US");
                 String upperCase2 = codeOrDesignEntry.toUpperCase(locale);
-                Checks.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
                 Pattern compile = Pattern.compile("[\\s-]");
-                Checks.checkNotNullExpressionValue(compile, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                 String replaceAll = compile.matcher(upperCase2).replaceAll("");
-                Checks.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
+                Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
                 EditText codeFieldEntry = this$0.pairingServerField;
                 if (codeFieldEntry == null) {
-                    Checks.throwUninitialized("pairingHost");
+                    Intrinsics.throwUninitializedPropertyAccessException("pairingHost");
                     throw null;
                 }
                 String upperCase3 = codeFieldEntry.getText().toString();
-                CharSequence trim = StringUtils.trim(upperCase3);
+                CharSequence trim = StringsKt.trim(upperCase3);
                 String str = trim.toString();
                 // The link checks run before the length rules, so a link is never treated as a
                 // code.
-                boolean zStartsWith$default = StringUtils.startsWith(codeOrDesignEntry, "zunpos://", true);
+                boolean zStartsWith$default = StringsKt.startsWith(codeOrDesignEntry, "zunpos://", true);
                 if (!zStartsWith$default) {
-                    zStartsWith$default = StringUtils.startsWith(codeOrDesignEntry, "zunhr://", true);
+                    zStartsWith$default = StringsKt.startsWith(codeOrDesignEntry, "zunhr://", true);
                 }
                 if (!zStartsWith$default) {
-                    zStartsWith$default = StringUtils.startsWith(codeOrDesignEntry, "http", true);
+                    zStartsWith$default = StringsKt.startsWith(codeOrDesignEntry, "http", true);
                 }
                 if (zStartsWith$default) {
                     this$0.handlePairingLink(codeOrDesignEntry);
@@ -93,18 +94,18 @@ public final class MainClickListener implements View.OnClickListener {
                 // Exactly six normalized characters pair through TimeUtils. A blank server field
                 // falls back to the saved default server URL.
                 if (replaceAll.length() == 6) {
-                    String strDefaultServerUrl = StringUtils.isBlank(str) ? this$0.getPrefs().getDefaultServerUrl() : str;
+                    String strDefaultServerUrl = StringsKt.isBlank(str) ? this$0.getPrefs().getDefaultServerUrl() : str;
                     this$0.setPairingBusy(true);
-                    CoroutineScope scope = CoroutineUtils.getScope(this$0);
-                    BuildersKt.launch(scope, null, new TimeUtils(this$0, replaceAll, strDefaultServerUrl, null), 3);
+                    CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this$0);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeUtils(this$0, replaceAll, strDefaultServerUrl, null));
                     return;
                 }
                 // Codes of 8 to 10 characters need a non-blank server. The name field is passed
                 // untrimmed.
-                if (8 <= replaceAll.length() && replaceAll.length() < 11 && !StringUtils.isBlank(str)) {
+                if (8 <= replaceAll.length() && replaceAll.length() < 11 && !StringsKt.isBlank(str)) {
                     EditText nameFieldEntry = this$0.pairingNameField;
                     if (nameFieldEntry == null) {
-                        Checks.throwUninitialized("pairingName");
+                        Intrinsics.throwUninitializedPropertyAccessException("pairingName");
                         throw null;
                     }
                     String upperCase4 = nameFieldEntry.getText().toString();
@@ -117,29 +118,29 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 2: {
                 int i3 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.buildMainScreen();
                 return;
             }
             case 3: {
                 int i4 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
-                CoroutineScope scope2 = CoroutineUtils.getScope(this$0);
-                BuildersKt.launch(scope2, null, new SubmitResult(this$0, null), 3);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                CoroutineScope scope2 = LifecycleOwnerKt.getLifecycleScope(this$0);
+                BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitResult(this$0, null));
                 return;
             }
             case 4: {
                 int i5 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showAboutDialog();
                 return;
             }
             case 5: {
                 int i6 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 View view = this$0.loginError;
                 if (view == null) {
-                    Checks.throwUninitialized("loginError");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginError");
                     throw null;
                 }
                 // 8 is View.GONE.
@@ -151,27 +152,27 @@ public final class MainClickListener implements View.OnClickListener {
             }
             default: {
                 int i7 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 String strReadServerUrl = this$0.readServerUrl();
                 android.widget.EditText editTextEntry = this$0.loginCodeField;
                 if (editTextEntry == null) {
-                    Checks.throwUninitialized("loginCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginCode");
                     throw null;
                 }
                 String upperCase5 = editTextEntry.getText().toString();
-                CharSequence trim2 = StringUtils.trim(upperCase5);
+                CharSequence trim2 = StringsKt.trim(upperCase5);
                 String str2 = trim2.toString();
                 EditText editTextEntry2 = this$0.loginPinField;
                 if (editTextEntry2 == null) {
-                    Checks.throwUninitialized("loginPin");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginPin");
                     throw null;
                 }
                 String upperCase6 = editTextEntry2.getText().toString();
-                CharSequence trim3 = StringUtils.trim(upperCase6);
+                CharSequence trim3 = StringsKt.trim(upperCase6);
                 String str3 = trim3.toString();
                 View view2 = this$0.loginError;
                 if (view2 == null) {
-                    Checks.throwUninitialized("loginError");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginError");
                     throw null;
                 }
                 // Any earlier error is hidden before validating again.
@@ -179,22 +180,22 @@ public final class MainClickListener implements View.OnClickListener {
                 String strM;
                 // The checks run in order: server, staff code, then PIN. Only the first blank one
                 // is reported.
-                if (StringUtils.isBlank(strReadServerUrl)) {
+                if (StringsKt.isBlank(strReadServerUrl)) {
                     strM = "ใส่ชื่อร้านก่อน (ผู้ดูแลเป็นคนบอก เช่น myshop)";
-                } else if (StringUtils.isBlank(str2)) {
+                } else if (StringsKt.isBlank(str2)) {
                     strM = "ใส่รหัสพนักงานของคุณ";
-                } else if (StringUtils.isBlank(str3)) {
+                } else if (StringsKt.isBlank(str3)) {
                     strM = "ใส่ PIN ลงเวลา 6 หลัก";
                 } else {
                     // Login goes ahead when the device is not configured yet, or when nothing is
                     // pending. A configured device with pending entries is blocked.
-                    if (!this$0.getPrefs().isConfigured() || this$0.getPendingStore().count() <= 0) {
+                    if (!this$0.getPrefs().isConfigured() || this$0.getPendingStore().queueDepth() <= 0) {
                         this$0.setLoginButtonBusy(true);
-                        CoroutineScope scope3 = CoroutineUtils.getScope(this$0);
-                        BuildersKt.launch(scope3, null, new LoginCoroutine2(this$0, str2, str3, strReadServerUrl, null), 3);
+                        CoroutineScope scope3 = LifecycleOwnerKt.getLifecycleScope(this$0);
+                        BuildersKt.launch(scope3, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoginCoroutine2Kt.LoginCoroutine2(this$0, str2, str3, strReadServerUrl, cont));
                         return;
                     }
-                    strM = "เครื่องนี้ยังมีการตอกบัตรค้างส่ง " + this$0.getPendingStore().count() + " รายการ — ต่ออินเทอร์เน็ตให้ส่งครบก่อน";
+                    strM = "เครื่องนี้ยังมีการตอกบัตรค้างส่ง " + this$0.getPendingStore().queueDepth() + " รายการ — ต่ออินเทอร์เน็ตให้ส่งครบก่อน";
                 }
                 this$0.showLoginError(strM);
                 return;

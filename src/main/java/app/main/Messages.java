@@ -1,6 +1,6 @@
 package app.main;
 
-import lists.JsonUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Only DEFAULT_STATE is exposed, and it is always 0.
@@ -12,7 +12,7 @@ public abstract class Messages {
     static {
         DEFAULT_STATE = 0;
         // The built list is not kept.
-        JsonUtil.listOf(new String[]{"ปุ่มพักเบรก / กลับจากพัก",
+        CollectionsKt.listOf(new String[]{"ปุ่มพักเบรก / กลับจากพัก",
                 "แนบไฟล์ไปกับใบลา (ใบรับรองแพทย์)",
                 "ดูสถานะคำขอแก้เวลาที่ยื่นไปแล้ว"});
     }

@@ -3,11 +3,22 @@ package app.main;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.zunhr.MainActivity;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.hr.AttendanceScreen;
 import app.hr.DownloadPdfJob;
@@ -17,7 +28,7 @@ import app.hr.PunchController;
  * One handler for several MainActivity result callbacks. kind picks the branch, and each branch's
  * cast of obj must match what that callback delivers.
  */
-public final class ResultHandler implements d.c_2 {
+public final class ResultHandler implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -27,13 +38,13 @@ public final class ResultHandler implements d.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         int i = this.kind;
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                u2.s_2 scanResult = (u2.s_2) obj;
-                String pairingText = scanResult.a;
+                ScanIntentResult scanResult = (ScanIntentResult) obj;
+                String pairingText = scanResult.getContents();
                 // A result whose text is null is dropped without any message.
                 if (pairingText != null) {
                     mainActivity.handlePairingLink(pairingText);
@@ -41,38 +52,38 @@ public final class ResultHandler implements d.c_2 {
                 }
                 return;
             case 1:
-                u2.s_2 joinResult = (u2.s_2) obj;
-                String joinText = joinResult.a;
+                ScanIntentResult joinResult = (ScanIntentResult) obj;
+                String joinText = joinResult.getContents();
                 if (joinText != null) {
                     mainActivity.handleJoinLink(joinText);
                     return;
                 }
                 return;
             case 2:
-                u2.s_2 punchResult = (u2.s_2) obj;
-                String scannedText = punchResult.a;
+                ScanIntentResult punchResult = (ScanIntentResult) obj;
+                String scannedText = punchResult.getContents();
                 AttendanceScreen attendanceScreen;
                 String message;
                 // Nothing happens when no attendance screen is shown, even for a valid kiosk code.
                 if (scannedText == null || (attendanceScreen = mainActivity.mainScreen) == null) {
                     return;
                 }
-                String code = q3.e_2.i0(scannedText).toString();
-                boolean isKioskCode = q3.e_2.c0(code, "zunhr:kiosk:", true);
-                g.m_2 hostActivity = attendanceScreen.context;
+                String code = StringsKt.trim(scannedText).toString();
+                boolean isKioskCode = StringsKt.startsWith(code, "zunhr:kiosk:", true);
+                AppCompatActivity hostActivity = attendanceScreen.context;
                 if (isKioskCode) {
                     // "zunhr:kiosk:" is 12 characters, so substring(12) keeps only what follows
                     // it. For example, "zunhr:kiosk:abc" gives "abc".
                     String kioskPart = code.substring(12);
-                    String kioskToken = q3.e_2.i0(kioskPart).toString();
-                    if (!q3.e_2.W(kioskToken)) {
-                        PunchController punchController = (PunchController) attendanceScreen.employeeViewModel.a();
+                    String kioskToken = StringsKt.trim(kioskPart).toString();
+                    if (!StringsKt.isBlank(kioskToken)) {
+                        PunchController punchController = (PunchController) attendanceScreen.employeeViewModel.getValue();
                         // Ignore further scans while a punch is already running
                         if (!punchController.busy) {
                             // busy is set before the job is launched, so a second scan arriving
                             // meanwhile is dropped. Nothing in this class clears it.
                             punchController.busy = true;
-                            e3.a_2.l(a0.f_2.k(punchController.context), null, new DownloadPdfJob(punchController, kioskToken, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(punchController.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DownloadPdfJob(punchController, kioskToken).run(cont));
                             return;
                         }
                         return;
@@ -83,7 +94,7 @@ public final class ResultHandler implements d.c_2 {
                 }
                 // A code without the kiosk prefix only produces a toast. An employee card code
                 // gets a different message from any other code.
-                if (q3.e_2.c0(code, "zunhr:emp:", true)) {
+                if (StringsKt.startsWith(code, "zunhr:emp:", true)) {
                     message = "นี่คือบัตรพนักงาน — ใช้ที่จอตู้ ไม่ใช่ที่มือถือ";
                 } else {
                     message = "QR นี้ไม่ใช่รหัสตอกบัตรจากจอตู้";
@@ -92,7 +103,7 @@ public final class ResultHandler implements d.c_2 {
                 return;
             case 3:
                 Map map = (Map) obj;
-                j3.l_2 listener = mainActivity.sessionListener;
+                Function1 listener = mainActivity.sessionListener;
                 // The listener is taken and cleared before it runs, so each registration answers
                 // at most one result.
                 mainActivity.sessionListener = null;
@@ -110,18 +121,18 @@ public final class ResultHandler implements d.c_2 {
                             }
                         }
                     }
-                    listener.i(anyTrue);
+                    listener.invoke(anyTrue);
                     return;
                 }
                 return;
             default:
                 Uri uri = (Uri) obj;
-                j3.l_2 uriListener = mainActivity.updateListener;
+                Function1 uriListener = mainActivity.updateListener;
                 // The same one-shot rule applies as for the session listener: clear first, then
                 // call once with the returned Uri.
                 mainActivity.updateListener = null;
                 if (uriListener != null) {
-                    uriListener.i(uri);
+                    uriListener.invoke(uri);
                     return;
                 }
                 return;

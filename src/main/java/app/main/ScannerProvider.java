@@ -1,9 +1,15 @@
 package app.main;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.zunhr.MainActivity;
 
 import java.util.Arrays;
-import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import app.punch.ApiClient;
 import app.punch.ClockAnchor;
@@ -13,9 +19,9 @@ import app.punch.PunchRejectionLog;
 import app.punch.PunchSyncer;
 
 /**
- * Kinds 0 to 5 build a new service object on each call to c(). Kind 6 opens the QR scanner.
+ * Kinds 0 to 5 build a new service object on each call to invoke(). Kind 6 opens the QR scanner.
  */
-public final class ScannerProvider extends k3.i_2 implements j3.a_2 {
+public final class ScannerProvider extends Lambda implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -31,14 +37,13 @@ public final class ScannerProvider extends k3.i_2 implements j3.a_2 {
         switch (i) {
             // Only QR codes are accepted, with a beep and the orientation left unlocked.
             case 6:
-                e3.a_2 scanLauncher = mainActivity.pickerLauncher;
-                u2.t_2 scanOptions = new u2.t_2();
-                HashMap hashMap = scanOptions.a;
-                hashMap.put("PROMPT_MESSAGE", "ส่องบัตรพนักงานให้อยู่ในกรอบ");
-                scanOptions.b = Arrays.asList("QR_CODE");
-                hashMap.put("BEEP_ENABLED", Boolean.TRUE);
-                hashMap.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-                scanLauncher.k(scanOptions);
+                ActivityResultLauncher<ScanOptions> scanLauncher = mainActivity.pickerLauncher;
+                ScanOptions scanOptions = new ScanOptions();
+                scanOptions.setPrompt("ส่องบัตรพนักงานให้อยู่ในกรอบ");
+                scanOptions.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"));
+                scanOptions.setBeepEnabled(true);
+                scanOptions.setOrientationLocked(false);
+                scanLauncher.launch(scanOptions);
                 return;
             default:
                 mainActivity.buildLoginScreen();
@@ -47,8 +52,8 @@ public final class ScannerProvider extends k3.i_2 implements j3.a_2 {
     }
 
     @Override
-    public final Object c() {
-        z2.h_2 unit = z2.h_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         int i = this.kind;
         MainActivity mainActivity = this.activity;
         switch (i) {
@@ -61,8 +66,8 @@ public final class ScannerProvider extends k3.i_2 implements j3.a_2 {
             case 3:
                 return new ConfigHolder(mainActivity.getPrefs());
             case 4:
-                // The cast assumes punchQueueHolder.a() yields a PunchRejectionLog.
-                return new PunchSyncer(mainActivity.getPrefs(), mainActivity.getClock(), mainActivity.getApi(), (PunchRejectionLog) mainActivity.punchQueueHolder.a());
+                // The cast assumes punchQueueHolder.getValue() yields a PunchRejectionLog.
+                return new PunchSyncer(mainActivity.getPrefs(), mainActivity.getClock(), mainActivity.getApi(), (PunchRejectionLog) mainActivity.punchQueueHolder.getValue());
             case 5:
                 return new PunchRejectionLog(mainActivity.getPrefs());
             case 6:

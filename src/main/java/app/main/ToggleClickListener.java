@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.zunhr.MainActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Toggles a layout's visibility and updates the button label. */
 public final class ToggleClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 int i = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(layout, "$advanced");
-                Checks.checkNotNullParameter(button, "$this_apply");
+                Intrinsics.checkNotNullParameter(layout, "$advanced");
+                Intrinsics.checkNotNullParameter(button, "$this_apply");
                 // 0 is View.VISIBLE and 8 is View.GONE. Any state that is not visible, INVISIBLE
                 // included, switches to visible.
                 layout.setVisibility(layout.getVisibility() != 0 ? 0 : 8);
@@ -37,8 +37,8 @@ public final class ToggleClickListener implements View.OnClickListener {
             }
             default: {
                 int i2 = MainActivity.DEFAULT_MODE;
-                Checks.checkNotNullParameter(layout, "$card");
-                Checks.checkNotNullParameter(button, "$this_apply");
+                Intrinsics.checkNotNullParameter(layout, "$card");
+                Intrinsics.checkNotNullParameter(button, "$this_apply");
                 // z is computed once and drives both the visibility and the label.
                 boolean z = layout.getVisibility() != 0;
                 layout.setVisibility(z ? 0 : 8);

@@ -13,6 +13,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import app.hr.DirectionEntry;
 import app.hr.LeaveScreen;
 import app.punch.DateFormatter;
@@ -74,34 +77,34 @@ public final class ViewClickAction implements View.OnClickListener {
                 case 1:
                     LeaveScreen leaveScreen = (LeaveScreen) this.second;
                     List list = (List) this.third;
-                    k3.n_2 workMs = (k3.n_2) this.fourth;
-                    String reason = q3.e_2.i0(((EditText) this.owner).getText().toString()).toString();
+                    Ref.LongRef workMs = (Ref.LongRef) this.fourth;
+                    String reason = StringsKt.trim(((EditText) this.owner).getText().toString()).toString();
                     // A reason is required. Without one, only an alert is shown and nothing is
                     // sent.
-                    if (q3.e_2.W(reason)) {
+                    if (StringsKt.isBlank(reason)) {
                         leaveScreen.showAlert("ต้องระบุเหตุผล", "การขอแก้เวลาคือการแก้หลักฐานเวลาทำงาน หัวหน้าต้องเห็นว่าทำไม");
                         return;
                     }
                     JSONArray punches = new JSONArray();
                     // Each entry becomes one punch object, with its time built from entry.minutes
-                    // on the day workMs.b.
+                    // on the day workMs.element.
                     for (DirectionEntry entry : (Iterable<DirectionEntry>) list) {
-                        punches.put(new JSONObject().put("direction", entry.direction).put("at", LeaveScreen.formatDateTime(entry.minutes, workMs.b)));
+                        punches.put(new JSONObject().put("direction", entry.direction).put("at", LeaveScreen.formatDateTime(entry.minutes, workMs.element)));
                     }
                     // void_log_ids is always sent empty, so only replacement punches are
                     // requested.
-                    JSONObject request = new JSONObject().put("work_date", DateFormatter.formatWorkDate(workMs.b)).put("target_type", "attendance_day").put("requested_change", new JSONObject().put("punches", punches).put("void_log_ids", new JSONArray())).put("reason", reason);
-                    leaveScreen.submitLeave("/api/hr/time-edit-requests", request, "ยื่นขอแก้เวลาไม่สำเร็จ", "ส่งคำขอแก้เวลาแล้ว รอหัวหน้าอนุมัติ");
+                    JSONObject request = new JSONObject().put("work_date", DateFormatter.formatWorkDate(workMs.element)).put("target_type", "attendance_day").put("requested_change", new JSONObject().put("punches", punches).put("void_log_ids", new JSONArray())).put("reason", reason);
+                    leaveScreen.submitRequest("/api/hr/time-edit-requests", request, "ยื่นขอแก้เวลาไม่สำเร็จ", "ส่งคำขอแก้เวลาแล้ว รอหัวหน้าอนุมัติ");
                     return;
                 default:
-                    k3.o_2 attachment = (k3.o_2) this.owner;
+                    Ref.ObjectRef attachment = (Ref.ObjectRef) this.owner;
                     TextView attachButton = (TextView) this.third;
                     TextView attachLine = (TextView) this.second;
                     TextView attachClear = (TextView) this.fourth;
-                    // Clearing attachment.b before refreshing the three views keeps the display in
+                    // Clearing attachment.element before refreshing the three views keeps the display in
                     // step with the attachment.
-                    attachment.b = null;
-                    LeaveScreen.showAttachment(attachment, attachButton, attachLine, attachClear);
+                    attachment.element = null;
+                    LeaveScreen.renderAttachment(attachment, attachButton, attachLine, attachClear);
                     return;
             }
         } catch (Throwable thrown) {
@@ -113,7 +116,7 @@ public final class ViewClickAction implements View.OnClickListener {
      * Fixes kind 2. attachLine goes to second and attachButton to third, matching the casts in the
      * default branch.
      */
-    public ViewClickAction(k3.o_2 attachment, TextView attachButton, TextView attachLine, TextView attachClear) {
+    public ViewClickAction(Ref.ObjectRef attachment, TextView attachButton, TextView attachLine, TextView attachClear) {
         this.kind = 2;
         this.owner = attachment;
         this.third = attachButton;

@@ -1,7 +1,5 @@
 package app.punch;
 
-import org.json.JSONException;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -24,7 +22,7 @@ public final class ActionContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.state = obj;
         // The sign bit marks a resumption. submitPunch is re-entered with a null first argument,
         // and JSONException propagates to the caller.

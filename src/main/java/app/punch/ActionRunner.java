@@ -1,28 +1,32 @@
 package app.punch;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Wraps a no-argument action. Every kind runs it once and returns z2.h_2.a.
+ * Wraps a no-argument action. Every kind runs it once and returns Unit.INSTANCE.
  */
-public final /* synthetic */ class ActionRunner extends k3.i_2 implements j3.a_2 {
-    public final /* synthetic */ j3.a_2 action;
+public final /* synthetic */ class ActionRunner extends Lambda implements Function0 {
+    public final /* synthetic */ Function0 action;
     public final /* synthetic */ int kind;
 
     @Override
-    public final Object c() {
-        z2.h_2 unit = z2.h_2.a;
-        j3.a_2 clickAction = this.action;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        Function0 clickAction = this.action;
         int i = this.kind;
         switch (i) {
             case 0:
-                clickAction.c();
+                clickAction.invoke();
                 return unit;
             default:
-                clickAction.c();
+                clickAction.invoke();
                 return unit;
         }
     }
 
-    public ActionRunner(j3.a_2 clickAction, int i) {
+    public ActionRunner(Function0 clickAction, int i) {
         super(0);
         this.kind = i;
         this.action = clickAction;

@@ -20,7 +20,7 @@ suspend fun bindPin(
     progressBar.visibility = View.GONE
     pinInput.setText("")
     if (outcome.ok) {
-        screen.host.onDismiss()
+        screen.onDismiss.invoke()
     } else {
         messageView.text = outcome.message ?: "ผูกไม่สำเร็จ"
         messageView.setTextColor(Palette.DANGER)

@@ -1,19 +1,18 @@
 package app.punch;
 
-import org.json.JSONException;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
- * Suspension state for PunchSyncer.syncQueue. chunk and reader survive between resumptions.
+ * Suspension state for PunchSyncer.flushQueue. chunk and reader survive between resumptions.
  */
 public final class ChunkContinuation extends ContinuationImpl {
     public Object chunk;
     public final PunchSyncer owner;
     public int label;
     public Object input;
-    public y3.d_2 reader;
+    public Mutex reader;
 
     public ChunkContinuation(PunchSyncer punchSyncer, Continuation continuation) {
         super(continuation);
@@ -21,11 +20,11 @@ public final class ChunkContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        // The sign bit marks a resumption. syncQueue is re-entered with only this continuation,
+        // The sign bit marks a resumption. flushQueue is re-entered with only this continuation,
         // and JSONException propagates.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.syncQueue(this);
+        return this.owner.flushQueue(this);
     }
 }

@@ -31,7 +31,7 @@ class EmployeeBindingRepository(
         if (!response.isSuccess) {
             // Only "not_bound" or 404 clear the local binding; other failures return null and keep
             // it.
-            if (response.errorCode == "not_bound" || response.status == 404) {
+            if (response.errorCode == "not_bound" || response.code == 404) {
                 config.clearBoundEmployee()
             }
             return null
@@ -48,22 +48,22 @@ class EmployeeBindingRepository(
         // were.
         if (employeeId <= 0L) return
         config.prefs.edit().putLong("bound_employee_id", employeeId).apply()
-        val name = JsonUtil.stringOrNull(employee, "name")
-            ?: JsonUtil.stringOrNull(employee, "nickname")
+        val name = JsonUtil.optStringOrNull(employee, "name")
+            ?: JsonUtil.optStringOrNull(employee, "nickname")
             ?: "พนักงาน #$employeeId"
         config.prefs.edit().putString("bound_employee_name", name).apply()
-        val code = JsonUtil.stringOrNull(employee, "code")
-            ?: JsonUtil.stringOrNull(employee, "employee_code")
+        val code = JsonUtil.optStringOrNull(employee, "code")
+            ?: JsonUtil.optStringOrNull(employee, "employee_code")
         config.prefs.edit().putString("bound_employee_code", code).apply()
         // Example: position "Cook" and department "Kitchen" give "Cook · Kitchen"; null when
         // neither is present.
         val role = listOfNotNull(
-            JsonUtil.stringOrNull(employee, "position"),
-            JsonUtil.stringOrNull(employee, "department")
+            JsonUtil.optStringOrNull(employee, "position"),
+            JsonUtil.optStringOrNull(employee, "department")
         ).joinToString(" · ").takeIf { it.isNotBlank() }
         config.prefs.edit().putString("bound_employee_role", role).apply()
         // รูปโปรไฟล์ (ถ้ามี) — เก็บแค่ URL
-        val photo = JsonUtil.stringOrNull(employee, "photo_url")
+        val photo = JsonUtil.optStringOrNull(employee, "photo_url")
         config.prefs.edit().putString("bound_employee_photo", photo).apply()
     }
 

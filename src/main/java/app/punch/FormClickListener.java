@@ -7,6 +7,16 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.hr.AttachDialogClickListener;
 import app.hr.LeaveScreen;
 import app.hr.ScheduleRepository;
@@ -42,12 +52,12 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     TextView button = (TextView) thirdArg;
                     ProgressBar progress = (ProgressBar) fourthArg;
                     PunchScreen screen = (PunchScreen) fifthArg;
-                    d3.f_2.f(pin, "$pin");
-                    d3.f_2.f(hint, "$hint");
-                    d3.f_2.f(button, "$button");
-                    d3.f_2.f(progress, "$progress");
-                    d3.f_2.f(screen, "this$0");
-                    String value = q3.e_2.i0(pin.getText().toString()).toString();
+                    Intrinsics.checkNotNullParameter(pin, "$pin");
+                    Intrinsics.checkNotNullParameter(hint, "$hint");
+                    Intrinsics.checkNotNullParameter(button, "$button");
+                    Intrinsics.checkNotNullParameter(progress, "$progress");
+                    Intrinsics.checkNotNullParameter(screen, "this$0");
+                    String value = StringsKt.trim(pin.getText().toString()).toString();
                     // With fewer than 6 characters the form shows a warning and stops. No job
                     // starts and the button stays enabled.
                     if (value.length() < 6) {
@@ -61,60 +71,60 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     hint.setTextColor(Palette.TEXT_SECONDARY);
                     button.setEnabled(false);
                     progress.setVisibility(0);
-                    e3.a_2.l(a0.f_2.k(screen.activity), null, new BindPinContinuation(screen, value, button, progress, pin, hint, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(screen.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> BindPinContinuationKt.bindPin(screen, value, button, progress, pin, hint, cont));
                     return;
                 case 1:
-                    k3.m_2 end = (k3.m_2) secondArg;
-                    k3.m_2 start = (k3.m_2) thirdArg;
-                    k3.n_2 workMs = (k3.n_2) fourthArg;
+                    Ref.IntRef end = (Ref.IntRef) secondArg;
+                    Ref.IntRef start = (Ref.IntRef) thirdArg;
+                    Ref.LongRef workMs = (Ref.LongRef) fourthArg;
                     LeaveScreen otScreen = (LeaveScreen) fifthArg;
                     EditText reason = (EditText) firstArg;
-                    d3.f_2.f(end, "$endMinutes");
-                    d3.f_2.f(start, "$startMinutes");
-                    d3.f_2.f(workMs, "$workMs");
-                    d3.f_2.f(otScreen, "this$0");
-                    d3.f_2.f(reason, "$reason");
-                    int endMinutes = end.b;
+                    Intrinsics.checkNotNullParameter(end, "$endMinutes");
+                    Intrinsics.checkNotNullParameter(start, "$startMinutes");
+                    Intrinsics.checkNotNullParameter(workMs, "$workMs");
+                    Intrinsics.checkNotNullParameter(otScreen, "this$0");
+                    Intrinsics.checkNotNullParameter(reason, "$reason");
+                    int endMinutes = end.element;
                     // An end at or before the start means the shift ends on the next day.
-                    long dayEndMs = endMinutes <= start.b ? TimeUtils.addDays(1, workMs.b) : workMs.b;
+                    long dayEndMs = endMinutes <= start.element ? DateFormatter.addDays(1, workMs.element) : workMs.element;
                     // The start always uses the work day and the end uses dayEndMs. JSONObject.put
                     // can throw JSONException, which the catch below rethrows unchanged.
-                    JSONObject body = new JSONObject().put("work_date", TimeUtils.formatDate(workMs.b)).put("requested_start_at", LeaveScreen.formatDateTime(start.b, workMs.b)).put("requested_end_at", LeaveScreen.formatDateTime(endMinutes, dayEndMs)).put("reason", q3.e_2.i0(reason.getText().toString()).toString());
-                    d3.f_2.c(body);
-                    otScreen.submitLeave("/api/hr/ot-requests", body, "ยื่นขอ OT ไม่สำเร็จ", "ส่งใบขอ OT แล้ว รอหัวหน้าอนุมัติ — ยอดที่ได้เงินคือยอดที่หัวหน้าอนุมัติ");
+                    JSONObject body = new JSONObject().put("work_date", DateFormatter.formatWorkDate(workMs.element)).put("requested_start_at", LeaveScreen.formatDateTime(start.element, workMs.element)).put("requested_end_at", LeaveScreen.formatDateTime(endMinutes, dayEndMs)).put("reason", StringsKt.trim(reason.getText().toString()).toString());
+                    Intrinsics.checkNotNull(body);
+                    otScreen.submitRequest("/api/hr/ot-requests", body, "ยื่นขอ OT ไม่สำเร็จ", "ส่งใบขอ OT แล้ว รอหัวหน้าอนุมัติ — ยอดที่ได้เงินคือยอดที่หัวหน้าอนุมัติ");
                     return;
                 case 2:
                     LeaveScreen leaveScreen = (LeaveScreen) firstArg;
-                    k3.o_2 attachment = (k3.o_2) fourthArg;
+                    Ref.ObjectRef attachment = (Ref.ObjectRef) fourthArg;
                     TextView tvAttach = (TextView) secondArg;
                     TextView tvAttachPath = (TextView) thirdArg;
                     TextView btnClear = (TextView) fifthArg;
-                    d3.f_2.f(leaveScreen, "this$0");
-                    d3.f_2.f(attachment, "$attachment");
-                    d3.f_2.f(tvAttach, "$attachButton");
-                    d3.f_2.f(tvAttachPath, "$attachLine");
-                    d3.f_2.f(btnClear, "$attachClear");
-                    g.i_2 builder = new g.i_2(leaveScreen.context);
-                    builder.f("แนบเอกสารอย่างไร");
-                    builder.b(new String[]{"ถ่ายรูป", "เลือกไฟล์ในเครื่อง (รูป / PDF)"}, new AttachDialogClickListener(leaveScreen, attachment, tvAttach, tvAttachPath, btnClear));
-                    builder.g();
+                    Intrinsics.checkNotNullParameter(leaveScreen, "this$0");
+                    Intrinsics.checkNotNullParameter(attachment, "$attachment");
+                    Intrinsics.checkNotNullParameter(tvAttach, "$attachButton");
+                    Intrinsics.checkNotNullParameter(tvAttachPath, "$attachLine");
+                    Intrinsics.checkNotNullParameter(btnClear, "$attachClear");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(leaveScreen.context);
+                    builder.setTitle("แนบเอกสารอย่างไร");
+                    builder.setItems(new String[]{"ถ่ายรูป", "เลือกไฟล์ในเครื่อง (รูป / PDF)"}, new AttachDialogClickListener(leaveScreen, attachment, tvAttach, tvAttachPath, btnClear));
+                    builder.show();
                     return;
                 default:
-                    k3.o_2 partner = (k3.o_2) secondArg;
-                    k3.o_2 myDate = (k3.o_2) thirdArg;
-                    k3.o_2 partnerDate = (k3.o_2) fourthArg;
+                    Ref.ObjectRef partner = (Ref.ObjectRef) secondArg;
+                    Ref.ObjectRef myDate = (Ref.ObjectRef) thirdArg;
+                    Ref.ObjectRef partnerDate = (Ref.ObjectRef) fourthArg;
                     EditText swapReason = (EditText) firstArg;
                     ScheduleRepository repository = (ScheduleRepository) fifthArg;
-                    d3.f_2.f(partner, "$mate");
-                    d3.f_2.f(myDate, "$myDate");
-                    d3.f_2.f(partnerDate, "$mateDate");
-                    d3.f_2.f(swapReason, "$reason");
-                    d3.f_2.f(repository, "this$0");
-                    JSONObject mate = (JSONObject) partner.b;
-                    // With no partner chosen (partner.b null), counterpart id 0 is still sent and
+                    Intrinsics.checkNotNullParameter(partner, "$mate");
+                    Intrinsics.checkNotNullParameter(myDate, "$myDate");
+                    Intrinsics.checkNotNullParameter(partnerDate, "$mateDate");
+                    Intrinsics.checkNotNullParameter(swapReason, "$reason");
+                    Intrinsics.checkNotNullParameter(repository, "this$0");
+                    JSONObject mate = (JSONObject) partner.element;
+                    // With no partner chosen (partner.element null), counterpart id 0 is still sent and
                     // the job still starts.
-                    JSONObject body2 = new JSONObject().put("counterpart_employee_id", mate != null ? mate.optLong("id", 0L) : 0L).put("requester_date", myDate.b).put("counterpart_date", partnerDate.b).put("reason", q3.e_2.i0(swapReason.getText().toString()).toString());
-                    e3.a_2.l(a0.f_2.k(repository.scope), null, new SwapRequestJob(repository, body2, partner, null), 3);
+                    JSONObject body2 = new JSONObject().put("counterpart_employee_id", mate != null ? mate.optLong("id", 0L) : 0L).put("requester_date", myDate.element).put("counterpart_date", partnerDate.element).put("reason", StringsKt.trim(swapReason.getText().toString()).toString());
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SwapRequestJob(repository, body2, partner).run(cont));
                     return;
             }
         } catch (Throwable thrown) {
@@ -139,7 +149,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 3 reaches the default branch, as would any kind outside 0 to 2.
      */
-    public /* synthetic */ FormClickListener(k3.o_2 mate, k3.o_2 myDate, k3.o_2 mateDate, EditText editText, ScheduleRepository scheduleRepository) {
+    public /* synthetic */ FormClickListener(Ref.ObjectRef mate, Ref.ObjectRef myDate, Ref.ObjectRef mateDate, EditText editText, ScheduleRepository scheduleRepository) {
         this.kind = 3;
         this.second = mate;
         this.third = myDate;
@@ -151,7 +161,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 1: the OT request form. Slots follow onClick's casts, not parameter order.
      */
-    public /* synthetic */ FormClickListener(k3.m_2 endMinutes, k3.m_2 startMinutes, k3.n_2 workMs, LeaveScreen leaveScreen, EditText editText) {
+    public /* synthetic */ FormClickListener(Ref.IntRef endMinutes, Ref.IntRef startMinutes, Ref.LongRef workMs, LeaveScreen leaveScreen, EditText editText) {
         this.kind = 1;
         this.second = endMinutes;
         this.third = startMinutes;
@@ -163,7 +173,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 2: the attachment picker. Slots follow onClick's casts, not parameter order.
      */
-    public /* synthetic */ FormClickListener(LeaveScreen leaveScreen, k3.o_2 attachment, TextView textView, TextView textView2, TextView textView3) {
+    public /* synthetic */ FormClickListener(LeaveScreen leaveScreen, Ref.ObjectRef attachment, TextView textView, TextView textView2, TextView textView3) {
         this.kind = 2;
         this.first = leaveScreen;
         this.fourth = attachment;

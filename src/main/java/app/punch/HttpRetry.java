@@ -2,10 +2,12 @@ package app.punch;
 
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+
 public abstract class HttpRetry {
     /**
      * Status codes treated as retryable: 408 Request Timeout, 425 Too Early, 429 Too Many
      * Requests.
      */
-    public static final Set<Integer> RETRY_STATUS_CODES = k3.h_2.s(new Integer[]{408, 425, 429});
+    public static final Set<Integer> RETRY_STATUS_CODES = SetsKt.setOf(new Integer[]{408, 425, 429});
 }

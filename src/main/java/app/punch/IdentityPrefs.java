@@ -9,9 +9,8 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import text.StringUtils;
-import text.TextTrim;
-import util.JsonUtil;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Typed access to the private "zunhr_identity" preferences. The string getters treat a blank
@@ -34,18 +33,18 @@ public final class IdentityPrefs {
   public final boolean isConfigured() {
     String tokenCandidate = getApiToken();
     String token;
-    if ((tokenCandidate == null) || StringUtils.isBlank(tokenCandidate)) {
+    if ((tokenCandidate == null) || StringsKt.isBlank(tokenCandidate)) {
       token = null;
     } else {
       token = tokenCandidate;
     }
-    return (token != null) && (!StringUtils.isBlank(getHost()));
+    return (token != null) && (!StringsKt.isBlank(getHost()));
   }
 
   public final String getCentralUrl() {
     String stored = this.prefs.getString("central_url", null);
     String raw = stored;
-    if (raw == null || StringUtils.isBlank(raw)) {
+    if (raw == null || StringsKt.isBlank(raw)) {
       raw = null;
     }
     String result = raw;
@@ -55,7 +54,7 @@ public final class IdentityPrefs {
   public final String getHost() {
     String stored = this.prefs.getString("host", null);
     String raw = stored;
-    if (raw == null || StringUtils.isBlank(raw)) {
+    if (raw == null || StringsKt.isBlank(raw)) {
       raw = null;
     }
     String result = raw;
@@ -64,7 +63,7 @@ public final class IdentityPrefs {
   }
 
   public final void setHost(String v) {
-    this.prefs.edit().putString("host", StringUtils.trimEnd(StringUtils.trim(v).toString(), '/')).apply();
+    this.prefs.edit().putString("host", StringsKt.trimEnd(StringsKt.trim(v).toString(), '/')).apply();
   }
 
   public final String getApiToken() {
@@ -73,7 +72,7 @@ public final class IdentityPrefs {
       return null;
     }
     String token = value;
-    return StringUtils.isBlank(token) ? null : token;
+    return StringsKt.isBlank(token) ? null : token;
   }
 
   public final String getDeviceUuid() {
@@ -82,7 +81,7 @@ public final class IdentityPrefs {
       return null;
     }
     String uuid = value;
-    return StringUtils.isBlank(uuid) ? null : uuid;
+    return StringsKt.isBlank(uuid) ? null : uuid;
   }
 
   public final String getStoreName() {
@@ -91,13 +90,13 @@ public final class IdentityPrefs {
       return null;
     }
     String name = value;
-    return StringUtils.isBlank(name) ? null : name;
+    return StringsKt.isBlank(name) ? null : name;
   }
 
   public final String getDeviceName() {
     String stored = this.prefs.getString("device_name", null);
     String raw = stored;
-    if (raw == null || StringUtils.isBlank(raw)) {
+    if (raw == null || StringsKt.isBlank(raw)) {
       raw = null;
     }
     String result = raw;
@@ -114,9 +113,9 @@ public final class IdentityPrefs {
     org.json.JSONObject pol = config.optJSONObject("policy");
     if (pol != null) {
       int optInt = pol.optInt("min_punch_gap_seconds", this.prefs.getInt("policy_min_punch_gap_seconds", 60));
-      this.prefs.edit().putInt("policy_min_punch_gap_seconds", JsonUtil.clamp(optInt, 0, 3600)).apply();
+      this.prefs.edit().putInt("policy_min_punch_gap_seconds", RangesKt.coerceIn(optInt, 0, 3600)).apply();
       int optInt2 = pol.optInt("max_offline_age_hours", this.prefs.getInt("policy_max_offline_age_hours", 72));
-      this.prefs.edit().putInt("policy_max_offline_age_hours", JsonUtil.clamp(optInt2, 1, 720)).apply();
+      this.prefs.edit().putInt("policy_max_offline_age_hours", RangesKt.coerceIn(optInt2, 1, 720)).apply();
       boolean optBoolean = pol.optBoolean("qr_punch_enabled", false);
       this.prefs.edit().putBoolean("policy_qr_punch_enabled", optBoolean).apply();
       boolean optBoolean2 = pol.optBoolean("mobile_punch_enabled", false);
@@ -152,7 +151,7 @@ public final class IdentityPrefs {
       Number raw = optInt3 > 0 ? Integer.valueOf(optInt3) : null;
       if (raw != null) {
         int optInt4 = raw.intValue();
-        this.prefs.edit().putInt("store_geofence_radius_m", JsonUtil.clamp(optInt4, 10, 20000)).apply();
+        this.prefs.edit().putInt("store_geofence_radius_m", RangesKt.coerceIn(optInt4, 10, 20000)).apply();
       }
     }
   }
@@ -168,7 +167,7 @@ public final class IdentityPrefs {
       return null;
     }
     String name = value;
-    return StringUtils.isBlank(name) ? null : name;
+    return StringsKt.isBlank(name) ? null : name;
   }
 
   public final String getBoundEmployeePhoto() {
@@ -177,14 +176,14 @@ public final class IdentityPrefs {
       return null;
     }
     String photo = value;
-    return StringUtils.isBlank(photo) ? null : photo;
+    return StringsKt.isBlank(photo) ? null : photo;
   }
 
   public final void recordRecoverableError(String source, String detail) {
     SharedPreferences.Editor editor = this.prefs.edit();
     Date date = new Date();
     // Only the latest error is kept, and its detail is cut to 180 characters.
-    String shortDetail = TextTrim.take(180, detail);
+    String shortDetail = StringsKt.take(detail, 180);
     editor.putString("last_recoverable_error", date + " \u00b7 " + source + " \u00b7 " + shortDetail).apply();
   }
 

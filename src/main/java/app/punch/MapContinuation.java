@@ -2,13 +2,11 @@ package app.punch;
 
 import java.util.LinkedHashMap;
 
-import org.json.JSONException;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for PunchSyncer.uploadBatches. The three ints and the map keep its locals
+ * Suspension state for PunchSyncer.flushQueueInner. The three ints and the map keep its locals
  * across suspension points.
  */
 public final class MapContinuation extends ContinuationImpl {
@@ -28,11 +26,11 @@ public final class MapContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.state = obj;
-        // The sign bit marks a resumption. uploadBatches is re-entered with only this
+        // The sign bit marks a resumption. flushQueueInner is re-entered with only this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.owner2.uploadBatches(this);
+        return this.owner2.flushQueueInner(this);
     }
 }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.hr.AttendanceScreen;
 import app.hr.LeaveScreen;
@@ -35,7 +36,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     /**
      * Mode 1 keeps workMs in tertiary and the button in secondary, unlike mode 0's slot order.
      */
-    public MultiActionClickListener(LeaveScreen leaveScreen, k3.n_2 workMs, TextView textView) {
+    public MultiActionClickListener(LeaveScreen leaveScreen, Ref.LongRef workMs, TextView textView) {
         this.mode = 1;
         this.primary = leaveScreen;
         this.tertiary = workMs;
@@ -73,15 +74,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 final LeaveScreen leaveScreen = (LeaveScreen) primary;
-                k3.n_2 workMs = (k3.n_2) tertiary;
+                Ref.LongRef workMs = (Ref.LongRef) tertiary;
                 TextView dateButton = (TextView) secondary;
-                List items = LeaveScreen.ITEMS;
+                List items = LeaveScreen.punchTypes;
                 Intrinsics.checkNotNullParameter(leaveScreen, "this$0");
                 Intrinsics.checkNotNullParameter(workMs, "$workMs");
                 Intrinsics.checkNotNullParameter(dateButton, "$dateButton");
-                // Opens the picker at workMs.b with a fixed title. The chosen date updates workMs
+                // Opens the picker at workMs.element with a fixed title. The chosen date updates workMs
                 // and the button.
-                leaveScreen.showDatePicker(workMs.b,
+                leaveScreen.showDatePicker(workMs.element,
                         "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e15\u0e49\u0e2d\u0e07\u0e01\u0e32\u0e23\u0e41\u0e01\u0e49",
                         new ScreenUpdateAction(workMs, dateButton));
                 return;

@@ -1,6 +1,6 @@
 package app.punch;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality compares ok and message, and a null message is allowed.
@@ -29,7 +29,7 @@ public final class Outcome {
     if (this.ok != outcome.ok) {
       return false;
     }
-    return Checks.areEqual(this.message, outcome.message);
+    return Intrinsics.areEqual(this.message, outcome.message);
   }
 
   @Override

@@ -11,22 +11,35 @@ public abstract class Palette {
     public static final int ACCENT_BRIGHT;
     public static final int ACCENT_DARK;
     public static final int ACCENT_SOFT;
+    public static final int ACCENT_TEXT;
     public static final int BACKGROUND;
+    public static final int BADGE_BACKGROUND;
+    public static final int BADGE_TEXT;
     public static final int BORDER;
     public static final int BORDER_STRONG;
+    public static final int BUTTON;
+    public static final int CARD;
     public static final int DANGER;
     public static final int DANGER_SOFT;
+    public static final int DIVIDER;
+    public static final int GOLD;
+    public static final int INDICATOR;
     public static final int INFO;
     public static final int INFO_SOFT;
+    public static final int MUTED;
     public static final int NEUTRAL_SOFT;
     public static final int ON_PRIMARY;
+    public static final int OUTLINE;
     public static final int SCRIM;
     public static final int SUCCESS;
     public static final int SUCCESS_SOFT;
     public static final int SURFACE;
+    public static final int TEXT;
+    public static final int TEXT_DISABLED;
     public static final int TEXT_MUTED;
     public static final int TEXT_PRIMARY;
     public static final int TEXT_SECONDARY;
+    public static final int TRACK;
     public static final int WARNING;
     public static final int WARNING_SOFT;
     public static final int WHITE;
@@ -78,5 +91,18 @@ public abstract class Palette {
         // SCRIM is the TEXT_PRIMARY colour at alpha 150 of 255, about 59% opaque.
         SCRIM = Color.argb(150, 17, 24, 39);
         Color.argb(210, 17, 24, 39);
+        TEXT = TEXT_PRIMARY;
+        MUTED = TEXT_MUTED;
+        TEXT_DISABLED = TEXT_MUTED;
+        CARD = WHITE;
+        BUTTON = WHITE;
+        ACCENT_TEXT = ON_PRIMARY;
+        GOLD = WARNING_SOFT;
+        DIVIDER = BORDER;
+        INDICATOR = ACCENT_SOFT;
+        BADGE_TEXT = WHITE;
+        BADGE_BACKGROUND = DANGER;
+        TRACK = BORDER;
+        OUTLINE = BORDER_STRONG;
     }
 }

@@ -1,9 +1,16 @@
 package app.punch;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.main.DispatchAction;
 import app.main.ResetAction;
 import app.main.ResultHandler;
 import app.main.ScannerProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dependencies for the punch flow. The services are checked in the constructor; the callbacks are
@@ -11,30 +18,30 @@ import app.main.ScannerProvider;
  */
 public final class PunchContext {
     public final ApiClient api;
-    public final g.m_2 activity;
+    public final AppCompatActivity activity;
     public final ClockAnchor clock;
     public final IdentityPrefs config;
-    public final j3.l_2 dispatcher;
-    public final j3.p_2 onFailure;
-    public final j3.a_2 onPunch;
-    public final j3.p_2 onResult;
+    public final Function1 dispatcher;
+    public final Function2 onFailure;
+    public final Function0 onPunch;
+    public final Function2 onResult;
     public final ConfigHolder history;
-    public final j3.a_2 fallbackScanner;
-    public final j3.a_2 scanner;
+    public final Function0 fallbackScanner;
+    public final Function0 scanner;
     public final PunchSyncer queue;
 
     /**
      * onResult and onFailure share the type ResultHandler, and scanner and fallbackScanner share
      * ScannerProvider. Passing them in swapped order still compiles.
      */
-    public PunchContext(g.m_2 activity, IdentityPrefs config, ClockAnchor clock, ApiClient api, PunchSyncer queue, ConfigHolder history, PunchRejectionLog rejections, ResetAction onPunch, ScannerProvider scanner, ResultHandler onResult, ResultHandler onFailure, DispatchAction dispatcher, ScannerProvider fallbackScanner) {
-        d3.f_2.f(activity, "activity");
-        d3.f_2.f(config, "config");
-        d3.f_2.f(clock, "clock");
-        d3.f_2.f(api, "api");
-        d3.f_2.f(queue, "queue");
-        d3.f_2.f(history, "history");
-        d3.f_2.f(rejections, "rejections");
+    public PunchContext(AppCompatActivity activity, IdentityPrefs config, ClockAnchor clock, ApiClient api, PunchSyncer queue, ConfigHolder history, PunchRejectionLog rejections, ResetAction onPunch, ScannerProvider scanner, ResultHandler onResult, ResultHandler onFailure, DispatchAction dispatcher, ScannerProvider fallbackScanner) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(clock, "clock");
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(queue, "queue");
+        Intrinsics.checkNotNullParameter(history, "history");
+        Intrinsics.checkNotNullParameter(rejections, "rejections");
         this.activity = activity;
         this.config = config;
         this.clock = clock;

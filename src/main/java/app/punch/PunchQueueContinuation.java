@@ -2,21 +2,25 @@ package app.punch;
 
 import java.util.Set;
 
-public final class PunchQueueContinuation extends d3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
+public final class PunchQueueContinuation extends ContinuationImpl {
     public Object spilled;
-    public y3.d_2 flow;
+    public Mutex flow;
     public Object result;
     public final PunchSyncer owner;
     public int label;
     public Set items;
 
-    public PunchQueueContinuation(PunchSyncer punchQueue, b3.e_2 continuation) {
+    public PunchQueueContinuation(PunchSyncer punchQueue, Continuation continuation) {
         super(continuation);
         this.owner = punchQueue;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label before re-entering dropQueuedEntries with this object,
         // marking the call as a resume.

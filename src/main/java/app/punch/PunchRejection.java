@@ -1,5 +1,7 @@
 package app.punch;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One rejected punch as kept in PunchRejectionLog. Equality covers all seven fields.
  */
@@ -14,7 +16,7 @@ public final class PunchRejection {
 
     public PunchRejection(String uuid, String who, String direction, long punchedAt, String reason, long recordedAt, String message) {
         // Only reason is checked here. The other fields are stored as given.
-        d3.f_2.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.uuid = uuid;
         this.who = who;
         this.direction = direction;
@@ -33,7 +35,7 @@ public final class PunchRejection {
             return false;
         }
         PunchRejection punchRejection = (PunchRejection) obj;
-        if (!d3.f_2.a(this.uuid, punchRejection.uuid) || !d3.f_2.a(this.who, punchRejection.who) || !d3.f_2.a(this.direction, punchRejection.direction) || this.punchedAt != punchRejection.punchedAt || !d3.f_2.a(this.reason, punchRejection.reason) || this.recordedAt != punchRejection.recordedAt || !d3.f_2.a(this.message, punchRejection.message)) {
+        if (!Intrinsics.areEqual(this.uuid, punchRejection.uuid) || !Intrinsics.areEqual(this.who, punchRejection.who) || !Intrinsics.areEqual(this.direction, punchRejection.direction) || this.punchedAt != punchRejection.punchedAt || !Intrinsics.areEqual(this.reason, punchRejection.reason) || this.recordedAt != punchRejection.recordedAt || !Intrinsics.areEqual(this.message, punchRejection.message)) {
             return false;
         }
         return true;

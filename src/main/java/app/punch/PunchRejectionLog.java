@@ -10,6 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps rejected punches as one JSON array string in prefs under "punch_rejections", limited to
  * the newest 100.
@@ -24,7 +28,7 @@ public final class PunchRejectionLog {
     }
 
     public PunchRejectionLog(IdentityPrefs identityPrefs) {
-        d3.f_2.f(identityPrefs, "config");
+        Intrinsics.checkNotNullParameter(identityPrefs, "config");
         this.config = identityPrefs;
     }
 
@@ -37,11 +41,11 @@ public final class PunchRejectionLog {
         try {
             parsed = new JSONArray(identityPrefs.prefs.getString("punch_rejections", "[]"));
         } catch (Throwable error) {
-            parsed = a0.f_2.d(error);
+            parsed = ResultKt.createFailure(error);
         }
         // A stored list that cannot be parsed is logged, removed and replaced by an empty one.
-        if (z2.d_2.a(parsed) != null) {
-            identityPrefs.recordError("rejection_log", "corrupt json dropped");
+        if ((parsed instanceof Result.Failure ? ((Result.Failure) parsed).exception : null) != null) {
+            identityPrefs.recordRecoverableError("rejection_log", "corrupt json dropped");
             identityPrefs.prefs.edit().remove("punch_rejections").apply();
             parsed = new JSONArray();
         }

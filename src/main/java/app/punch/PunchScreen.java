@@ -1,23 +1,29 @@
 package app.punch;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.hr.ActionHandler;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Holds what the PIN form needs. activity is handed to a0.f_2.k when FormClickListener starts the
- * bind job. The three callbacks are stored unchecked and may be null.
+ * Holds what the PIN form needs. activity is handed to LifecycleOwnerKt.getLifecycleScope when
+ * FormClickListener starts the bind job. The three callbacks are stored unchecked and may be null.
  */
 public final class PunchScreen {
     public final EmployeeBindingRepository binding;
-    public final g.m_2 activity;
+    public final AppCompatActivity activity;
     public final IdentityPrefs config;
-    public final j3.a_2 onDismiss;
-    public final j3.a_2 onError;
-    public final j3.l_2 onSuccess;
+    public final Function0 onDismiss;
+    public final Function0 onError;
+    public final Function1 onSuccess;
 
-    public PunchScreen(g.m_2 activity, IdentityPrefs config, EmployeeBindingRepository binding, j3.l_2 onSuccess, j3.a_2 onError, ActionHandler onDismiss) {
-        d3.f_2.f(activity, "activity");
-        d3.f_2.f(config, "config");
-        d3.f_2.f(binding, "binding");
+    public PunchScreen(AppCompatActivity activity, IdentityPrefs config, EmployeeBindingRepository binding, Function1 onSuccess, Function0 onError, ActionHandler onDismiss) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.activity = activity;
         this.config = config;
         this.binding = binding;

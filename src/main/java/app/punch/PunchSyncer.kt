@@ -1,6 +1,7 @@
 package app.punch
 
 import android.os.SystemClock
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -10,6 +11,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Owns the `punch_queue` preference: enqueues punches, sends them to the server and removes
@@ -26,7 +28,7 @@ import java.util.TimeZone
  *    flush and leaves the queue intact.
  */
 class PunchSyncer(
-    private val config: IdentityPrefs,
+    @JvmField val config: IdentityPrefs,
     private val clock: ClockAnchor,
     private val api: ApiClient,
     private val rejections: PunchRejectionLog,
@@ -61,17 +63,17 @@ class PunchSyncer(
             val deterministic = resp.code == 422 ||
                 (resp.code == 401 && reason in PERMANENT_OFFLINE_ERRORS)
             if (!deterministic) {
-                return SingleResult(ok = false, offline = false, null, null, queueDepth(), resp.code)
+                return SingleResult(false, false, null, null, queueDepth(), resp.code)
             }
             val rejection = buildRejection(reason ?: "rejected", json?.optString("message")?.takeIf { it.isNotBlank() && it != "null" }, punch)
             rejections.saveRejections(listOf(rejection))
             dropQueuedEntries(setOf(uuid))
-            return SingleResult(ok = true, offline = false, json, rejection, queueDepth(), resp.code)
+            return SingleResult(true, false, json, rejection, queueDepth(), resp.code)
         }
 
         // Any 2xx drops the entry, whether or not the body parses.
         dropQueuedEntries(setOf(uuid))
-        return SingleResult(ok = true, offline = true, json, rejection = null, queueSize = queueDepth(), error = resp.code)
+        return SingleResult(true, true, json, null, queueDepth(), resp.code)
     }
 
     /**
@@ -124,7 +126,7 @@ class PunchSyncer(
                 val statuses = runCatching { parseBatch(r.body) }.getOrNull()
                 if (statuses == null) {
                     // No per-punch statuses could be read: keep the whole batch queued and stop.
-                    config.recordError("punch_batch", "unparseable 2xx body")
+                    config.recordRecoverableError("punch_batch", "unparseable 2xx body")
                     online = false
                     break
                 }
@@ -169,7 +171,7 @@ class PunchSyncer(
                 // Entries with a blank client_uuid cannot be matched by dropQueuedEntries, so only
                 // non-blank uuids are dropped and counted.
                 val uuids = batch.mapNotNull { it.optString("client_uuid").takeIf(String::isNotBlank) }.toSet()
-                config.recordError("punch_batch",
+                config.recordRecoverableError("punch_batch",
                     "dropped ${uuids.size} poison entries on HTTP ${r.code}")
                 // A rejection row is built for every entry in the batch, including ones with a
                 // blank client_uuid.
@@ -182,7 +184,7 @@ class PunchSyncer(
             break
         }
         // Report the remaining queue depth; nothing is removed here.
-        return FlushResult(accepted = accepted, failed = failed, remaining = queueDepth(), online = online)
+        return FlushResult(accepted, failed, queueDepth(), online)
     }
 
     /**
@@ -205,7 +207,7 @@ class PunchSyncer(
         JSONArray(config.prefs.getString("punch_queue", "[]"))
     }.getOrElse {
         // Only the exception class is logged, not the stored text.
-        config.recordError("queue", "corrupt json dropped: ${it.javaClass.simpleName}")
+        config.recordRecoverableError("queue", "corrupt json dropped: ${it.javaClass.simpleName}")
         config.prefs.edit().remove("punch_queue").apply()
         JSONArray()
     }
@@ -242,13 +244,13 @@ class PunchSyncer(
      */
     fun buildRejection(reason: String, message: String?, punch: JSONObject): PunchRejection =
         PunchRejection(
-            clientUuid = punch.optString("client_uuid"),
-            who = punch.optString("_who").takeIf { it.isNotBlank() } ?: "ไม่ทราบชื่อ (ตอกตอนออฟไลน์)",
-            direction = punch.optString("direction").takeIf { it.isNotBlank() },
-            punchedAtEpochMs = punch.optLong("_punched_epoch_ms", 0),
-            reason = reason,
-            recordedAtEpochMs = clock.currentTime().epochMs,
-            message = message,
+            punch.optString("client_uuid"),
+            punch.optString("_who").takeIf { it.isNotBlank() } ?: "ไม่ทราบชื่อ (ตอกตอนออฟไลน์)",
+            punch.optString("direction").takeIf { it.isNotBlank() },
+            punch.optLong("_punched_epoch_ms", 0),
+            reason,
+            clock.currentTime().epochMs,
+            message,
         )
 
     /**
@@ -297,3 +299,9 @@ class PunchSyncer(
             }
     }
 }
+
+private suspend fun CoroutineScope.savePunchQueueTask(syncer: PunchSyncer, value: String): Boolean =
+    suspendCoroutineUninterceptedOrReturn { SavePunchQueueTask(syncer, value, null).invoke(this, it) }
+
+private suspend fun CoroutineScope.retryingRequest(api: ApiClient, path: String, method: String, body: String?): ApiResponse =
+    suspendCoroutineUninterceptedOrReturn { RetryingRequest(api, path, method, body, null).invoke(this, it) }

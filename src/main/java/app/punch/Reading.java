@@ -1,5 +1,7 @@
 package app.punch;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One clock reading: epochMs, whether the anchor was lost, an optional reason and the anchor age.
  * Equality covers all four fields.
@@ -26,7 +28,7 @@ public final class Reading {
             return false;
         }
         Reading reading = (Reading) obj;
-        if (this.epochMs != reading.epochMs || this.anchorLost != reading.anchorLost || !d3.f_2.a(this.reason, reading.reason) || this.anchorAgeMs != reading.anchorAgeMs) {
+        if (this.epochMs != reading.epochMs || this.anchorLost != reading.anchorLost || !Intrinsics.areEqual(this.reason, reading.reason) || this.anchorAgeMs != reading.anchorAgeMs) {
             return false;
         }
         return true;

@@ -1,20 +1,29 @@
 package app.punch;
 
 import android.widget.ProgressBar;
+import android.os.Handler;
 import android.widget.TextView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * One-argument callback whose kind selects what the value updates. The types of target and extra
  * depend on kind.
  */
-public final /* synthetic */ class ScreenUpdateAction extends k3.i_2 implements j3.l_2 {
+public final /* synthetic */ class ScreenUpdateAction extends Lambda implements Function1 {
     public final /* synthetic */ Object target;
     public final /* synthetic */ Object extra;
     public final /* synthetic */ int kind;
 
     @Override
-    public final Object i(Object value) {
-        z2.h_2 unit = z2.h_2.a;
+    public final Object invoke(Object value) {
+        Unit unit = Unit.INSTANCE;
         int i = this.kind;
         switch (i) {
             case 0:
@@ -25,20 +34,20 @@ public final /* synthetic */ class ScreenUpdateAction extends k3.i_2 implements 
                 ((ProgressBar) this.extra).setVisibility(busy ? 0 : 8);
                 return unit;
             case 1:
-                ((k3.l_2) this.target).b = ((Number) value).intValue() == 1;
-                Object refresh = ((k3.o_2) this.extra).b;
+                ((Ref.BooleanRef) this.target).element = ((Number) value).intValue() == 1;
+                Object refresh = ((Ref.ObjectRef) this.extra).element;
                 if (refresh != null) {
-                    ((j3.a_2) refresh).c();
+                    ((Function0) refresh).invoke();
                     return unit;
                 }
-                d3.f_2.r("refreshRef");
+                Intrinsics.throwUninitializedPropertyAccessException("refreshRef");
                 throw null;
             case 2:
                 // kind 2: the holder gets the time before the label is set, so both show the same
                 // value.
                 long time = ((Number) value).longValue();
-                ((k3.n_2) this.extra).b = time;
-                ((TextView) this.target).setText(TimeUtils.formatTime(time));
+                ((Ref.LongRef) this.extra).element = time;
+                ((TextView) this.target).setText(DateFormatter.formatDate(time));
                 return unit;
             default:
                 // Kinds 3 and above take a Throwable. It is only cast, never used, so a
@@ -46,10 +55,10 @@ public final /* synthetic */ class ScreenUpdateAction extends k3.i_2 implements 
                 Throwable t = (Throwable) value;
                 switch (i) {
                     case 3:
-                        ((s3.d_2) this.target).d.removeCallbacks((Runnable) this.extra);
+                        ((Handler) this.target).removeCallbacks((Runnable) this.extra);
                         break;
                     default:
-                        ((y3.d_2) this.target).d(this.extra);
+                        ((Mutex) this.target).unlock(this.extra);
                         break;
                 }
                 return unit;
@@ -59,7 +68,7 @@ public final /* synthetic */ class ScreenUpdateAction extends k3.i_2 implements 
     /**
      * Used only for kind 2, with the holder in extra and the label in target.
      */
-    public /* synthetic */ ScreenUpdateAction(k3.n_2 longHolder, TextView textView) {
+    public /* synthetic */ ScreenUpdateAction(Ref.LongRef longHolder, TextView textView) {
         super(1);
         this.kind = 2;
         this.extra = longHolder;

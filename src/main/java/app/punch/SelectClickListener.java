@@ -2,7 +2,7 @@ package app.punch;
 
 import android.view.View;
 
-import functions.ChannelHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * disabled is fixed at construction, so a listener built disabled never calls onSelect. Enabling
@@ -10,10 +10,10 @@ import functions.ChannelHandler;
  */
 public final class SelectClickListener implements View.OnClickListener {
     public final boolean disabled;
-    public final ChannelHandler onSelect;
+    public final Function1 onSelect;
     public final int index;
 
-    public SelectClickListener(boolean disabled, ChannelHandler channelHandler, int index) {
+    public SelectClickListener(boolean disabled, Function1 channelHandler, int index) {
         this.disabled = disabled;
         this.onSelect = channelHandler;
         this.index = index;
@@ -21,7 +21,7 @@ public final class SelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChannelHandler channelHandler = this.onSelect;
+        Function1 channelHandler = this.onSelect;
         if (!this.disabled) {
             channelHandler.invoke(Integer.valueOf(this.index));
         }

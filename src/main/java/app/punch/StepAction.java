@@ -1,16 +1,20 @@
 package app.punch;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * No-argument action that does nothing and returns z2.h_2.a.
+ * No-argument action that does nothing and returns Unit.INSTANCE.
  */
-public final class StepAction extends k3.i_2 implements j3.a_2 {
+public final class StepAction extends Lambda implements Function0 {
     public static final StepAction TWO;
     public static final StepAction ONE;
     public static final StepAction ZERO = new StepAction(0);
 
     @Override
-    public final Object c() {
-        return z2.h_2.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 
     static {

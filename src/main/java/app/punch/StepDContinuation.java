@@ -1,7 +1,7 @@
 package app.punch;
 
-import coroutines.Continuation;
-import runtime.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StepDContinuation extends ContinuationImpl {
     public EmployeeBindingRepository savedRepository;

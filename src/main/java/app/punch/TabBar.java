@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtil;
-import functions.ChannelHandler;
-import host.HostContext;
-import screens.TabSelectHandler;
-import util.JsonUtil;
-import views.ViewFactory;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+import app.ui.ViewFactory;
 
 /**
  * Bottom tab bar: a 1 dp divider over a row of equal-width tabs. The five view lists stay
@@ -25,7 +25,7 @@ import views.ViewFactory;
 public final class TabBar {
     public final List<String> labels;
     public final List<Integer> iconResIds;
-    public final ChannelHandler onSelect;
+    public final Function1 onSelect;
     public final ArrayList<TextView> labelViews;
     public final ArrayList<ImageView> iconViews;
     public final ArrayList<View> indicatorViews;
@@ -37,7 +37,7 @@ public final class TabBar {
      * iconResIds may be null or shorter than labels, and those tabs get no icon. No tab looks
      * selected until select is called.
      */
-    public TabBar(HostContext context, List<String> labels, List<Integer> iconResIds, TabSelectHandler onSelect) {
+    public TabBar(AppCompatActivity context, List<String> labels, List<Integer> iconResIds, Function1 onSelect) {
         this.labels = labels;
         this.iconResIds = iconResIds;
         this.onSelect = onSelect;
@@ -61,7 +61,7 @@ public final class TabBar {
             int i2 = i + 1;
             // The index would only turn negative after int overflow.
             if (i < 0) {
-                JsonUtil.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             LinearLayout tab = new LinearLayout(root.getContext());
             tab.setOrientation(LinearLayout.VERTICAL);
@@ -84,15 +84,15 @@ public final class TabBar {
             List<Integer> icons = this.iconResIds;
             Integer iconRes;
             ImageView imageView;
-            if (icons != null && (iconRes = (Integer) CollectionUtil.getOrNull(icons, i)) != null) {
-                imageView = ViewFactory.iconView(root.getContext(), iconRes.intValue(), Palette.TEXT_MUTED, 22);
+            if (icons != null && (iconRes = (Integer) CollectionsKt.getOrNull(icons, i)) != null) {
+                imageView = ViewFactory.icon(root.getContext(), iconRes.intValue(), Palette.TEXT_MUTED, 22);
             } else {
                 imageView = null;
             }
             if (imageView != null) {
                 iconFrame.addView(imageView, new FrameLayout.LayoutParams(ViewFactory.dp(root.getContext(), 22), ViewFactory.dp(root.getContext(), 22), Gravity.CENTER));
             }
-            TextView badge = ViewFactory.textView(root.getContext(), "", 10.5F, Palette.BADGE_TEXT, true);
+            TextView badge = ViewFactory.text(root.getContext(), "", 10.5F, Palette.BADGE_TEXT, true);
             badge.setGravity(Gravity.CENTER);
             badge.setIncludeFontPadding(false);
             badge.setMinWidth(ViewFactory.dp(badge.getContext(), 18));
@@ -110,7 +110,7 @@ public final class TabBar {
                 tab.addView(iconFrame, new LinearLayout.LayoutParams(ViewFactory.dp(root.getContext(), 64), ViewFactory.dp(root.getContext(), 30)));
             }
 
-            TextView textView = ViewFactory.textView(root.getContext(), label, 12.5F, Palette.TEXT_MUTED, true);
+            TextView textView = ViewFactory.text(root.getContext(), label, 12.5F, Palette.TEXT_MUTED, true);
             textView.setGravity(Gravity.CENTER);
             textView.setMaxLines(1);
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -138,7 +138,7 @@ public final class TabBar {
         for (TextView textView : this.labelViews) {
             int i2 = i + 1;
             if (i < 0) {
-                JsonUtil.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             boolean selected = i == index;
             textView.setTextColor(selected ? Palette.ACCENT_DARK : Palette.TEXT_MUTED);

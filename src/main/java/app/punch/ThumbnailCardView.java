@@ -6,7 +6,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.ui.ViewFactory;
 
@@ -15,7 +22,7 @@ public final class ThumbnailCardView {
      * One cache shared by every card. With the default entry size it holds at most 4 entries.
      */
     public static final LruCache thumbnailCache = new LruCache(4);
-    public final g.m_2 activity;
+    public final AppCompatActivity activity;
     public final ApiClient api;
     public String currentUrl;
     public final FrameLayout container;
@@ -23,7 +30,7 @@ public final class ThumbnailCardView {
     public final int size;
     public final ImageView thumbnail;
 
-    public ThumbnailCardView(g.m_2 activity, ApiClient api) {
+    public ThumbnailCardView(AppCompatActivity activity, ApiClient api) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(api, "api");
         this.activity = activity;
@@ -31,7 +38,7 @@ public final class ThumbnailCardView {
         // Square 48dp card. The label's text size is 48 * 0.44 = 21.12.
         int dp = ViewFactory.dp(activity, 48);
         this.size = dp;
-        TextView textView = ViewFactory.textView(activity, "", 48 * 0.44f, -1, true);
+        TextView textView = ViewFactory.text(activity, "", 48 * 0.44f, -1, true);
         // Gravity 17 is CENTER, and shape 1 is an oval background.
         textView.setGravity(17);
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -52,17 +59,17 @@ public final class ThumbnailCardView {
 
     public final void bind(String name, String pic) {
         TextView textView = this.label;
-        // A null name shows "?", as does a derived character that W rejects.
+        // A null name shows "?", as does a derived character that is blank.
         if (name == null) {
             name = "?";
         }
-        CharSequence trim = q3.e_2.i0(name);
-        String ch = q3.f_2.k0(1, trim.toString());
-        if (q3.e_2.W(ch)) {
+        CharSequence trim = StringsKt.trim(name);
+        String ch = StringsKt.take(trim.toString(), 1);
+        if (StringsKt.isBlank(ch)) {
             ch = "?";
         }
         textView.setText(ch);
-        String trim2 = pic != null ? q3.e_2.i0(pic).toString() : null;
+        String trim2 = pic != null ? StringsKt.trim(pic).toString() : null;
         // A null or empty picture hides the image and clears currentUrl, leaving only the label.
         if (trim2 == null || trim2.length() <= 0) {
             trim2 = null;
@@ -82,6 +89,6 @@ public final class ThumbnailCardView {
         // The image stays hidden, and the label shows, until ThumbnailLoadBlock runs for the new
         // URL.
         thumbView.setVisibility(8);
-        e3.a_2.l(a0.f_2.k(this.activity), null, new ThumbnailLoadBlock(this, trim2, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadBlock(this, trim2, null));
     }
 }

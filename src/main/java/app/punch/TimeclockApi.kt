@@ -1,20 +1,21 @@
 package app.punch
 
+import app.util.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TimeclockApi(private val api: PunchApi) {
+class TimeclockApi(private val api: ApiClient) {
 
     suspend fun fetchResponse(url: String): ApiResponse2 {
-        val res = withContext(Dispatchers.IO) { api.request(url, "GET") }
+        val res = withContext(Dispatchers.IO) { api.request(url, "GET", null, null) }
         return parseResponse(res)
     }
 
     suspend fun postResponse(url: String, payload: JSONObject?): ApiResponse2 {
         // A null payload is still sent as an empty JSON object "{}" rather than with no body.
-        return withContext(Dispatchers.IO) { api.request(url, "POST", payload?.toString() ?: JSONObject().toString()) }.let { res ->
+        return withContext(Dispatchers.IO) { api.request(url, "POST", null, payload?.toString() ?: JSONObject().toString()) }.let { res ->
             // reuse parsing
             parseResponse(res)
         }
@@ -25,13 +26,13 @@ class TimeclockApi(private val api: PunchApi) {
      * status.
      */
     fun errorMessage(response: ApiResponse2, fallback: String): String {
-        val parsed = response.json?.let { JsonUtil.optString(it, "message") }
+        val parsed = response.body?.let { JsonUtil.optStringOrNull(it, "message") }
         // Show the server's own message unless it is empty, too long or a raw system message starting with "The ".
         if (parsed != null && parsed.isNotEmpty() && parsed.length <= 300
             && !parsed.startsWith("The ")
         ) return parsed
 
-        return when (response.error) {
+        when (response.errorCode) {
             "day_locked" -> "วันนั้นอยู่ในงวดเงินเดือนที่ปิดแล้ว แก้ไม่ได้"
             "invalid_pin" -> "PIN ไม่ถูกต้อง — ลองใหม่ ถ้าลืมให้หัวหน้าตั้ง PIN ใหม่ให้"
             "pin_ambiguous" -> "PIN นี้ซ้ำกับพนักงานคนอื่น — ให้หัวหน้าเปลี่ยน PIN ให้ไม่ซ้ำก่อน"
@@ -49,7 +50,7 @@ class TimeclockApi(private val api: PunchApi) {
             else -> null
         }?.let { return it }
 
-        return when (response.status) {
+        return when (response.code) {
             401 -> "การจับคู่เครื่องหมดอายุ — ไปที่ตั้งค่าแล้วเชื่อมต่อร้านใหม่"
             403 -> "บัญชีนี้ไม่มีสิทธิ์ทำรายการนี้ — ให้ผู้ดูแลระบบเพิ่มสิทธิ์ให้ก่อน"
             404 -> "${fallback} — เซิร์ฟเวอร์ยังไม่มีเมนูนี้ (อัปเดตระบบหลังร้านก่อน)"
@@ -57,16 +58,16 @@ class TimeclockApi(private val api: PunchApi) {
             422 -> {
                 // Uses the first string under the first key of "errors"; a blank or missing one
                 // falls back to the generic text.
-                val firstError = response.json?.optJSONObject("errors")?.let { errs ->
+                val firstError = response.body?.optJSONObject("errors")?.let { errs ->
                     errs.keys().asSequence().firstOrNull()?.let { k -> errs.optJSONArray(k)?.optString(0) }
                 }?.takeIf { it.isNotBlank() }
                 firstError ?: "${fallback} — ข้อมูลที่กรอกไม่ผ่านการตรวจ ตรวจแล้วส่งใหม่"
             }
             429 -> "ส่งคำขอถี่เกินไป รอสักครู่แล้วลองใหม่"
-            in 500..599 -> "${fallback} — เซิร์ฟเวอร์ขัดข้อง (${response.status}) แจ้งผู้ดูแลระบบพร้อมเวลาที่กด"
+            in 500..599 -> "${fallback} — เซิร์ฟเวอร์ขัดข้อง (${response.code}) แจ้งผู้ดูแลระบบพร้อมเวลาที่กด"
             // Status 0 is treated as a connection failure, not an HTTP reply.
             0 -> "${fallback} — ต่อเซิร์ฟเวอร์ไม่ได้ (${api.errorText(0)}) ลองใหม่เมื่อเน็ตกลับมา"
-            else -> "${fallback} (HTTP ${response.status})"
+            else -> "${fallback} (HTTP ${response.code})"
         }
     }
 
@@ -78,15 +79,17 @@ class TimeclockApi(private val api: PunchApi) {
         val json = if (body.startsWith("{")) runCatching { JSONObject(body) }.getOrNull() else null
         val array = if (body.startsWith("[")) runCatching { JSONArray(body) }.getOrNull() else null
         // The error code is read only from object bodies, so an array body never has one.
-        val error = json?.let { JsonUtil.optString(it, "error") }
-        return ApiResponse2(status = res.status, json = json, array = array, error = error)
+        val error = json?.let { JsonUtil.optStringOrNull(it, "error") }
+        return ApiResponse2(res.code, json, array, error)
     }
 
+    fun extractItems(res: ApiResponse2, vararg keys: String) = Companion.extractItems(res, *keys)
+
     companion object {
-        fun extractItems(res: ApiResponse2, vararg keys: String): List<Any> {
+        fun extractItems(res: ApiResponse2, vararg keys: String): List<JSONObject> {
             // A top-level array wins over any keys.
             if (res.array != null) return JsonUtil.toList(res.array)
-            val json = res.json ?: return emptyList()
+            val json = res.body ?: return emptyList()
             val keyList = keys.takeIf { it.isNotEmpty() }?.asList()?.toMutableList() ?: mutableListOf()
             val fallbackKeys = listOf("data", "items", "rows")
             // Caller's keys are tried first, then the common list keys.

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Builds main-looper handlers whose messages are asynchronous where the platform allows it.
@@ -17,7 +18,7 @@ object MainHandler {
 
     init {
         val mainScheduler = runCatching {
-            HandlerScheduler(createMainHandler(Looper.getMainLooper()))
+            createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }.getOrNull()
     }
 

@@ -1,5 +1,7 @@
 package barcode.reader;
 
+import com.google.zxing.LuminanceSource;
+
 /**
  * Luminance source over a row-major byte buffer, cropped to its top-left
  * width by height region.
@@ -27,8 +29,8 @@ public final class CroppedLuminanceSource extends LuminanceSource {
 
     @Override
     public byte[] getMatrix() {
-        int width = this.width;
-        int height = this.height;
+        int width = getWidth();
+        int height = getHeight();
         // At full size the backing array itself is returned, so writes to it change this source.
         if (width == dataWidth && height == dataHeight) {
             return data;
@@ -56,10 +58,10 @@ public final class CroppedLuminanceSource extends LuminanceSource {
 
     @Override
     public byte[] getRow(int y, byte[] row) {
-        if (y < 0 || y >= height) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = this.width;
+        int width = getWidth();
         if (row == null || row.length < width) {
             row = new byte[width];
         }

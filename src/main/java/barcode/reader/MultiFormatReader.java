@@ -1,12 +1,18 @@
 package barcode.reader;
 
 import app.scan.aztec.AztecReader;
-import datamatrix.DataMatrixReader;
-import maxicode.MaxiCodeReader;
-import oned.OneDReader;
-import bitmap.BinaryBitmap;
-import pdf417.PDF417Reader;
-import qrcode.QRCodeReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.datamatrix.DataMatrixReader;
+import com.google.zxing.maxicode.MaxiCodeReader;
+import com.google.zxing.oned.MultiFormatOneDReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.pdf417.PDF417Reader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,7 +67,7 @@ public final class MultiFormatReader implements Reader {
             }
         }
         // Also thrown when readers is null, which happens when setHints has never run.
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -91,7 +97,7 @@ public final class MultiFormatReader implements Reader {
             if (addOneDReader && !tryHarder) {
                 // In normal mode the 1D reader runs first. In try-harder mode it is added last
                 // instead.
-                readers.add(new OneDReader(hints));
+                readers.add(new MultiFormatOneDReader(hints));
             }
             if (formats.contains(BarcodeFormat.QR_CODE)) {
                 readers.add(new QRCodeReader());
@@ -110,14 +116,14 @@ public final class MultiFormatReader implements Reader {
             }
             // At end in "try harder" mode
             if (addOneDReader && tryHarder) {
-                readers.add(new OneDReader(hints));
+                readers.add(new MultiFormatOneDReader(hints));
             }
         }
         // The list is also empty when formats lists no format with a reader here, so that case
         // falls back to every reader.
         if (readers.isEmpty()) {
             if (!tryHarder) {
-                readers.add(new OneDReader(hints));
+                readers.add(new MultiFormatOneDReader(hints));
             }
 
             readers.add(new QRCodeReader());
@@ -127,7 +133,7 @@ public final class MultiFormatReader implements Reader {
             readers.add(new MaxiCodeReader());
 
             if (tryHarder) {
-                readers.add(new OneDReader(hints));
+                readers.add(new MultiFormatOneDReader(hints));
             }
         }
         // The zero-length array only gives toArray its type, and toArray allocates the sized

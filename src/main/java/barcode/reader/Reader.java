@@ -2,7 +2,10 @@ package barcode.reader;
 
 import java.util.Map;
 
-import bitmap.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 
 /**
  * Decodes a barcode from an image.

@@ -1,6 +1,6 @@
 package barcode.reader;
 
-import geometry.MathUtils;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * <p>Encapsulates a point of interest in an image containing a barcode.</p>

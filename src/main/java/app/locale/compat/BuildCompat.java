@@ -1,30 +1,30 @@
 package app.locale.compat;
 
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs once at class load and registers levels with ApiLevelRegistry only on devices at API 30 or
+ * Runs once at class load and reads extension levels from SdkExtensions only on devices at API 30 or
  * higher.
  */
 public abstract class BuildCompat {
     static {
         int sdkInt = Build.VERSION.SDK_INT;
-        ApiLevelRegistry apiLevelRegistry = ApiLevelRegistry.INSTANCE;
         if (sdkInt >= 30) {
-            apiLevelRegistry.register(30);
+            SdkExtensions.getExtensionVersion(30);
         }
         if (sdkInt >= 30) {
-            apiLevelRegistry.register(31);
+            SdkExtensions.getExtensionVersion(31);
         }
         if (sdkInt >= 30) {
-            apiLevelRegistry.register(33);
+            SdkExtensions.getExtensionVersion(33);
         }
         if (sdkInt >= 30) {
-            apiLevelRegistry.register(1000000);
+            SdkExtensions.getExtensionVersion(1000000);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.locale.compat;
 
+import android.os.LocaleList;
+
 import java.util.Locale;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Locale;
  * equal.
  */
 public final class LocaleListCompat {
-    public static final LocaleListCompat EMPTY = new LocaleListCompat(new LocaleListPlatform(LocaleListFactory.getEmptyLocaleList()));
+    public static final LocaleListCompat EMPTY = new LocaleListCompat(new LocaleListPlatform(LocaleList.getEmptyLocaleList()));
     public final LocaleListSource wrapped;
 
     public LocaleListCompat(LocaleListPlatform localeListPlatform) {
@@ -42,7 +44,7 @@ public final class LocaleListCompat {
             for (int i = 0; i < length; i++) {
                 locales[i] = LocaleUtils.parseLanguageTag(split[i]);
             }
-            return new LocaleListCompat(new LocaleListPlatform(LocaleListFactory.forLocales(locales)));
+            return new LocaleListCompat(new LocaleListPlatform(new LocaleList(locales)));
         }
         return EMPTY;
     }

@@ -2,7 +2,7 @@ package app.locale.compat;
 
 import java.util.Locale;
 
-import app.locale.script.LocaleMaximizer;
+import android.icu.util.ULocale;
 
 public abstract class LocaleUtils {
     /**
@@ -64,7 +64,7 @@ public abstract class LocaleUtils {
         if (!rhsNotPseudo) {
             return false;
         }
-        String script = LocaleMaximizer.script(LocaleMaximizer.maximize(LocaleMaximizer.toLocaleId(locale)));
+        String script = ULocale.addLikelySubtags(ULocale.forLocale(locale)).getScript();
         // When no script can be inferred, the countries decide instead. A locale with no country
         // matches any country of the same language.
         if (script.isEmpty()) {
@@ -74,6 +74,6 @@ public abstract class LocaleUtils {
             }
             return true;
         }
-        return script.equals(LocaleMaximizer.script(LocaleMaximizer.maximize(LocaleMaximizer.toLocaleId(otherLocale))));
+        return script.equals(ULocale.addLikelySubtags(ULocale.forLocale(otherLocale)).getScript());
     }
 }

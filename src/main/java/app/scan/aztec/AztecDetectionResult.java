@@ -1,22 +1,22 @@
 package app.scan.aztec;
 
-import c2.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import barcode.reader.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import k.a0_2;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Holds the symbol's compact flag, layer count and data block count alongside the image and result
  * points.
  */
-public final class AztecDetectionResult extends a0_2 {
+public final class AztecDetectionResult extends DetectorResult {
     public final boolean compact;
     public final int dataBlocks;
     public final int layers;
 
-    public AztecDetectionResult(b_2 image, ResultPoint[] resultPoints, boolean compact, int layers, int dataBlocks) {
-        super(image, 24, resultPoints);
+    public AztecDetectionResult(BitMatrix image, ResultPoint[] resultPoints, boolean compact, int layers, int dataBlocks) {
+        super(image, resultPoints);
         this.compact = compact;
         this.layers = layers;
         this.dataBlocks = dataBlocks;

@@ -1,69 +1,72 @@
 package app.scan.aztec;
 
-import c2.e_2;
+import com.google.zxing.common.DecoderResult;
 
 import com.google.zxing.BarcodeFormat;
-import barcode.reader.DecodeHintType;
-import barcode.reader.Result;
-import barcode.reader.ResultMetadataType;
-import barcode.reader.ResultPoint;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 
 import java.util.List;
 import java.util.Map;
 
-import k.a0_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
 
-import barcode.reader.d_2;
-import barcode.reader.h_2;
-import barcode.reader.j_2;
-import barcode.reader.k_2;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
 
 /**
- * The reader has no fields, so c() has nothing to clear.
+ * The reader has no fields, so reset() has nothing to clear.
  */
-public final class AztecReader implements j_2 {
+public final class AztecReader implements Reader {
     @Override
-    public final void c() {
+    public final void reset() {
     }
 
     @Override
-    public final Result a(a0_2 image) {
-        // Same as b with no hints.
-        return b(image, null);
+    public final Result decode(BinaryBitmap image) {
+        // Same as decode with no hints.
+        return decode(image, null);
     }
 
     /**
      * Detects and decodes unmirrored first, and tries the mirrored form only when that fails.
      */
     @Override
-    public final Result b(a0_2 image, Map hints) {
+    public final Result decode(BinaryBitmap image, Map hints) {
         try {
-            z1.a_2 detector = new z1.a_2(image.E());
-            e_2 decoderResult = null;
+            Detector detector = new Detector(image.getBlackMatrix());
+            DecoderResult decoderResult = null;
             ResultPoint[] points = null;
-            d_2 firstOtherError;
-            h_2 firstError;
+            FormatException firstOtherError;
+            NotFoundException firstError;
             // First attempt: not mirrored
             try {
                 // lets javac accept the catch clauses below
                 if (false) {
-                    throw (h_2) null;
+                    throw (NotFoundException) null;
                 }
                 if (false) {
-                    throw (d_2) null;
+                    throw (FormatException) null;
                 }
-                AztecDetectionResult detection = detector.a(false);
+                AztecDetectorResult detection = detector.detect(false);
                 // Points are taken before decoding. If the mirrored attempt detects, its points
                 // replace the first attempt's.
-                points = (ResultPoint[]) detection.G;
-                decoderResult = new y1.a_2().a(detection);
+                points = (ResultPoint[]) detection.getPoints();
+                decoderResult = new Decoder().decode(detection);
                 firstOtherError = null;
                 firstError = null;
-            } catch (h_2 error) {
+            } catch (NotFoundException error) {
                 firstError = error;
                 firstOtherError = null;
-            } catch (d_2 error) {
+            } catch (FormatException error) {
                 firstOtherError = error;
                 firstError = null;
             }
@@ -71,19 +74,19 @@ public final class AztecReader implements j_2 {
                 // Second attempt: mirrored; on failure the first attempt's error wins
                 try {
                     if (false) {
-                        throw (h_2) null;
+                        throw (NotFoundException) null;
                     }
                     if (false) {
-                        throw (d_2) null;
+                        throw (FormatException) null;
                     }
-                    AztecDetectionResult detection = detector.a(true);
-                    points = (ResultPoint[]) detection.G;
-                    decoderResult = new y1.a_2().a(detection);
-                } catch (h_2 | d_2 error) {
+                    AztecDetectorResult detection = detector.detect(true);
+                    points = (ResultPoint[]) detection.getPoints();
+                    decoderResult = new Decoder().decode(detection);
+                } catch (NotFoundException | FormatException error) {
                     // Only one of firstError and firstOtherError can be set. The mirrored
                     // attempt's own error surfaces only when the first attempt failed without
                     // throwing.
-                    k_2 retryError = error;
+                    ReaderException retryError = error;
                     if (firstError != null) {
                         throw firstError;
                     }
@@ -103,18 +106,18 @@ public final class AztecReader implements j_2 {
                     }
                 }
             }
-            String text = decoderResult.b;
-            byte[] rawBytes = decoderResult.a;
+            String text = decoderResult.getText();
+            byte[] rawBytes = decoderResult.getRawBytes();
             BarcodeFormat format = BarcodeFormat.AZTEC;
             System.currentTimeMillis();
             Result result = new Result(text, rawBytes, points, format, 0);
-            List byteSegments = decoderResult.c;
+            List byteSegments = decoderResult.getByteSegments();
             // BYTE_SEGMENTS and ERROR_CORRECTION_LEVEL are attached only when the decoder supplied
             // them.
             if (byteSegments != null) {
                 result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
             }
-            String ecLevel = decoderResult.d;
+            String ecLevel = decoderResult.getECLevel();
             if (ecLevel != null) {
                 result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
             }
