@@ -211,12 +211,12 @@ public final class ActionHandler extends Lambda implements Function0 {
                 // starts nothing. Nothing here clears it.
                 if (!punch.busy) {
                     punch.busy = true;
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(punch.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PunchActionJob(punch, "break_start", "break_start", null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(punch.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PunchActionJobKt.punchActionJob(punch, "break_start", "break_start", c));
                 }
                 break;
             }
             case 11:
-                it.args.scheduler.cancel();
+                it.cancelRefresh();
                 break;
             case 12:
                 // The same reset appears in cases 15 and default. Keep all three in step when the

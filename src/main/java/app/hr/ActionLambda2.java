@@ -72,7 +72,7 @@ public final class ActionLambda2 extends Lambda implements Function0 {
             // Nothing in this class clears it.
             if (!action.busy) {
                 action.busy = true;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(action.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AttachmentUploadContinuation(action, callback, null, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(action.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PunchActionJobKt.punchActionJob(action, callback, null, c));
             }
             return;
         }

@@ -14,7 +14,7 @@ internal suspend fun LeaveScreen.attachmentPickCoroutine(attachment: Ref.ObjectR
         // The coroutine then resumes with the launcher's result.
         val granted = if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) true
             else suspendCancellableCoroutine { cont ->
-                leaveDeps.permissionLauncher.launch(arrayOf(Manifest.permission.CAMERA)) { granted -> cont.resume(granted) }
+                leaveDeps.permissions.request(arrayOf(Manifest.permission.CAMERA)) { granted -> cont.resume(granted) }
             }
         if (!granted) {
             showAlert("ยังถ่ายรูปไม่ได้", "แอปยังไม่ได้รับสิทธิ์ใช้กล้อง — เปิดสิทธิ์กล้องให้แอปในตั้งค่า หรือใช้ “เลือกไฟล์ในเครื่อง” แทน")

@@ -340,6 +340,10 @@ class AttendanceScreen(
         }
     }
 
+    fun cancelRefresh() {
+        pendingRefresh?.cancel()
+    }
+
     suspend fun loadToday() {
         val res = api.fetchResponse("/api/hr/me")
         val body = res.body

@@ -25,8 +25,8 @@ public final class ConfirmDialogClickListener2 implements DialogInterface.OnClic
         // Only action decides what happens. The pressed button and the dialog are not read.
         switch (action) {
             case 0: {
-                // Closes the screen through the navigator without asking again.
-                owner.args.navigator.close();
+                // Closes the screen, back to the login screen, without asking again.
+                owner.args.fallbackScanner.invoke();
                 return;
             }
             default: {

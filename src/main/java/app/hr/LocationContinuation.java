@@ -24,8 +24,8 @@ public final class LocationContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
-        // Re-enters currentLocation with 0L, two nulls and this object. state keeps its lower bits
+        // Re-enters awaitFix with 0L, two nulls and this object. state keeps its lower bits
         // and gains only the sign bit, and result holds the resumed value.
-        return this.owner.currentLocation(0L, null, null, this);
+        return this.owner.awaitFix(0L, null, null, this);
     }
 }

@@ -577,7 +577,7 @@ class PunchController(
         }
         val rejectionReason = response.rejection?.reason
         // The queue note is built only while the punch is unsettled.
-        val queueNote = if (response.settled) null else deps.queueStatus.describe(response.code)
+        val queueNote = if (response.settled) null else deps.api.connectionDetail(response.code)
         val clockUnsynced = clock.anchorLost
         // Without a body there is nothing to confirm.
         val needsConfirmation = body != null && body.optBoolean("needs_confirmation", false)

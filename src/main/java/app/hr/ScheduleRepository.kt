@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.punch.ComponentFactory
 import app.punch.DateFormatter
+import app.punch.MultiActionClickListener
 import app.punch.Palette
 import app.punch.PunchContext
 import app.punch.TimeclockApi
@@ -136,7 +137,7 @@ class ScheduleRepository(
           val row = LinearLayout(repo.activity).apply {
             gravity = Gravity.CENTER_VERTICAL; isClickable = true
             minimumHeight = ViewFactory.dp(repo.activity, 44)
-            setOnClickListener { onPicked(cw) }
+            setOnClickListener(MultiActionClickListener(repo, onPicked, cw))
           }
           row.addView(ViewFactory.text(repo.activity, displayName(cw), 15f, Palette.TEXT_PRIMARY, true),
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))

@@ -61,7 +61,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 mainActivity.resetSession(null);
                 return;
             default:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfirmedActionJob(mainActivity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.ConfirmedActionJob(mainActivity, c));
                 return;
         }
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import app.hr.LeaveScreen;
 import app.hr.NoteSubmitCoroutineKt;
-import app.punch.BindingContinuation;
+import app.punch.BindingContinuationKt;
 import app.punch.EmployeeBindingRepository;
 
 /**
@@ -49,14 +49,14 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 // setLoginBusy(true) runs before the job is launched. The job receives second
                 // before first, so the order of these two strings matters.
                 mainActivity.setLoginBusy(true);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PayslipRepository(mainActivity, secondText, firstText, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.PayslipRepository(mainActivity, secondText, firstText, c));
                 return;
             case 1:
                 AppCompatActivity hostActivity = (AppCompatActivity) owner;
                 EmployeeBindingRepository binding = (EmployeeBindingRepository) first;
                 Function0 after = (Function0) second;
                 // after is handed to the continuation rather than called here.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BindingContinuation(binding, hostActivity, after, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> BindingContinuationKt.BindingContinuation(binding, hostActivity, after, c));
                 return;
             default:
                 LeaveScreen leaveScreen = (LeaveScreen) owner;

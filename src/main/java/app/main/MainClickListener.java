@@ -94,10 +94,10 @@ public final class MainClickListener implements View.OnClickListener {
                 // Exactly six normalized characters pair through TimeUtils. A blank server field
                 // falls back to the saved default server URL.
                 if (replaceAll.length() == 6) {
-                    String strDefaultServerUrl = StringsKt.isBlank(str) ? this$0.getPrefs().getDefaultServerUrl() : str;
+                    String strDefaultServerUrl = StringsKt.isBlank(str) ? this$0.getPrefs().getCentralUrl() : str;
                     this$0.setPairingBusy(true);
                     CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this$0);
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeUtils(this$0, replaceAll, strDefaultServerUrl, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.TimeUtils(this$0, replaceAll, strDefaultServerUrl, c));
                     return;
                 }
                 // Codes of 8 to 10 characters need a non-blank server. The name field is passed
@@ -126,7 +126,7 @@ public final class MainClickListener implements View.OnClickListener {
                 int i4 = MainActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 CoroutineScope scope2 = LifecycleOwnerKt.getLifecycleScope(this$0);
-                BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitResult(this$0, null));
+                BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.SubmitResult(this$0, c));
                 return;
             }
             case 4: {

@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -137,5 +138,17 @@ public final class ResultHandler implements ActivityResultCallback {
                 }
                 return;
         }
+    }
+
+    /** Kind 3: asks for the given permissions; onResult learns once whether any was granted. */
+    public final void request(String[] permissions, Function1<? super Boolean, Unit> onResult) {
+        activity.sessionListener = (Function1) onResult;
+        activity.permissionRequest.launch(permissions);
+    }
+
+    /** Kind 4: lets the user pick a document of the given types; onPicked gets its Uri, or null, once. */
+    public final void pick(String[] mimeTypes, Function1<? super Uri, Unit> onPicked) {
+        activity.updateListener = (Function1) onPicked;
+        activity.documentLauncher.launch(mimeTypes);
     }
 }

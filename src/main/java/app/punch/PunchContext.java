@@ -9,7 +9,6 @@ import app.main.ScannerProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,9 +21,9 @@ public final class PunchContext {
     public final ClockAnchor clock;
     public final IdentityPrefs config;
     public final Function1 dispatcher;
-    public final Function2 onFailure;
+    public final ResultHandler onFailure;
     public final Function0 onPunch;
-    public final Function2 onResult;
+    public final ResultHandler permissions;
     public final ConfigHolder history;
     public final Function0 fallbackScanner;
     public final Function0 scanner;
@@ -50,7 +49,7 @@ public final class PunchContext {
         this.history = history;
         this.onPunch = onPunch;
         this.scanner = scanner;
-        this.onResult = onResult;
+        this.permissions = onResult;
         this.onFailure = onFailure;
         this.dispatcher = dispatcher;
         this.fallbackScanner = fallbackScanner;

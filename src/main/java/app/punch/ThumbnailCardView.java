@@ -89,6 +89,7 @@ public final class ThumbnailCardView {
         // The image stays hidden, and the label shows, until ThumbnailLoadBlock runs for the new
         // URL.
         thumbView.setVisibility(8);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadBlock(this, trim2, null));
+        final String url = trim2;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ThumbnailLoadBlockKt.ThumbnailLoadBlock(this, url, c));
     }
 }

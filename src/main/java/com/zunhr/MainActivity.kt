@@ -65,8 +65,8 @@ class MainActivity : AppCompatActivity() {
     private val joinLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 1).onActivityResult(it) }
     /** QR scan of the kiosk screen, for a kiosk punch. */
     @JvmField val pickerLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 2).onActivityResult(it) }
-    private val permissionRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { ResultHandler(this, 3).onActivityResult(it) }
-    private val documentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { ResultHandler(this, 4).onActivityResult(it) }
+    @JvmField val permissionRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { ResultHandler(this, 3).onActivityResult(it) }
+    @JvmField val documentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { ResultHandler(this, 4).onActivityResult(it) }
 
     /** One-shot answers of the permission request and the document picker. */
     @JvmField var sessionListener: ((Boolean) -> Unit)? = null
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
     /** Busy state of the work that follows a login-screen scan. */
     @JvmField var onLoginBusy: ((Boolean) -> Unit)? = null
 
-    @JvmField val documentPicker = DocumentPicker()
+    @JvmField val documentPicker = ResultHandler(this, 4)
 
     @JvmField var mainScreen: AttendanceScreen? = null
     lateinit var clockLabel: AttendanceScreen
@@ -93,19 +93,6 @@ class MainActivity : AppCompatActivity() {
     private var loginProgress: ProgressBar? = null
     private var pairButton: TextView? = null
     private var pairingProgress: ProgressBar? = null
-
-    inner class DocumentPicker {
-        fun pick(mimeTypes: Array<String>, onPicked: (Uri?) -> Unit) {
-            updateListener = onPicked
-            documentLauncher.launch(mimeTypes)
-        }
-    }
-
-    /** Asks for [permissions]; [onResult] gets true when any of them is granted. */
-    fun requestPermissions(permissions: Array<String>, onResult: (Boolean) -> Unit) {
-        sessionListener = onResult
-        permissionRequest.launch(permissions)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -232,7 +219,7 @@ class MainActivity : AppCompatActivity() {
         clockJob?.cancel()
         val deps = PunchContext(
             this, prefs, clock, api, pendingStore, configHolder, punchQueueHolder.value, ResetAction(this),
-            ScannerProvider(this, 6), ResultHandler(this, 3), ResultHandler(this, 4), DispatchAction(0, this),
+            ScannerProvider(this, 6), ResultHandler(this, 3), documentPicker, DispatchAction(0, this),
             ScannerProvider(this, 7),
         )
         val screen = AttendanceScreen(this, deps)

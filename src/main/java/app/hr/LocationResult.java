@@ -1,0 +1,5 @@
+package app.hr;
+
+/** What a location lookup gives: a {@link LocationFix}, or one of the {@link ChoiceOption} failures. */
+public abstract class LocationResult {
+}
