@@ -489,7 +489,7 @@ class AttendanceScreen(
         } else {
             val shiftText = when {
                 t.optBoolean("is_day_off", false) -> "วันนี้เป็นวันหยุด"
-                else -> shiftLine(t.optJSONObject("shift")) ?: "วันนี้ไม่มีกะ"
+                else -> shiftLine(t) ?: "วันนี้ไม่มีกะ"
             }
             card.addView(ViewFactory.text(ctx, shiftText, 15f, Palette.TEXT_PRIMARY, true))
             val punches = t.optJSONArray("punches")?.let { JsonUtil.toList(it) } ?: emptyList()
@@ -561,7 +561,7 @@ class AttendanceScreen(
         }
         for (day in days) {
             val off = day.optBoolean("is_day_off", false)
-            val value = if (off) "วันหยุด" else shiftLine(day.optJSONObject("shift")) ?: "ไม่มีกะ"
+            val value = if (off) "วันหยุด" else shiftLine(day) ?: "ไม่มีกะ"
             card.addView(ComponentFactory.createLabeledValue(if (off) Palette.SUCCESS else Palette.TEXT_PRIMARY, activity,
                 DateFormatter.formatDate(day.optStringOrNull("work_date")), value))
         }

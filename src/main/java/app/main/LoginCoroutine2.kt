@@ -20,7 +20,7 @@ internal suspend fun LoginCoroutine2(activity: MainActivity, code: String, pin: 
     val body = payload.put("device_name", activity.prefs.deviceName).put("app_version", "0.7.0").toString()
 
     val response = withContext(Dispatchers.IO) {
-        activity.api.post(serverUrl, body)
+        activity.api.post("$serverUrl/api/hr/staff/login", body)
     }
     // The button is re-enabled before the reply is examined, so every early return below leaves it
     // usable.
@@ -83,6 +83,6 @@ internal suspend fun LoginCoroutine2(activity: MainActivity, code: String, pin: 
     val apiServerUrl = json.optString("server_url").takeIf { it.isNotBlank() } ?: serverUrl
     // The reset runs before the pairing result is applied.
     MainActivity.resetIfSameServer(activity, apiServerUrl)
-    MainActivity.applyPairingResult(activity, json, serverUrl, apiToken)
+    MainActivity.applyPairingResult(activity, json, apiServerUrl, apiToken)
     activity.buildMainScreen()
 }
