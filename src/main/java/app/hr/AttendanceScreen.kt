@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import app.punch.ComponentFactory
 import app.punch.DateFormatter
 import app.punch.EmployeeBindingRepository
@@ -333,10 +334,12 @@ class AttendanceScreen(
     @JvmOverloads
     fun scheduleRefresh(delayMs: Long = 1_000L) {
         pendingRefresh?.cancel()
-        pendingRefresh = activity.lifecycleScope.launchWhenStarted {
+        pendingRefresh = activity.lifecycleScope.launch {
+            // Waited on the main thread's clock, as the app's other timers are (inside launchWhenStarted
+            // the delay ran on a clock of its own); the refresh itself still waits for a started screen.
             delay(delayMs)
             // Once the activity shows another screen this one is detached and stops polling.
-            if (root.isAttachedToWindow) refreshData(true)
+            activity.whenStarted { if (root.isAttachedToWindow) refreshData(true) }
         }
     }
 
@@ -421,8 +424,10 @@ class AttendanceScreen(
     fun render() {
         val boundId = session.prefs.getLong("bound_employee_id", 0L)
         if (boundId != dataOwner) {
+            // Data loaded since an employee got bound on a screen that had none (a login) is that
+            // employee's: only a previous employee's data is dropped.
+            if (dataOwner > 0L) resetData()
             dataOwner = boundId
-            resetData()
         }
         val bound = boundId > 0L
         nameLabel.text = if (bound) session.getBoundEmployeeName() ?: "พนักงาน" else "ยังไม่ได้ผูกพนักงาน"
@@ -513,7 +518,10 @@ class AttendanceScreen(
             val next = t?.optStringOrNull("next_direction") ?: "in"
             val buttons = PUNCH_DIRECTIONS.map { direction ->
                 if (direction == next) {
-                    ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, directionLabel(direction)) { punch(direction) }
+                    // ActionLambda2 kind 2 sends no direction: the server gives the one it named as next.
+                    ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, directionLabel(direction), ActionLambda2(this, 2, direction))
+                } else if (direction == "break_start") {
+                    ComponentFactory.createActionButton(ctx, directionLabel(direction), Palette.TEXT_PRIMARY, ActionHandler(this, 10))
                 } else {
                     ComponentFactory.createActionButton(ctx, directionLabel(direction), Palette.TEXT_PRIMARY) { punch(direction) }
                 }

@@ -60,20 +60,20 @@ public final class CameraBindTask implements Runnable {
         Preview previewUseCase = new Preview.Builder().build();
         previewUseCase.setSurfaceProvider(previewView.getSurfaceProvider());
         CameraSelector target;
-        // enabled prefers the back lens with the front as fallback. Otherwise the order is
-        // reversed.
+        // enabled (the selfie) prefers the front lens with the back as fallback. Otherwise (a
+        // document photo) the order is reversed.
         if (owner.enabled) {
-            target = CameraSelector.DEFAULT_BACK_CAMERA;
+            target = CameraSelector.DEFAULT_FRONT_CAMERA;
         }
         else {
-            target = CameraSelector.DEFAULT_FRONT_CAMERA;
+            target = CameraSelector.DEFAULT_BACK_CAMERA;
         }
         CameraSelector fallback;
         if (owner.enabled) {
-            fallback = CameraSelector.DEFAULT_FRONT_CAMERA;
+            fallback = CameraSelector.DEFAULT_BACK_CAMERA;
         }
         else {
-            fallback = CameraSelector.DEFAULT_BACK_CAMERA;
+            fallback = CameraSelector.DEFAULT_FRONT_CAMERA;
         }
 
         // Use the preferred lens if the device has it, otherwise the other one.

@@ -216,16 +216,17 @@ public final class LeaveScreen {
       // Time-range leave cannot cross midnight, unlike overtime, so an end at or before the start
       // is rejected here.
       boolean invalidTime = timeRangeMode.element && endMinutes.element <= startMinutes.element;
-      // Days in the range, minus a half day for each half-day end; never below half a day
+      // Days in the range, minus a half day for each half-day end; never below half a day. Half
+      // days count only while their choices show: a type without allow_half_day takes whole days.
       double days = (int) ((endDate.element - startDate.element) / 86400000L) + 1;
-      boolean startFull = "full".equals(startHalf.element);
+      boolean startFull = !showHalfDay || "full".equals(startHalf.element);
       double requestedDays = 0.5;
       if (!startFull) {
          days -= 0.5;
       }
       // The end half only counts when the range spans more than one day, so a single half day is
       // subtracted once, not twice.
-      if (!"full".equals(endHalf.element) && endDate.element != startDate.element) {
+      if (showHalfDay && !"full".equals(endHalf.element) && endDate.element != startDate.element) {
          days -= 0.5;
       }
       // Any result under half a day, including an end date before the start, is raised to 0.5.

@@ -91,7 +91,9 @@ public final class LeaveSubmitListener implements View.OnClickListener {
             if ($timeMode.element) {
                 body.put("start_time", LeaveScreen.formatMinutes($startTimeMin.element)).put("end_time", LeaveScreen.formatMinutes($endTimeMin.element));
             } else {
-                body.put("start_half", $startHalf.element).put("end_half", $endHalf.element);
+                // A type without allow_half_day hides the half-day choices, so it takes whole days.
+                boolean halves = ((JSONObject) $types.get($typeIndex.element)).optBoolean("allow_half_day", false);
+                body.put("start_half", halves ? $startHalf.element : "full").put("end_half", halves ? $endHalf.element : "full");
             }
             // The attachment is optional. When the holder is null, neither attachment key is
             // added. A non-null value that is not AttachmentData throws on the cast.

@@ -36,6 +36,6 @@ public final class ClaimDeviceRequest extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        return this.activity.getApi().request(this.baseUrl + "/api/devices/claim", "POST", null, this.token);
+        return this.activity.getApi().request(this.baseUrl + "/api/devices/claim", "POST", this.token, null);
     }
 }

@@ -46,7 +46,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
                 String url = editText.getText().toString();
                 // When the entered text is blank, the built-in default URL is stored instead.
                 if (StringsKt.isBlank(url)) {
-                    url = "https://app.central.example";
+                    url = "https://central.example";
                 }
                 prefs.prefs.edit().putString("central_url", StringsKt.trimEnd(StringsKt.trim(url).toString(), '/')).apply();
                 return;

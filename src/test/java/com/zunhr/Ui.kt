@@ -51,7 +51,10 @@ class Ui(val server: HrServer = HrServer.start(0)) {
         }
         val view = views(TextView::class.java).firstOrNull { it.text.toString() == label }
             ?: error("no \"$label\" on screen: ${texts()}")
-        view.performClick()
+        // A label inside a clickable row or tab is tapped through that row.
+        var target: View = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
         settle()
     }
 

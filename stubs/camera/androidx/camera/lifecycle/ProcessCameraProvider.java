@@ -54,7 +54,11 @@ public final class ProcessCameraProvider {
         return true;
     }
 
+    /** Test hook: the lens of the last bindToLifecycle, as a device would show it to its user. */
+    public static volatile CameraSelector boundLens;
+
     public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, UseCase... useCases) {
+        boundLens = cameraSelector;
         return new Camera() {
         };
     }
