@@ -132,6 +132,8 @@ class AttendanceScreen(
         clock.addView(pills)
         header.addView(clock)
         alertPill.setOnClickListener { ActionHandler(this, 3).invoke() }
+        // Tapping the connection pill refreshes at once instead of at the next poll.
+        connectionPill.setOnClickListener(DeleteClickListener(this, 0L))
         val info = ComponentFactory.createOutlineButton(ctx, "ⓘ", Palette.TEXT_SECONDARY) {}
         info.setOnClickListener(ButtonClickListener(this, 1))
         header.addView(info)

@@ -1,6 +1,5 @@
 package app.main
 
-import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import app.punch.ApiResponse
 import com.zunhr.MainActivity
@@ -87,7 +86,7 @@ suspend fun ConfirmedActionJob(activity: MainActivity) {
     }
     AlertDialog.Builder(activity)
         .setTitle("มีแอปรุ่นใหม่ $version")
-        .setMessage("ติดตั้งแทนรุ่น $APP_VERSION (Android ${Build.VERSION.RELEASE})")
+        .setMessage("ติดตั้งแทนรุ่น $APP_VERSION")
         .setPositiveButton("ติดตั้ง", DialogAction(activity, 1, file))
         .setNegativeButton("ไว้ก่อน", null)
         .show()

@@ -341,7 +341,8 @@ class MainActivity : AppCompatActivity() {
         val uri = runCatching { Uri.parse(text.trim()) }.getOrNull() ?: return null
         val scheme = uri.scheme?.lowercase() ?: return null
         val code = uri.getQueryParameter("code") ?: uri.getQueryParameter("token") ?: return null
-        val server = if (scheme == "http" || scheme == "https") "$scheme://${uri.encodedAuthority}" else uri.getQueryParameter("server")
+        // An http(s) link's server is its address up to the link's last path segment (…/pair, …/join).
+        val server = if (scheme == "http" || scheme == "https") "$scheme://${uri.encodedAuthority}${uri.encodedPath.orEmpty().substringBeforeLast('/')}" else uri.getQueryParameter("server")
         return Pair(server?.let { normalizeUrl(it) }, code.trim())
     }
 
