@@ -39,7 +39,7 @@ public final class ScannerProvider extends Lambda implements Function0 {
             case 6:
                 ActivityResultLauncher<ScanOptions> scanLauncher = mainActivity.pickerLauncher;
                 ScanOptions scanOptions = new ScanOptions();
-                scanOptions.setPrompt("ส่องบัตรพนักงานให้อยู่ในกรอบ");
+                scanOptions.setPrompt("ส่อง QR ที่จอหน้าร้านให้อยู่ในกรอบ");
                 scanOptions.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"));
                 scanOptions.setBeepEnabled(true);
                 scanOptions.setOrientationLocked(false);
