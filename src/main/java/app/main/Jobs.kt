@@ -3,9 +3,9 @@ package app.main
 import androidx.appcompat.app.AlertDialog
 import app.punch.ApiResponse
 import com.zunhr.MainActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.json.JSONObject
 import java.io.File
 import java.net.URL
@@ -15,9 +15,10 @@ import java.net.URL
  * answer and opens the main screen. Returns the message to show when the claim fails, else null.
  */
 private suspend fun claimDevice(activity: MainActivity, serverUrl: String, token: String): String? {
-    @Suppress("UNCHECKED_CAST")
-    val request = ClaimDeviceRequest(activity, serverUrl, token, null) as suspend CoroutineScope.() -> ApiResponse
-    val response = withContext(Dispatchers.IO, request)
+    // Runs the request lambda the way compiled Kotlin runs a suspend lambda, as UriAttachmentLoader does.
+    val response = withContext(Dispatchers.IO) {
+        suspendCoroutineUninterceptedOrReturn<Any?> { ClaimDeviceRequest(activity, serverUrl, token, null).invoke(this, it) } as ApiResponse
+    }
     val json = runCatching { JSONObject(response.body) }.getOrNull()
     if (!response.isSuccessful) {
         return when {
