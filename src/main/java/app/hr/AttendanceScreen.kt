@@ -555,7 +555,8 @@ class AttendanceScreen(
                 box.addView(ViewFactory.text(ctx, line, 13.5f, Palette.DANGER, false), top(4))
             }
             box.addView(ComponentFactory.createOutlineButton(ctx, "รับทราบ", Palette.TEXT_SECONDARY) {
-                session.prefs.edit().putLong("punch_rejections_seen_at", args.clock.currentTime().epochMs).apply()
+                // Seen up to the newest one shown: a clock re-anchored since then can't bring them back.
+                session.prefs.edit().putLong("punch_rejections_seen_at", rejected.maxOf { it.optLong("recorded_at", 0L) }).apply()
                 renderTab()
             }, top(6))
         }
