@@ -5,7 +5,6 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,10 +48,8 @@ class RequestFormsTest : LeaveUi() {
         ui.tap("+ เพิ่มอีกเวลา")
         ui.tap("+ เพิ่มอีกเวลา")
         assertEquals(listOf("เข้างาน", "ออกงาน", "เข้างาน"), ui.texts().filter { it in LeaveScreen.labels })
-        ui.views(TextView::class.java).filter { it.text.toString() == "ลบ" }[2].performClick()
-        ui.settle()
-        ui.views(TextView::class.java).filter { it.text.toString() == "08:00" }[1].performClick()
-        ui.settle()
+        ui.press("ลบ")
+        ui.press("08:00")
         ui.pickTime(17, 30)
         ui.press("ออกงาน")
         ui.tap("กลับจากพัก")

@@ -61,6 +61,7 @@ class PunchQueueTest {
             ui.tap("รับทราบ")
             assertFalse(ui.texts().any { it == "การตอกบัตรที่เซิร์ฟเวอร์ไม่รับ" || it == "รอส่ง" })
         } finally {
+            ui.close()
             back.stop()
         }
     }
@@ -85,6 +86,7 @@ class PunchQueueTest {
             assertTrue(ui.texts().any { it.endsWith("http_400") })
             assertEquals(0, back.db.getJSONArray("punches").length())
         } finally {
+            ui.close()
             back.stop()
         }
     }

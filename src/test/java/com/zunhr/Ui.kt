@@ -11,15 +11,18 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import hrserver.HrServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import kotlinx.coroutines.job
 
 /** Drives the real app under Robolectric as a user would, against the stand-in HR server. */
 class Ui(val server: HrServer = HrServer.start(0)) {
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity = controller.get()
 
     fun root(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
@@ -98,5 +101,11 @@ class Ui(val server: HrServer = HrServer.start(0)) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    fun close() = server.stop()
+    /** Ends the app with the test: its screen goes, and what it still had running finishes before the server stops. */
+    fun close() {
+        if (!activity.isDestroyed) controller.pause().stop().destroy()
+        val work = activity.lifecycleScope.coroutineContext.job
+        waitFor { work.children.none() }
+        server.stop()
+    }
 }
