@@ -30,6 +30,7 @@ import app.punch.TimeclockApi
 import app.ui.ViewFactory
 import app.util.JsonUtil
 import app.util.optStringOrNull
+import com.zunhr.MainActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -721,7 +722,7 @@ class AttendanceScreen(
         val message = "ร้าน: " + (session.getStoreName() ?: "—") +
             "\nเครื่อง: " + session.getDeviceName() +
             "\nเซิร์ฟเวอร์: " + session.getHost().ifEmpty { "—" } +
-            "\nเวอร์ชันแอป: " + APP_VERSION
+            "\nเวอร์ชันแอป: " + MainActivity.APP_VERSION
         val dialog = AlertDialog.Builder(activity)
         dialog.setTitle("ข้อมูลแอป")
         dialog.setMessage(message)
@@ -802,12 +803,11 @@ class AttendanceScreen(
     private fun fill() = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     companion object {
-        /** The version PunchController also sends with each punch. */
-        private const val APP_VERSION = "0.7.0"
         private const val FRESH_MS = 60_000L
         private const val POLL_MS = 120_000L
         private val TAB_LABELS = listOf("วันนี้", "ตารางงาน", "สรุป", "คำขอ", "สลิป")
-        private val PUNCH_DIRECTIONS = listOf("in", "out", "break_start", "break_end")
+        /** The four directions in LeaveScreen's order: in, out, break start, break end. */
+        private val PUNCH_DIRECTIONS = LeaveScreen.punchTypes.map { it as String }
 
         /** Thai label of a punch direction, from LeaveScreen's list. */
         @JvmStatic

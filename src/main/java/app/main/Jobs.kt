@@ -72,8 +72,8 @@ suspend fun ConfirmedActionJob(activity: MainActivity) {
         return
     }
     val version = json.optString("version")
-    if (version.isBlank() || version == APP_VERSION) {
-        activity.showToast("แอปเป็นรุ่นล่าสุดแล้ว ($APP_VERSION)")
+    if (version.isBlank() || version == MainActivity.APP_VERSION) {
+        activity.showToast("แอปเป็นรุ่นล่าสุดแล้ว (${MainActivity.APP_VERSION})")
         return
     }
     val url = json.optString("url").let { if (it.startsWith("/")) server + it else it }
@@ -87,10 +87,8 @@ suspend fun ConfirmedActionJob(activity: MainActivity) {
     }
     AlertDialog.Builder(activity)
         .setTitle("มีแอปรุ่นใหม่ $version")
-        .setMessage("ติดตั้งแทนรุ่น $APP_VERSION")
+        .setMessage("ติดตั้งแทนรุ่น ${MainActivity.APP_VERSION}")
         .setPositiveButton("ติดตั้ง", DialogAction(activity, 1, file))
         .setNegativeButton("ไว้ก่อน", null)
         .show()
 }
-
-private const val APP_VERSION = "0.7.0"

@@ -325,7 +325,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showAboutDialog() {
-        val message = "รุ่น 0.7.0\nร้าน: ${prefs.storeName ?: "-"}\nเซิร์ฟเวอร์: ${prefs.host.ifEmpty { "-" }}\n" +
+        val message = "รุ่น $APP_VERSION\nร้าน: ${prefs.storeName ?: "-"}\nเซิร์ฟเวอร์: ${prefs.host.ifEmpty { "-" }}\n" +
             "เครื่อง: ${prefs.deviceName}\nรอส่ง: ${pendingStore.queueDepth()} รายการ"
         AlertDialog.Builder(this)
             .setTitle("เกี่ยวกับแอป")
@@ -353,6 +353,9 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_MODE = 0
+
+        /** The version shown in the app's info and compared with the server's latest (punches send it too). */
+        const val APP_VERSION = "0.7.0"
 
         /**
          * Runs before a login result is stored. Logging in again on the server this device is paired
