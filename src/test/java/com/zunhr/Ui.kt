@@ -103,7 +103,7 @@ class Ui(val server: HrServer = HrServer.start(0)) {
 
     /** Ends the app with the test: its screen goes, and what it still had running finishes before the server stops. */
     fun close() {
-        if (!activity.isDestroyed) controller.pause().stop().destroy()
+        controller.pause().stop().destroy()
         val work = activity.lifecycleScope.coroutineContext.job
         waitFor { work.children.none() }
         server.stop()
