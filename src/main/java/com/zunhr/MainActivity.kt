@@ -339,7 +339,8 @@ class MainActivity : AppCompatActivity() {
     /** Returns (server, code or token) of a pairing / join link, or null when [text] is none. */
     private fun parseLink(text: String): Pair<String?, String>? {
         val uri = runCatching { Uri.parse(text.trim()) }.getOrNull() ?: return null
-        val scheme = uri.scheme?.lowercase() ?: return null
+        // A text such as "WIFI:S:…" has a scheme but no query to read: it is no link either.
+        val scheme = uri.scheme?.lowercase()?.takeIf { uri.isHierarchical } ?: return null
         val code = uri.getQueryParameter("code") ?: uri.getQueryParameter("token") ?: return null
         // An http(s) link's server is its address up to the link's last path segment (…/pair, …/join).
         val server = if (scheme == "http" || scheme == "https") "$scheme://${uri.encodedAuthority}${uri.encodedPath.orEmpty().substringBeforeLast('/')}" else uri.getQueryParameter("server")

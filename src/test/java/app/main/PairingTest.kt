@@ -99,6 +99,19 @@ class PairingTest {
     }
 
     @Test
+    fun scannedTextWithASchemeButNoLinkIsRefused() {
+        ui.tap("สแกน QR เพื่อเข้าร่วมร้าน")
+        ui.scanned("WIFI:S:shop;T:WPA;P:x;;")
+        assertTrue(ui.shows("QR นี้ไม่ใช่ลิงก์เข้าร่วมร้าน"))
+        pairingCard()
+        ui.tap("สแกน QR จับคู่")
+        ui.scanned("zunhr:kiosk:kq-front-0001")
+        assertEquals("ลิงก์จับคู่ไม่ถูกต้อง", ShadowToast.getTextOfLatestToast())
+        assertTrue(enabled("จับคู่เครื่อง"))
+        assertFalse(prefs.isConfigured)
+    }
+
+    @Test
     fun codeFieldRules() {
         pairingCard()
         // 8-10 characters need a server; other lengths are no code at all. Nothing is sent.
