@@ -61,6 +61,17 @@ suspend fun SubmitResult(activity: MainActivity) {
     activity.buildLoginScreen()
 }
 
+/** True when [version] is newer than [current], their dot-separated parts compared as numbers (0.10.0 after 0.9.0). */
+private fun isNewerVersion(version: String, current: String): Boolean {
+    val theirs = version.split('.').map { it.trim().toIntOrNull() ?: 0 }
+    val ours = current.split('.').map { it.trim().toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(theirs.size, ours.size)) {
+        val diff = theirs.getOrElse(i) { 0 } - ours.getOrElse(i) { 0 }
+        if (diff != 0) return diff > 0
+    }
+    return false
+}
+
 /** Checks the server for a newer app, downloads it and offers to install it. */
 suspend fun ConfirmedActionJob(activity: MainActivity) {
     val prefs = activity.prefs
@@ -72,7 +83,7 @@ suspend fun ConfirmedActionJob(activity: MainActivity) {
         return
     }
     val version = json.optString("version")
-    if (version.isBlank() || version == MainActivity.APP_VERSION) {
+    if (!isNewerVersion(version, MainActivity.APP_VERSION)) {
         activity.showToast("แอปเป็นรุ่นล่าสุดแล้ว (${MainActivity.APP_VERSION})")
         return
     }

@@ -96,17 +96,23 @@ class SetupScreenTest {
         ui.tap("เกี่ยวกับแอป")
         ui.tap("ตรวจหาอัปเดต")
         ui.waitFor { ShadowToast.getTextOfLatestToast() == "แอปเป็นรุ่นล่าสุดแล้ว (0.7.0)" }
-        synchronized(ui.server) { ui.server.db.getJSONObject("app_releases").put("hr_staff", "0.8.0") }
+        // Versions compare part by part as numbers: 0.6.0 is older than 0.7.0, 0.10.0 newer.
+        ShadowToast.reset()
+        synchronized(ui.server) { ui.server.db.getJSONObject("app_releases").put("hr_staff", "0.6.0") }
         ui.tap("เกี่ยวกับแอป")
         ui.tap("ตรวจหาอัปเดต")
-        ui.waitFor { ui.shows("มีแอปรุ่นใหม่ 0.8.0") }
+        ui.waitFor { ShadowToast.getTextOfLatestToast() == "แอปเป็นรุ่นล่าสุดแล้ว (0.7.0)" }
+        synchronized(ui.server) { ui.server.db.getJSONObject("app_releases").put("hr_staff", "0.10.0") }
+        ui.tap("เกี่ยวกับแอป")
+        ui.tap("ตรวจหาอัปเดต")
+        ui.waitFor { ui.shows("มีแอปรุ่นใหม่ 0.10.0") }
         ui.tap("ติดตั้ง")
         val intent = shadowOf(ui.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
-        assertEquals("content://com.zunhr.staff.fileprovider/updates/hr_staff-0.8.0.apk", intent.data.toString())
+        assertEquals("content://com.zunhr.staff.fileprovider/updates/hr_staff-0.10.0.apk", intent.data.toString())
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags)
-        assertEquals("stand-in hr_staff 0.8.0\n", File(ui.activity.cacheDir, "hr_staff-0.8.0.apk").readText())
+        assertEquals("stand-in hr_staff 0.10.0\n", File(ui.activity.cacheDir, "hr_staff-0.10.0.apk").readText())
     }
 
     @Test
