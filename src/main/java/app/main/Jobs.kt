@@ -56,7 +56,7 @@ suspend fun SubmitResult(activity: MainActivity) {
     val result = activity.pendingStore.flushQueue()
     activity.showToast(
         if (result.online) "ส่งแล้ว ${result.accepted} รายการ · ถูกปฏิเสธ ${result.rejected} · ค้าง ${result.remaining}"
-        else "ยังส่งไม่ได้ — ค้าง ${result.remaining} รายการ (${activity.api.connectionDetail(0)})",
+        else "ยังส่งไม่ได้ — ค้าง ${result.remaining} รายการ (${activity.api.connectionDetail(activity.api.lastCode)})",
     )
     activity.buildLoginScreen()
 }

@@ -26,6 +26,9 @@ public final class ApiClient {
      */
     public volatile String lastError;
 
+    /** The HTTP status of the last send's answer; 0 when it got none. */
+    public volatile int lastCode;
+
     public ApiClient(IdentityPrefs prefs, ClockAnchor clock) {
         this.prefs = prefs;
         this.clock = clock;
@@ -91,9 +94,11 @@ public final class ApiClient {
             InputStream stream = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             String text = stream == null ? "" : readText(stream);
             lastError = null;
+            lastCode = code;
             return new ApiResponse(code, text);
         } catch (IOException | RuntimeException e) {
             lastError = e.getClass().getSimpleName() + ": " + e.getMessage();
+            lastCode = 0;
             return new ApiResponse(0, "");
         } finally {
             if (connection != null) {

@@ -96,7 +96,7 @@ class LoginTest {
         ui.server.failNextRequest(503)
         ui.tap("ส่งการตอกบัตรที่ค้าง (1)")
         ui.waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ยังส่งไม่ได้ — ค้าง 1 รายการ"))
+        assertEquals("ยังส่งไม่ได้ — ค้าง 1 รายการ (HTTP 503)", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
         ui.tap("ส่งการตอกบัตรที่ค้าง (1)")
         ui.waitFor { ShadowToast.getTextOfLatestToast() != null }
