@@ -361,12 +361,17 @@ class MainActivity : AppCompatActivity() {
         /**
          * Runs before a login result is stored. Logging in again on the server this device is paired
          * with drops only the bound employee, as the new login names its own; another server starts
-         * a clean session, so no queue, clock anchor or binding of the old shop is carried over.
+         * a clean session, so no queue or binding of the old shop is carried over; the clock anchor
+         * that the new server's answer has just set is kept.
          */
         @JvmStatic
         fun resetIfSameServer(activity: MainActivity, serverUrl: String) {
             val prefs = activity.prefs
-            if (prefs.host == serverUrl.trim().trimEnd('/')) prefs.clearBoundEmployee() else prefs.clearSession()
+            if (prefs.host == serverUrl.trim().trimEnd('/')) return prefs.clearBoundEmployee()
+            val anchor = listOf("clock_anchor_server_ms", "clock_anchor_elapsed_ms", "clock_anchor_boot_ms")
+                .filter { prefs.prefs.contains(it) }.associateWith { prefs.prefs.getLong(it, 0L) }
+            prefs.clearSession()
+            prefs.prefs.edit().apply { anchor.forEach { (key, value) -> putLong(key, value) } }.apply()
         }
 
         /** Stores a login or pairing answer: token, server, device, store and its settings. */

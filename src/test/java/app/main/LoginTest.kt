@@ -50,6 +50,22 @@ class LoginTest {
     }
 
     @Test
+    fun firstLoginKeepsTheClockAnchorItsAnswerSet() {
+        ui.tap("ขั้นสูง (ร้าน LAN / Self-host)")
+        ui.type("http://192.168.1.10:8000", ui.server.url())
+        ui.type("รหัสพนักงาน", "E001")
+        ui.type("PIN ลงเวลา 6 หลัก", "123456")
+        ui.tap("เข้าใช้งาน")
+        // The login's answer has been read (its Date header anchored the clock) and the app has not handled it yet:
+        // the server stops there, so no later answer can anchor the clock again.
+        val until = System.currentTimeMillis() + 10_000
+        while (ui.activity.api.lastCode != 200 && System.currentTimeMillis() < until) Thread.sleep(20)
+        ui.server.stop()
+        ui.waitFor { ui.activity.mainScreen != null }
+        assertFalse(ui.activity.clock.currentTime().anchorLost)
+    }
+
+    @Test
     fun eachRefusalShowsItsMessage() {
         ui.tap("ขั้นสูง (ร้าน LAN / Self-host)")
         refused("รหัสพนักงานหรือ PIN ไม่ถูกต้อง", host = ui.server.url(), pin = "000000")
