@@ -17,7 +17,13 @@ class MainActivityTest {
     private val ui = Ui()
     private val prefs get() = ui.activity.prefs
 
-    @After fun close() = ui.close()
+    /** A second shop's server: it stops after the app has closed, so no request of the app's is cut off in flight. */
+    private var otherServer: HrServer? = null
+
+    @After fun close() {
+        ui.close()
+        otherServer?.stop()
+    }
 
     private fun toLoginScreen() {
         ui.tap("ⓘ")
@@ -52,19 +58,15 @@ class MainActivityTest {
         assertEquals(uuid, prefs.deviceUuid)
         assertEquals(1, ui.server.db.getJSONArray("devices").length())
         assertEquals("{}", prefs.prefs.getString("punch_history", null))
-        val other = HrServer.start(0)
-        try {
-            toLoginScreen()
-            ui.tap("ขั้นสูง (ร้าน LAN / Self-host)")
-            ui.type("http://192.168.1.10:8000", other.url())
-            ui.type("รหัสพนักงาน", "E001")
-            ui.type("PIN ลงเวลา 6 หลัก", "123456")
-            ui.tap("เข้าใช้งาน")
-            ui.waitFor { ui.shows("Somchai Jaidee") }
-            assertEquals(other.url(), prefs.host)
-            assertNull(prefs.prefs.getString("punch_history", null))
-        } finally {
-            other.stop()
-        }
+        val other = HrServer.start(0).also { otherServer = it }
+        toLoginScreen()
+        ui.tap("ขั้นสูง (ร้าน LAN / Self-host)")
+        ui.type("http://192.168.1.10:8000", other.url())
+        ui.type("รหัสพนักงาน", "E001")
+        ui.type("PIN ลงเวลา 6 หลัก", "123456")
+        ui.tap("เข้าใช้งาน")
+        ui.waitFor { ui.shows("Somchai Jaidee") }
+        assertEquals(other.url(), prefs.host)
+        assertNull(prefs.prefs.getString("punch_history", null))
     }
 }
