@@ -109,8 +109,7 @@ public final class AztecReader implements Reader {
             String text = decoderResult.getText();
             byte[] rawBytes = decoderResult.getRawBytes();
             BarcodeFormat format = BarcodeFormat.AZTEC;
-            System.currentTimeMillis();
-            Result result = new Result(text, rawBytes, points, format, 0);
+            Result result = new Result(text, rawBytes, points, format, System.currentTimeMillis());
             List byteSegments = decoderResult.getByteSegments();
             // BYTE_SEGMENTS and ERROR_CORRECTION_LEVEL are attached only when the decoder supplied
             // them.
