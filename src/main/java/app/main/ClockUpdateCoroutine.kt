@@ -11,11 +11,11 @@ import kotlin.coroutines.coroutineContext
 /**
  * Refreshes the clock label once a second until the coroutine is cancelled.
  */
-internal suspend fun ClockUpdateCoroutine(activity: MainActivity) {
-    val themeCompilerJob = coroutineContext[Job]
+internal suspend fun clockUpdateCoroutine(activity: MainActivity) {
+    val job = coroutineContext[Job]
     // With no Job in the context this loop never ends; with one, it stops after cancellation,
     // which delay also reports by throwing.
-    while (themeCompilerJob == null || themeCompilerJob.isActive) {
+    while (job == null || job.isActive) {
         val now = activity.clock.currentTime()
         val screen = activity.clockLabel
         screen.nextPunchTime?.let { deadlineMs ->

@@ -16,7 +16,7 @@ import app.ui.ViewFactory;
 
 /**
  * kind 0 edits the central URL, 1 asks before re-pairing, 2 performs the reset, and any other kind
- * runs ConfirmedActionJob.
+ * runs checkForUpdate.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int kind;
@@ -61,7 +61,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 mainActivity.resetSession(null);
                 return;
             default:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.ConfirmedActionJob(mainActivity, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.checkForUpdate(mainActivity, c));
                 return;
         }
     }

@@ -19,7 +19,7 @@ import app.punch.BindingContinuationKt;
 import app.punch.EmployeeBindingRepository;
 
 /**
- * kind 0 starts a payslip login, 1 runs an employee binding followed by after, and any other kind
+ * kind 0 joins a shop, 1 runs an employee binding followed by after, and any other kind
  * submits a note from the leave screen.
  */
 public final class DialogConfirmHandler implements DialogInterface.OnClickListener {
@@ -49,7 +49,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 // setLoginBusy(true) runs before the job is launched. The job receives second
                 // before first, so the order of these two strings matters.
                 mainActivity.setLoginBusy(true);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.PayslipRepository(mainActivity, secondText, firstText, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.joinShop(mainActivity, secondText, firstText, c));
                 return;
             case 1:
                 AppCompatActivity hostActivity = (AppCompatActivity) owner;

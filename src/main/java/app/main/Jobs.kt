@@ -38,21 +38,21 @@ private suspend fun claimDevice(activity: MainActivity, serverUrl: String, token
 }
 
 /** Pairs with an admin's pairing code (6 characters through the default server, or 8-10 with a server). */
-suspend fun TimeUtils(activity: MainActivity, code: String, serverUrl: String) {
+suspend fun pairDevice(activity: MainActivity, code: String, serverUrl: String) {
     val error = claimDevice(activity, serverUrl, code)
     activity.setPairingBusy(false)
     if (error != null) activity.showToast(error)
 }
 
 /** Joins the shop of a scanned join link, once the user has confirmed it. */
-suspend fun PayslipRepository(activity: MainActivity, token: String, serverUrl: String) {
+suspend fun joinShop(activity: MainActivity, token: String, serverUrl: String) {
     val error = claimDevice(activity, serverUrl, token)
     activity.setLoginBusy(false)
     if (error != null) activity.showLoginError(error)
 }
 
 /** Sends the punches still queued on this device now, and tells how it went. */
-suspend fun SubmitResult(activity: MainActivity) {
+suspend fun sendQueuedPunches(activity: MainActivity) {
     val result = activity.pendingStore.flushQueue()
     activity.showToast(
         if (result.online) "ส่งแล้ว ${result.accepted} รายการ · ถูกปฏิเสธ ${result.rejected} · ค้าง ${result.remaining}"
@@ -73,7 +73,7 @@ private fun isNewerVersion(version: String, current: String): Boolean {
 }
 
 /** Checks the server for a newer app, downloads it and offers to install it. */
-suspend fun ConfirmedActionJob(activity: MainActivity) {
+suspend fun checkForUpdate(activity: MainActivity) {
     val prefs = activity.prefs
     val server = prefs.host.ifEmpty { prefs.centralUrl }
     val response = withContext(Dispatchers.IO) { activity.api.request("$server/api/hr/app/latest?app_key=hr_staff", "GET", null, null) }

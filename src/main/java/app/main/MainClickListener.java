@@ -32,7 +32,7 @@ public final class MainClickListener implements View.OnClickListener {
 
     /**
      * type 0 opens the QR scanner, 1 submits pairing, 2 builds the main screen, 3 launches
-     * SubmitResult, 4 shows About, 5 retries the scan, and anything else logs in.
+     * sendQueuedPunches, 4 shows About, 5 retries the scan, and anything else logs in.
      */
     @Override
     public void onClick(View v) {
@@ -91,13 +91,13 @@ public final class MainClickListener implements View.OnClickListener {
                     this$0.handlePairingLink(codeOrDesignEntry);
                     return;
                 }
-                // Exactly six normalized characters pair through TimeUtils. A blank server field
+                // Exactly six normalized characters pair through pairDevice. A blank server field
                 // falls back to the saved default server URL.
                 if (replaceAll.length() == 6) {
                     String strDefaultServerUrl = StringsKt.isBlank(str) ? this$0.getPrefs().getCentralUrl() : str;
                     this$0.setPairingBusy(true);
                     CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this$0);
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.TimeUtils(this$0, replaceAll, strDefaultServerUrl, c));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.pairDevice(this$0, replaceAll, strDefaultServerUrl, c));
                     return;
                 }
                 // Codes of 8 to 10 characters need a non-blank server. The name field is passed
@@ -126,7 +126,7 @@ public final class MainClickListener implements View.OnClickListener {
                 int i4 = MainActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 CoroutineScope scope2 = LifecycleOwnerKt.getLifecycleScope(this$0);
-                BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.SubmitResult(this$0, c));
+                BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.sendQueuedPunches(this$0, c));
                 return;
             }
             case 4: {
@@ -192,7 +192,7 @@ public final class MainClickListener implements View.OnClickListener {
                     if (!this$0.getPrefs().isConfigured() || this$0.getPendingStore().queueDepth() <= 0) {
                         this$0.setLoginButtonBusy(true);
                         CoroutineScope scope3 = LifecycleOwnerKt.getLifecycleScope(this$0);
-                        BuildersKt.launch(scope3, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoginCoroutine2Kt.LoginCoroutine2(this$0, str2, str3, strReadServerUrl, cont));
+                        BuildersKt.launch(scope3, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoginJobKt.loginJob(this$0, str2, str3, strReadServerUrl, cont));
                         return;
                     }
                     strM = "เครื่องนี้ยังมีการตอกบัตรค้างส่ง " + this$0.getPendingStore().queueDepth() + " รายการ — ต่ออินเทอร์เน็ตให้ส่งครบก่อน";

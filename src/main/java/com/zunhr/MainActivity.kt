@@ -24,10 +24,10 @@ import app.main.MainClickListener
 import app.main.ResetAction
 import app.main.ResultHandler
 import app.main.ScannerProvider
-import app.main.TimeUtils
+import app.main.pairDevice
 import app.main.ToggleClickListener
 import app.main.ViewClickAction
-import app.main.ClockUpdateCoroutine
+import app.main.clockUpdateCoroutine
 import app.punch.ApiClient
 import app.punch.ClockAnchor
 import app.punch.ComponentFactory
@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity() {
         clockLabel = screen
         setContentView(screen.root)
         screen.refreshData(false)
-        clockJob = lifecycleScope.launch { ClockUpdateCoroutine(this@MainActivity) }
+        clockJob = lifecycleScope.launch { clockUpdateCoroutine(this@MainActivity) }
     }
 
     /** The server the login goes to: the LAN / self-host field when filled, else the shop behind the central resolver. */
@@ -280,7 +280,7 @@ class MainActivity : AppCompatActivity() {
     fun submitPairing(host: String, code: String, name: String) {
         if (name.isNotBlank()) prefs.prefs.edit().putString("device_name", name.trim()).apply()
         setPairingBusy(true)
-        lifecycleScope.launch { TimeUtils(this@MainActivity, code, normalizeUrl(host)) }
+        lifecycleScope.launch { pairDevice(this@MainActivity, code, normalizeUrl(host)) }
     }
 
     /**
@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
         }
         val server = link.first ?: prefs.centralUrl
         setPairingBusy(true)
-        lifecycleScope.launch { TimeUtils(this@MainActivity, code, server) }
+        lifecycleScope.launch { pairDevice(this@MainActivity, code, server) }
     }
 
     /** A join link scanned on the login screen: asks before this device joins the shop. */

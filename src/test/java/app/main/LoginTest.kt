@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 
-/** The login on the setup screen (MainClickListener's login branch, LoginCoroutine2) against the stand-in server. */
+/** The login on the setup screen (MainClickListener's login branch, loginJob) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val ui = Ui()
@@ -108,7 +108,7 @@ class LoginTest {
         ui.type("PIN ลงเวลา 6 หลัก", "234567")
         ui.tap("เข้าใช้งาน")
         assertTrue(ui.texts().toString(), ui.shows("เครื่องนี้ยังมีการตอกบัตรค้างส่ง 1 รายการ"))
-        // SubmitResult: the queued punch goes to the server now, or stays while the server fails.
+        // sendQueuedPunches: the queued punch goes to the server now, or stays while the server fails.
         ui.server.failNextRequest(503)
         ui.tap("ส่งการตอกบัตรที่ค้าง (1)")
         ui.waitFor { ShadowToast.getTextOfLatestToast() != null }

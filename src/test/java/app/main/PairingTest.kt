@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 
-/** Pairing the device (MainClickListener 0 and 1, submitPairing, the pairing and join links, TimeUtils and PayslipRepository claims). */
+/** Pairing the device (MainClickListener 0 and 1, submitPairing, the pairing and join links, pairDevice and joinShop claims). */
 @RunWith(RobolectricTestRunner::class)
 class PairingTest {
     private val ui = Ui()

@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 
 // Coroutine body that posts the staff login request to the server.
-public final class LoginCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LoginRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
     public final String serverUrl;
     public final String requestBody;
 
-    public LoginCoroutine(MainActivity activity, String serverUrl, String requestBody, Continuation completion) {
+    public LoginRequest(MainActivity activity, String serverUrl, String requestBody, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.serverUrl = serverUrl;
@@ -27,13 +27,13 @@ public final class LoginCoroutine extends SuspendLambda implements Function2<Obj
     public Object invoke(Object scope, Object completion) {
         // Each call builds a fresh copy bound to the given completion, then runs the body with
         // Unit as its input.
-        return ((LoginCoroutine) create((CoroutineScope) scope, (Continuation) completion))
+        return ((LoginRequest) create((CoroutineScope) scope, (Continuation) completion))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Continuation create(Object receiver, Continuation $completion) {
-        return new LoginCoroutine(activity, serverUrl, requestBody, $completion);
+        return new LoginRequest(activity, serverUrl, requestBody, $completion);
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Sends the employee login and handles the reply: shows a message for each failure,
  * otherwise stores the server and token and opens the main screen.
  */
-internal suspend fun LoginCoroutine2(activity: MainActivity, code: String, pin: String, serverUrl: String) {
+internal suspend fun loginJob(activity: MainActivity, code: String, pin: String, serverUrl: String) {
     val payload = JSONObject()
         .put("employee_code", code)
         .put("pin", pin)
