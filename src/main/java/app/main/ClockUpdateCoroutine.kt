@@ -17,7 +17,7 @@ internal suspend fun clockUpdateCoroutine(activity: MainActivity) {
     // which delay also reports by throwing.
     while (job == null || job.isActive) {
         val now = activity.clock.currentTime()
-        val screen = activity.clockLabel
+        val screen = activity.attendanceScreen
         screen.nextPunchTime?.let { deadlineMs ->
             if (now.epochMs >= deadlineMs) {
                 // Clearing the deadline makes the redraw happen once, and only while tab 0 is

@@ -46,7 +46,7 @@ public final class MainClickListener implements View.OnClickListener {
                 options.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"));
                 options.setBeepEnabled(true);
                 options.setOrientationLocked(false);
-                this$0.permissionLauncher.launch(options);
+                this$0.pairingScanLauncher.launch(options);
                 return;
             }
             case 1: {

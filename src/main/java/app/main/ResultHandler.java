@@ -33,16 +33,15 @@ public final class ResultHandler implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
-    public ResultHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public ResultHandler(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
     @Override
     public final void onActivityResult(Object obj) {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 ScanIntentResult scanResult = (ScanIntentResult) obj;
                 String pairingText = scanResult.getContents();
@@ -78,7 +77,7 @@ public final class ResultHandler implements ActivityResultCallback {
                     String kioskPart = code.substring(12);
                     String kioskToken = StringsKt.trim(kioskPart).toString();
                     if (!StringsKt.isBlank(kioskToken)) {
-                        PunchController punchController = (PunchController) attendanceScreen.employeeViewModel.getValue();
+                        PunchController punchController = attendanceScreen.employeeViewModel.getValue();
                         // Ignore further scans while a punch is already running
                         if (!punchController.busy) {
                             // busy is set before the job is launched, so a second scan arriving
@@ -100,14 +99,14 @@ public final class ResultHandler implements ActivityResultCallback {
                 } else {
                     message = "QR นี้ไม่ใช่รหัสตอกบัตรจากจอตู้";
                 }
-                Toast.makeText(hostActivity, message, 1).show();
+                Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show();
                 return;
             case 3:
                 Map map = (Map) obj;
-                Function1 listener = mainActivity.sessionListener;
+                Function1 listener = mainActivity.permissionListener;
                 // The listener is taken and cleared before it runs, so each registration answers
                 // at most one result.
-                mainActivity.sessionListener = null;
+                mainActivity.permissionListener = null;
                 if (listener != null) {
                     // true when at least one value of the result map is true
                     boolean anyTrue = false;
@@ -128,10 +127,10 @@ public final class ResultHandler implements ActivityResultCallback {
                 return;
             default:
                 Uri uri = (Uri) obj;
-                Function1 uriListener = mainActivity.updateListener;
-                // The same one-shot rule applies as for the session listener: clear first, then
+                Function1 uriListener = mainActivity.documentListener;
+                // The same one-shot rule applies as for the permission listener: clear first, then
                 // call once with the returned Uri.
-                mainActivity.updateListener = null;
+                mainActivity.documentListener = null;
                 if (uriListener != null) {
                     uriListener.invoke(uri);
                     return;
@@ -142,13 +141,13 @@ public final class ResultHandler implements ActivityResultCallback {
 
     /** Kind 3: asks for the given permissions; onResult learns once whether any was granted. */
     public final void request(String[] permissions, Function1<? super Boolean, Unit> onResult) {
-        activity.sessionListener = (Function1) onResult;
+        activity.permissionListener = (Function1) onResult;
         activity.permissionRequest.launch(permissions);
     }
 
     /** Kind 4: lets the user pick a document of the given types; onPicked gets its Uri, or null, once. */
     public final void pick(String[] mimeTypes, Function1<? super Uri, Unit> onPicked) {
-        activity.updateListener = (Function1) onPicked;
+        activity.documentListener = (Function1) onPicked;
         activity.documentLauncher.launch(mimeTypes);
     }
 }

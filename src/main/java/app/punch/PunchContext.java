@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.main.DispatchAction;
 import app.main.ResetAction;
 import app.main.ResultHandler;
-import app.main.ScannerProvider;
+import app.main.ServiceProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -31,9 +31,9 @@ public final class PunchContext {
 
     /**
      * onResult and onFailure share the type ResultHandler, and scanner and fallbackScanner share
-     * ScannerProvider. Passing them in swapped order still compiles.
+     * ServiceProvider. Passing them in swapped order still compiles.
      */
-    public PunchContext(AppCompatActivity activity, IdentityPrefs config, ClockAnchor clock, ApiClient api, PunchSyncer queue, ConfigHolder history, PunchRejectionLog rejections, ResetAction onPunch, ScannerProvider scanner, ResultHandler onResult, ResultHandler onFailure, DispatchAction dispatcher, ScannerProvider fallbackScanner) {
+    public PunchContext(AppCompatActivity activity, IdentityPrefs config, ClockAnchor clock, ApiClient api, PunchSyncer queue, ConfigHolder history, PunchRejectionLog rejections, ResetAction onPunch, ServiceProvider scanner, ResultHandler onResult, ResultHandler onFailure, DispatchAction dispatcher, ServiceProvider fallbackScanner) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(config, "config");
         Intrinsics.checkNotNullParameter(clock, "clock");

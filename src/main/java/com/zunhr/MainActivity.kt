@@ -23,7 +23,7 @@ import app.main.HostTextWatcher
 import app.main.MainClickListener
 import app.main.ResetAction
 import app.main.ResultHandler
-import app.main.ScannerProvider
+import app.main.ServiceProvider
 import app.main.pairDevice
 import app.main.ToggleClickListener
 import app.main.ViewClickAction
@@ -48,36 +48,36 @@ import org.json.JSONObject
 /**
  * The app's only activity. It shows the login / setup screen until the device is paired and an
  * employee has logged in, then the employee's main screen ([AttendanceScreen]). Services are built
- * lazily through [ScannerProvider]; every activity-result launcher answers through [ResultHandler].
+ * lazily through [ServiceProvider]; every activity-result launcher answers through [ResultHandler].
  */
 class MainActivity : AppCompatActivity() {
 
-    val prefs: IdentityPrefs by lazy { ScannerProvider(this, 2).invoke() as IdentityPrefs }
-    val clock: ClockAnchor by lazy { ScannerProvider(this, 1).invoke() as ClockAnchor }
-    val api: ApiClient by lazy { ScannerProvider(this, 0).invoke() as ApiClient }
-    private val configHolder: ConfigHolder by lazy { ScannerProvider(this, 3).invoke() as ConfigHolder }
-    val pendingStore: PunchSyncer by lazy { ScannerProvider(this, 4).invoke() as PunchSyncer }
-    @JvmField val punchQueueHolder: Lazy<PunchRejectionLog> = lazy { ScannerProvider(this, 5).invoke() as PunchRejectionLog }
+    val prefs: IdentityPrefs by lazy { ServiceProvider(this, 2).invoke() as IdentityPrefs }
+    val clock: ClockAnchor by lazy { ServiceProvider(this, 1).invoke() as ClockAnchor }
+    val api: ApiClient by lazy { ServiceProvider(this, 0).invoke() as ApiClient }
+    private val configHolder: ConfigHolder by lazy { ServiceProvider(this, 3).invoke() as ConfigHolder }
+    val pendingStore: PunchSyncer by lazy { ServiceProvider(this, 4).invoke() as PunchSyncer }
+    @JvmField val rejectionLog: Lazy<PunchRejectionLog> = lazy { ServiceProvider(this, 5).invoke() as PunchRejectionLog }
 
     /** QR scan for a pairing link (the pairing card's scan button). */
-    @JvmField val permissionLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 0).onActivityResult(it) }
+    @JvmField val pairingScanLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 0).onActivityResult(it) }
     /** QR scan for a join link (the login screen's scan button). */
     private val joinLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 1).onActivityResult(it) }
     /** QR scan of the kiosk screen, for a kiosk punch. */
-    @JvmField val pickerLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 2).onActivityResult(it) }
+    @JvmField val kioskScanLauncher = registerForActivityResult(ScanContract()) { ResultHandler(this, 2).onActivityResult(it) }
     @JvmField val permissionRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { ResultHandler(this, 3).onActivityResult(it) }
     @JvmField val documentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { ResultHandler(this, 4).onActivityResult(it) }
 
     /** One-shot answers of the permission request and the document picker. */
-    @JvmField var sessionListener: ((Boolean) -> Unit)? = null
-    @JvmField var updateListener: ((Uri?) -> Unit)? = null
+    @JvmField var permissionListener: ((Boolean) -> Unit)? = null
+    @JvmField var documentListener: ((Uri?) -> Unit)? = null
     /** Busy state of the work that follows a login-screen scan. */
     @JvmField var onLoginBusy: ((Boolean) -> Unit)? = null
 
     @JvmField val documentPicker = ResultHandler(this, 4)
 
     @JvmField var mainScreen: AttendanceScreen? = null
-    lateinit var clockLabel: AttendanceScreen
+    lateinit var attendanceScreen: AttendanceScreen
     private var clockJob: Job? = null
 
     @JvmField var pairingCodeField: EditText? = null
@@ -218,13 +218,13 @@ class MainActivity : AppCompatActivity() {
         }
         clockJob?.cancel()
         val deps = PunchContext(
-            this, prefs, clock, api, pendingStore, configHolder, punchQueueHolder.value, ResetAction(this),
-            ScannerProvider(this, 6), ResultHandler(this, 3), documentPicker, DispatchAction(0, this),
-            ScannerProvider(this, 7),
+            this, prefs, clock, api, pendingStore, configHolder, rejectionLog.value, ResetAction(this),
+            ServiceProvider(this, 6), ResultHandler(this, 3), documentPicker, DispatchAction(0, this),
+            ServiceProvider(this, 7),
         )
         val screen = AttendanceScreen(this, deps)
         mainScreen = screen
-        clockLabel = screen
+        attendanceScreen = screen
         setContentView(screen.root)
         screen.refreshData(false)
         clockJob = lifecycleScope.launch { clockUpdateCoroutine(this@MainActivity) }

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO
 fun punchUi(): Ui = Ui().apply { login(); waitFor { shows("Somchai Jaidee") && shows("เข้างาน") }; idle() }
 
 /** Waits until the main screen's refresh and loads are over (and the next refresh is scheduled). */
-fun Ui.idle() = waitFor { !activity.clockLabel.refreshing && !activity.clockLabel.loading }
+fun Ui.idle() = waitFor { !activity.attendanceScreen.refreshing && !activity.attendanceScreen.loading }
 
 val Ui.locations get() = shadowOf(activity.getSystemService(LocationManager::class.java))
 

@@ -98,7 +98,7 @@ class LoginTest {
     @Test
     fun queuedPunchesBlockTheLoginUntilSent() {
         ui.login()
-        ui.waitFor { !ui.activity.clockLabel.refreshing }
+        ui.waitFor { !ui.activity.attendanceScreen.refreshing }
         prefs.prefs.edit().putString("punch_queue", """[{"client_uuid":"q-1","direction":"in"}]""").apply()
         ui.tap("ⓘ")
         ui.tap("หน้าเข้าสู่ระบบ")

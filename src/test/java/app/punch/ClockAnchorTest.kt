@@ -27,7 +27,7 @@ class ClockAnchorTest {
         // The server's Date header, to the second.
         assertEquals(0L, anchor % 1000)
         assertEquals(System.currentTimeMillis().toDouble(), anchor.toDouble(), 5000.0)
-        assertEquals(DateFormatter.formatTime(ui.activity.clock.currentTime().epochMs), ui.activity.clockLabel.timeLabel.text)
+        assertEquals(DateFormatter.formatTime(ui.activity.clock.currentTime().epochMs), ui.activity.attendanceScreen.timeLabel.text)
         ui.onServer("policy", "min_punch_gap_seconds", 20)
         ui.grantLocation()
         ui.at()
@@ -42,7 +42,7 @@ class ClockAnchorTest {
         // Rebooted since the anchor was saved: the app can no longer vouch for its time.
         ui.activity.prefs.prefs.edit().putLong("clock_anchor_elapsed_ms", SystemClock.elapsedRealtime() + 60_000L).commit()
         ui.later(1)
-        assertEquals("เวลายังไม่ซิงก์", ui.activity.clockLabel.connectionPill.text)
+        assertEquals("เวลายังไม่ซิงก์", ui.activity.attendanceScreen.connectionPill.text)
         ui.close()
     }
 

@@ -71,7 +71,7 @@ class EmployeeBindingTest {
     fun theHeaderAndAvatarFollowTheServerAtTheScheduledRefresh() {
         val ui = punchUi().also { ui = it }
         assertTrue(ui.shows("รหัส E001 · Cashier · Front"))
-        val avatar = ui.activity.clockLabel.profileView.thumbnail
+        val avatar = ui.activity.attendanceScreen.profileView.thumbnail
         ui.waitFor { avatar.isShown }
         assertEquals(32, avatar.drawable.intrinsicWidth)
         synchronized(ui.server) { ui.server.db.getJSONArray("employees").getJSONObject(0).put("name", "Somchai J.") }

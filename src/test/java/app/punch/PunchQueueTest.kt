@@ -78,7 +78,7 @@ class PunchQueueTest {
         try {
             back.failNextRequest(503)
             ui.tap("ส่งตอนนี้")
-            ui.waitFor { !ui.activity.clockLabel.refreshing }
+            ui.waitFor { !ui.activity.attendanceScreen.refreshing }
             assertEquals(1, ui.activity.pendingStore.queueDepth())
             back.failNextRequest(400)
             ui.tap("ส่งตอนนี้")

@@ -90,7 +90,7 @@ class Ui(val server: HrServer = HrServer.start(0)) {
         type("รหัสพนักงาน", code)
         type("PIN ลงเวลา 6 หลัก", pin)
         tap("เข้าใช้งาน")
-        waitFor { activity.mainScreen != null && activity.clockLabel.nameLabel.text.isNotEmpty() }
+        waitFor { activity.mainScreen != null && activity.attendanceScreen.nameLabel.text.isNotEmpty() }
     }
 
     fun png(file: File) {

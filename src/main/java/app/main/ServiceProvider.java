@@ -19,25 +19,25 @@ import app.punch.PunchRejectionLog;
 import app.punch.PunchSyncer;
 
 /**
- * Kinds 0 to 5 build a new service object on each call to invoke(). Kind 6 opens the QR scanner.
+ * Kinds 0 to 5 build a new service object on each call to invoke(). Kind 6 opens the kiosk QR
+ * scanner, and any higher kind builds the login screen.
  */
-public final class ScannerProvider extends Lambda implements Function0 {
+public final class ServiceProvider extends Lambda implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
-    public ScannerProvider(MainActivity mainActivity, int i) {
+    public ServiceProvider(MainActivity mainActivity, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
     public final void openScanner() {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             // Only QR codes are accepted, with a beep and the orientation left unlocked.
             case 6:
-                ActivityResultLauncher<ScanOptions> scanLauncher = mainActivity.pickerLauncher;
+                ActivityResultLauncher<ScanOptions> scanLauncher = mainActivity.kioskScanLauncher;
                 ScanOptions scanOptions = new ScanOptions();
                 scanOptions.setPrompt("ส่อง QR ที่จอหน้าร้านให้อยู่ในกรอบ");
                 scanOptions.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"));
@@ -53,10 +53,8 @@ public final class ScannerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return new ApiClient(mainActivity.getPrefs(), mainActivity.getClock());
             case 1:
@@ -66,18 +64,17 @@ public final class ScannerProvider extends Lambda implements Function0 {
             case 3:
                 return new ConfigHolder(mainActivity.getPrefs());
             case 4:
-                // The cast assumes punchQueueHolder.getValue() yields a PunchRejectionLog.
-                return new PunchSyncer(mainActivity.getPrefs(), mainActivity.getClock(), mainActivity.getApi(), (PunchRejectionLog) mainActivity.punchQueueHolder.getValue());
+                return new PunchSyncer(mainActivity.getPrefs(), mainActivity.getClock(), mainActivity.getApi(), mainActivity.rejectionLog.getValue());
             case 5:
                 return new PunchRejectionLog(mainActivity.getPrefs());
             case 6:
                 openScanner();
-                return unit;
+                return Unit.INSTANCE;
             // Kinds above 6 reach openScanner's default branch, which builds the login screen
             // rather than scanning.
             default:
                 openScanner();
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }
