@@ -17,7 +17,7 @@ public final class HostTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int count2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -30,8 +30,6 @@ public final class HostTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        int i = MainActivity.DEFAULT_MODE;
-        String strBuildShopHint = activity.buildShopHint();
-        view.setText(strBuildShopHint);
+        view.setText(activity.buildShopHint());
     }
 }

@@ -40,7 +40,6 @@ public final class LoginRequest extends SuspendLambda implements Function2<Objec
     public Object invokeSuspend(Object result) {
         // A failed resume result is rethrown here, before any request is sent.
         ResultKt.throwOnFailure(result);
-        int i = MainActivity.DEFAULT_MODE;
         // serverUrl is joined as is, so a trailing slash gives a doubled slash before "api".
         return activity.getApi().request(
                 serverUrl + "/api/hr/staff/login", "POST", null, requestBody);

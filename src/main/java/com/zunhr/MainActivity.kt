@@ -353,8 +353,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val DEFAULT_MODE = 0
-
         /** The version shown in the app's info and compared with the server's latest (punches send it too). */
         const val APP_VERSION = "0.7.0"
 
