@@ -22,20 +22,20 @@ public final class ClaimDeviceRequest extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each run goes through a fresh copy bound to the given continuation, keeping baseUrl and
         // token.
-        return ((ClaimDeviceRequest) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ClaimDeviceRequest) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ClaimDeviceRequest(this.activity, this.baseUrl, this.token, continuation);
+    public final Continuation create(Object receiver, Continuation completion) {
+        return new ClaimDeviceRequest(this.activity, this.baseUrl, this.token, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return this.activity.getApi().request(this.baseUrl + "/api/devices/claim", "POST", this.token, null);
     }
 }

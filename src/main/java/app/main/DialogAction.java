@@ -34,14 +34,11 @@ public final class DialogAction implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        Object target = this.target;
-        Object owner = this.owner;
-        switch (kind) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) owner;
-                EditText editText = (EditText) target;
+                MainActivity mainActivity = (MainActivity) this.owner;
+                EditText editText = (EditText) this.target;
                 IdentityPrefs prefs = mainActivity.getPrefs();
                 String url = editText.getText().toString();
                 // When the entered text is blank, the built-in default URL is stored instead.
@@ -51,12 +48,12 @@ public final class DialogAction implements DialogInterface.OnClickListener {
                 prefs.prefs.edit().putString("central_url", StringsKt.trimEnd(StringsKt.trim(url).toString(), '/')).apply();
                 return;
             case 1:
-                MainActivity installActivity = (MainActivity) owner;
-                File file = (File) target;
-                Uri build = FileProvider.getUriForFile(installActivity, installActivity.getPackageName() + ".fileprovider", file);
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(build, "application/vnd.android.package-archive");
-                intent.setFlags(268435457);
+                MainActivity installActivity = (MainActivity) this.owner;
+                File file = (File) this.target;
+                Uri uri = FileProvider.getUriForFile(installActivity, installActivity.getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // A failure to start the installer, such as no app handling the type, is
                 // caught here.
                 try {
@@ -67,11 +64,11 @@ public final class DialogAction implements DialogInterface.OnClickListener {
                     return;
                 }
             default:
-                Function1 onPick = (Function1) owner;
-                List days = (List) target;
-                // i is the clicked position, so days must list entries in the same order the
+                Function1 onPick = (Function1) this.owner;
+                List days = (List) this.target;
+                // which is the clicked position, so days must list entries in the same order the
                 // dialog showed them.
-                onPick.invoke(days.get(i));
+                onPick.invoke(days.get(which));
                 return;
         }
     }

@@ -22,16 +22,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final int kind;
     public final MainActivity activity;
 
-    public DialogClickHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public DialogClickHandler(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 TextView urlField = ViewFactory.input(mainActivity, "https://…", 16);
                 urlField.setText(mainActivity.getPrefs().getCentralUrl());

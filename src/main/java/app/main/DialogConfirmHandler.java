@@ -28,40 +28,36 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
     public final Object first;
     public final Object second;
 
-    public DialogConfirmHandler(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.first = obj2;
-        this.second = obj3;
+    public DialogConfirmHandler(Object owner, Object first, Object second, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        Object second = this.second;
-        Object first = this.first;
-        Object owner = this.owner;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) owner;
-                String firstText = (String) first;
-                String secondText = (String) second;
-                // setLoginBusy(true) runs before the job is launched. The job receives second
-                // before first, so the order of these two strings matters.
+                MainActivity mainActivity = (MainActivity) this.owner;
+                String server = (String) this.first;
+                String token = (String) this.second;
+                // setLoginBusy(true) runs before the job is launched. The job receives the token
+                // before the server.
                 mainActivity.setLoginBusy(true);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.joinShop(mainActivity, secondText, firstText, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> JobsKt.joinShop(mainActivity, token, server, c));
                 return;
             case 1:
-                AppCompatActivity hostActivity = (AppCompatActivity) owner;
-                EmployeeBindingRepository binding = (EmployeeBindingRepository) first;
-                Function0 after = (Function0) second;
+                AppCompatActivity hostActivity = (AppCompatActivity) this.owner;
+                EmployeeBindingRepository binding = (EmployeeBindingRepository) this.first;
+                Function0 after = (Function0) this.second;
                 // after is handed to the continuation rather than called here.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> BindingContinuationKt.BindingContinuation(binding, hostActivity, after, c));
                 return;
             default:
-                LeaveScreen leaveScreen = (LeaveScreen) owner;
-                String path = (String) first;
-                EditText editText = (EditText) second;
+                LeaveScreen leaveScreen = (LeaveScreen) this.owner;
+                String path = (String) this.first;
+                EditText editText = (EditText) this.second;
                 // The job is launched against leaveScreen.context and receives the EditText itself
                 // rather than its current text.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(leaveScreen.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> NoteSubmitCoroutineKt.noteSubmitCoroutine(leaveScreen, path, editText, cont));

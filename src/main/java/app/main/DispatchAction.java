@@ -30,51 +30,47 @@ public final class DispatchAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        Unit zeta = Unit.INSTANCE;
-        int kind = this.kind;
-        Object arg = this.arg;
-
-        switch (kind) {
+    public Object invoke(Object value) {
+        switch (this.kind) {
         case 0: {
             // The busy callback is stored on the activity before the scan starts.
-            Function1 onBusy = (Function1) p1;
+            Function1 onBusy = (Function1) value;
             Intrinsics.checkNotNullParameter(onBusy, "onBusy");
-            MainActivity activity = (MainActivity) arg;
+            MainActivity activity = (MainActivity) this.arg;
             activity.onLoginBusy = onBusy;
             activity.startQrScan();
-            return zeta;
+            return Unit.INSTANCE;
         }
 
         case 1:
             // Element formatter that prints the owning collection instead of recursing into it.
-            return (p1 == arg) ? "(this Collection)" : String.valueOf(p1);
+            return (value == this.arg) ? "(this Collection)" : String.valueOf(value);
 
         case 2: {
-            Throwable t   = (Throwable) p1;
-            Function1 h = (Function1) arg;
-            Object r;
+            Throwable error   = (Throwable) value;
+            Function1 mapper = (Function1) this.arg;
+            Object mapped;
             try {
-                Throwable result = (Throwable) h.invoke(t);
+                Throwable result = (Throwable) mapper.invoke(error);
                 // Keep the mapped throwable only if its message matches the original one.
-                boolean p = Intrinsics.areEqual(t.getMessage(), result.getMessage())
-                        || Intrinsics.areEqual(result.getMessage(), t.toString());
+                boolean sameMessage = Intrinsics.areEqual(error.getMessage(), result.getMessage())
+                        || Intrinsics.areEqual(result.getMessage(), error.toString());
                 // The result is null when neither message check matches. An exception during
                 // mapping also ends up null below.
-                r = p ? result : null;
-            } catch (Throwable e$iv) {
-                r = ResultKt.createFailure(e$iv);
+                mapped = sameMessage ? result : null;
+            } catch (Throwable e) {
+                mapped = ResultKt.createFailure(e);
             }
             // A Failure from createFailure becomes null, so callers only ever see a Throwable or
             // null.
-            if (r instanceof Result.Failure) r = null;
-            return r;
+            if (mapped instanceof Result.Failure) mapped = null;
+            return mapped;
         }
 
         default: {
-            DisposableHandle disposable = (DisposableHandle) arg;
+            DisposableHandle disposable = (DisposableHandle) this.arg;
             disposable.dispose();
-            return zeta;
+            return Unit.INSTANCE;
         }
         }
     }

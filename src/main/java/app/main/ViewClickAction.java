@@ -30,12 +30,12 @@ public final class ViewClickAction implements View.OnClickListener {
     public final Object second;
     public final Object third;
     public final Object fourth;
-    public ViewClickAction(View view, Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.owner = view;
-        this.second = obj;
-        this.third = obj2;
-        this.fourth = obj3;
+    public ViewClickAction(View owner, Object second, Object third, Object fourth, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
     @Override
     public final void onClick(View view) {
@@ -44,35 +44,35 @@ public final class ViewClickAction implements View.OnClickListener {
             boolean expanded;
             switch (this.kind) {
                 case 0:
-                    LinearLayout linearLayout = (LinearLayout) this.owner;
-                    Button button = (Button) this.second;
-                    TextView textView = (TextView) this.third;
+                    LinearLayout advancedLayout = (LinearLayout) this.owner;
+                    Button toggleButton = (Button) this.second;
+                    TextView hintView = (TextView) this.third;
                     MainActivity mainActivity = (MainActivity) this.fourth;
-                    // A layout at visibility 0 is set to 8, and any other value to 0. The button
+                    // A visible layout is set to GONE, and any other to VISIBLE. The button
                     // label then names the opposite action.
-                    boolean isVisible = linearLayout.getVisibility() == 0;
-                    int visibility = 0;
+                    boolean isVisible = advancedLayout.getVisibility() == View.VISIBLE;
+                    int visibility = View.VISIBLE;
                     if (isVisible) {
                         wasHidden = false;
                     } else {
                         wasHidden = true;
                     }
                     if (!wasHidden) {
-                        visibility = 8;
+                        visibility = View.GONE;
                     }
-                    linearLayout.setVisibility(visibility);
+                    advancedLayout.setVisibility(visibility);
                     if (wasHidden) {
                         expanded = true;
                     } else {
                         expanded = false;
                     }
-                    String str = "ซ่อนขั้นสูง";
+                    String label = "ซ่อนขั้นสูง";
                     if (!expanded) {
-                        str = "ขั้นสูง (ร้าน LAN / Self-host)";
+                        label = "ขั้นสูง (ร้าน LAN / Self-host)";
                     }
-                    button.setText(str);
+                    toggleButton.setText(label);
                     // The hint text is rebuilt on every toggle, whether opening or closing.
-                    textView.setText(mainActivity.buildShopHint());
+                    hintView.setText(mainActivity.buildShopHint());
                     return;
                 case 1:
                     LeaveScreen leaveScreen = (LeaveScreen) this.second;
