@@ -17,7 +17,7 @@ internal suspend fun loginJob(activity: MainActivity, code: String, pin: String,
     val storedDeviceUuid = activity.prefs.deviceUuid
     // The key is sent only when a device id is already stored, so a first login omits it.
     if (storedDeviceUuid != null) payload.put("device_uuid", storedDeviceUuid)
-    val body = payload.put("device_name", activity.prefs.deviceName).put("app_version", "0.7.0").toString()
+    val body = payload.put("device_name", activity.prefs.deviceName).put("app_version", MainActivity.APP_VERSION).toString()
 
     val response = withContext(Dispatchers.IO) {
         activity.api.post("$serverUrl/api/hr/staff/login", body)
@@ -36,36 +36,36 @@ internal suspend fun loginJob(activity: MainActivity, code: String, pin: String,
 
     if (!response.isSuccessful) {
         val error = json?.optString("error")
-        val code = response.code
+        val status = response.code
         val message = json
             ?.optString("message")
             ?.takeUnless { it.isBlank() || it == "null" || it.startsWith("The ") }
         // Server text is shown only for 403; every other status uses the built-in table below.
-        if (message != null && code == 403) {
+        if (message != null && status == 403) {
             activity.showLoginError(message)
             return
         }
         // Branches are tried in order, so error "invalid_credentials" with status 429 shows the
         // credentials message.
-        val emessage = when {
-            error == "invalid_credentials" || code == 401 ->
+        val errorText = when {
+            error == "invalid_credentials" || status == 401 ->
                 "รหัสพนักงานหรือ PIN ไม่ถูกต้อง — ถ้าลืม PIN ให้หัวหน้าตั้งใหม่ให้"
-            error == "too_many_attempts" || code == 429 ->
+            error == "too_many_attempts" || status == 429 ->
                 "ลองผิดหลายครั้งเกินไป — รอสักครู่แล้วลองใหม่ (ระบบล็อกชั่วคราวเพื่อกันคนเดา PIN)"
             error == "feature_not_enabled" ->
                 "ร้านนี้ยังไม่ได้เปิดใช้งาน Zun HR — ติดต่อผู้ดูแลระบบของร้าน"
             error == "app_key_not_self_registrable" ->
                 "แอปรุ่นนี้ตั้งเครื่องเองไม่ได้ — ขอรหัสจับคู่จากผู้ดูแลแล้วใช้ปุ่มขั้นสูง"
-            code == 404 ->
+            status == 404 ->
                 "ไม่พบระบบของร้านนี้ที่ ${activity.readServerUrl()} — ตรวจชื่อร้านอีกครั้ง (ถ้าชื่อถูกแล้ว แปลว่าระบบหลังร้านยังไม่ได้อัปเดต ให้แจ้งผู้ดูแล)"
-            code == 0 ->
+            status == 0 ->
                 "ต่อเซิร์ฟเวอร์ของร้านไม่ได้ (${activity.api.connectionDetail(0)}) — ตรวจชื่อร้านและสัญญาณอินเทอร์เน็ต แล้วลองใหม่"
-            code in 500..599 ->
-                "เซิร์ฟเวอร์ของร้านขัดข้อง ($code) — แจ้งผู้ดูแลพร้อมเวลาที่กด"
+            status in 500..599 ->
+                "เซิร์ฟเวอร์ของร้านขัดข้อง ($status) — แจ้งผู้ดูแลพร้อมเวลาที่กด"
             else ->
-                "เข้าใช้งานไม่สำเร็จ (HTTP $code)"
+                "เข้าใช้งานไม่สำเร็จ (HTTP $status)"
         }
-        activity.showLoginError(emessage)
+        activity.showLoginError(errorText)
         return
     }
     if (json == null) {
