@@ -14,17 +14,17 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class BuildCompat {
     static {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 30) {
-            SdkExtensions.getExtensionVersion(30);
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
         }
-        if (sdkInt >= 30) {
-            SdkExtensions.getExtensionVersion(31);
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
         }
-        if (sdkInt >= 30) {
-            SdkExtensions.getExtensionVersion(33);
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
         }
-        if (sdkInt >= 30) {
-            SdkExtensions.getExtensionVersion(1000000);
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         }
     }
 
@@ -34,11 +34,11 @@ public abstract class BuildCompat {
      */
     public static final boolean isAtLeastTiramisu() {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         // Below API 32, a preview codename is never consulted.
-        if (sdkInt < 32) {
+        if (sdkInt < Build.VERSION_CODES.S_V2) {
             return false;
         }
         String codename = Build.VERSION.CODENAME;

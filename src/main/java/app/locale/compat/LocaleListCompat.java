@@ -16,9 +16,9 @@ public final class LocaleListCompat {
         this.wrapped = localeListPlatform;
     }
 
-    public final boolean equals(Object obj) {
-        if (obj instanceof LocaleListCompat) {
-            return this.wrapped.equals(((LocaleListCompat) obj).wrapped);
+    public final boolean equals(Object other) {
+        if (other instanceof LocaleListCompat) {
+            return this.wrapped.equals(((LocaleListCompat) other).wrapped);
         }
         return false;
     }
@@ -34,15 +34,15 @@ public final class LocaleListCompat {
     /**
      * A null or empty string returns the shared EMPTY instance.
      */
-    public static LocaleListCompat fromLanguageTags(String str) {
-        if (str != null && !str.isEmpty()) {
+    public static LocaleListCompat fromLanguageTags(String list) {
+        if (list != null && !list.isEmpty()) {
             // A limit of -1 keeps trailing empty entries. For example, "en,fr," yields three tags,
             // the last one empty.
-            String[] split = str.split(",", -1);
-            int length = split.length;
+            String[] tags = list.split(",", -1);
+            int length = tags.length;
             Locale[] locales = new Locale[length];
             for (int i = 0; i < length; i++) {
-                locales[i] = LocaleUtils.parseLanguageTag(split[i]);
+                locales[i] = LocaleUtils.parseLanguageTag(tags[i]);
             }
             return new LocaleListCompat(new LocaleListPlatform(new LocaleList(locales)));
         }

@@ -6,17 +6,17 @@ public final class LocaleListPlatform implements LocaleListSource {
     public final LocaleList localeList;
 
     /**
-     * obj must be an android.os.LocaleList; any other type throws ClassCastException here.
+     * localeList must be an android.os.LocaleList; any other type throws ClassCastException here.
      */
-    public LocaleListPlatform(Object obj) {
-        this.localeList = (LocaleList) obj;
+    public LocaleListPlatform(Object localeList) {
+        this.localeList = (LocaleList) localeList;
     }
 
     /**
      * The argument is cast to LocaleListSource with no type check before comparing.
      */
-    public final boolean equals(Object obj) {
-        return this.localeList.equals(((LocaleListSource) obj).getLocales());
+    public final boolean equals(Object other) {
+        return this.localeList.equals(((LocaleListSource) other).getLocales());
     }
 
     public final Object getLocales() {
