@@ -46,10 +46,9 @@ public final class CroppedLuminanceSource extends LuminanceSource {
             return matrix;
         }
 
-        byte[] yuv = data;
         for (int y = 0; y < height; y++) {
             int outputOffset = y * width;
-            System.arraycopy(yuv, inputOffset, matrix, outputOffset, width);
+            System.arraycopy(data, inputOffset, matrix, outputOffset, width);
             // Steps by the full data width, skipping the cropped-off right part of each row.
             inputOffset += dataWidth;
         }

@@ -49,17 +49,10 @@ public final class AztecReader implements Reader {
             NotFoundException firstError;
             // First attempt: not mirrored
             try {
-                // lets javac accept the catch clauses below
-                if (false) {
-                    throw (NotFoundException) null;
-                }
-                if (false) {
-                    throw (FormatException) null;
-                }
                 AztecDetectorResult detection = detector.detect(false);
                 // Points are taken before decoding. If the mirrored attempt detects, its points
                 // replace the first attempt's.
-                points = (ResultPoint[]) detection.getPoints();
+                points = detection.getPoints();
                 decoderResult = new Decoder().decode(detection);
                 firstOtherError = null;
                 firstError = null;
@@ -73,14 +66,8 @@ public final class AztecReader implements Reader {
             if (decoderResult == null) {
                 // Second attempt: mirrored; on failure the first attempt's error wins
                 try {
-                    if (false) {
-                        throw (NotFoundException) null;
-                    }
-                    if (false) {
-                        throw (FormatException) null;
-                    }
                     AztecDetectorResult detection = detector.detect(true);
-                    points = (ResultPoint[]) detection.getPoints();
+                    points = detection.getPoints();
                     decoderResult = new Decoder().decode(detection);
                 } catch (NotFoundException | FormatException error) {
                     // Only one of firstError and firstOtherError can be set. The mirrored
