@@ -1,6 +1,7 @@
 package app.main;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,7 +33,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                TextView urlField = ViewFactory.input(mainActivity, "https://…", 16);
+                TextView urlField = ViewFactory.input(mainActivity, "https://…", InputType.TYPE_TEXT_VARIATION_URI);
                 urlField.setText(mainActivity.getPrefs().getCentralUrl());
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mainActivity);
                 alertBuilder.setTitle("Central resolver");

@@ -48,8 +48,8 @@ public final class ViewFactory {
     }
 
     /**
-     * A field with the given InputType flags. Flags without a class, such as 16
-     * (TYPE_TEXT_VARIATION_URI), are taken as text of that variation. Without the multi-line flag
+     * A field with the given InputType flags. Flags without a class, such as
+     * TYPE_TEXT_VARIATION_URI, are taken as text of that variation. Without the multi-line flag
      * the field keeps to one line.
      */
     public static EditText input(Context context, String hint, int inputType) {
