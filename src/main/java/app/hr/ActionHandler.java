@@ -34,44 +34,42 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * One class serves many screen actions, chosen by $$id. For ids 13, 21, 23 and any id with no
+ * One class serves many screen actions, chosen by id. For ids 13, 21, 23 and any id with no
  * case, invoke returns a newly built object. For every other id it runs dispatch and returns Unit.
  */
 public final class ActionHandler extends Lambda implements Function0 {
-    public final int $$id;
-    public final AttendanceScreen this$0;
+    public final int id;
+    public final AttendanceScreen owner;
 
-    public ActionHandler(AttendanceScreen attendanceScreen, int i) {
+    public ActionHandler(AttendanceScreen owner, int id) {
         super(0);
-        this.$$id = i;
-        this.this$0 = attendanceScreen;
+        this.id = id;
+        this.owner = owner;
     }
 
     /**
-     * Runs the side effect for $$id. Ids with no case here, such as 25, fall to the default
+     * Runs the side effect for id. Ids with no case here, such as 25, fall to the default
      * branch, which resets the request lists and reloads tab 3.
      */
     public final void dispatch() {
-        int id = this.$$id;
-        AttendanceScreen it = this.this$0;
         switch (id) {
             case 0:
-                it.render();
+                owner.render();
                 break;
             case 1:
-                it.resetData();
+                owner.resetData();
                 break;
             case 2:
-                it.showAppInfo();
+                owner.showAppInfo();
                 break;
             case 3:
                 // With notifications, the list replaces the current content. With none, an info
                 // card is pushed as a new page. Close on each is id 17 or 14, and both pop a page.
-                if (!it.notifications.isEmpty()) {
-                    AppCompatActivity c = it.activity;
+                if (!owner.notifications.isEmpty()) {
+                    AppCompatActivity c = owner.activity;
                     ViewGroup page = ComponentFactory.createColumn(c);
                     page.addView(ViewFactory.text(c, "\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e17\u0e35\u0e48\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e2d\u0e48\u0e32\u0e19", 20.0f, Palette.TEXT_PRIMARY, true));
-                    Iterator iterator = it.notifications.iterator();
+                    Iterator iterator = owner.notifications.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         JSONObject notification = (JSONObject) iterator.next();
@@ -110,34 +108,34 @@ public final class ActionHandler extends Lambda implements Function0 {
                         // entity_id defaults to 0 when absent, so a payslip event without a
                         // positive id gets no open link.
                         if (Intrinsics.areEqual(event, "payslip_published") && entityId > 0L) {
-                            page.addView(ComponentFactory.createActionButton(c, "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e25\u0e34\u0e1b\u0e43\u0e1a\u0e19\u0e35\u0e49", primary, new PayslipOpener(it, entityId)), ComponentFactory.createTopMarginParams(c, 6));
+                            page.addView(ComponentFactory.createActionButton(c, "\u0e40\u0e1b\u0e34\u0e14\u0e2a\u0e25\u0e34\u0e1b\u0e43\u0e1a\u0e19\u0e35\u0e49", primary, new PayslipOpener(owner, entityId)), ComponentFactory.createTopMarginParams(c, 6));
                         } else if (event != null && StringsKt.startsWith(event, "swap_", false)) {
                             // Swap events link to id 15, which closes this page, switches to tab 3
                             // and reloads the request lists.
-                            page.addView(ComponentFactory.createActionButton(c, "\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e41\u0e17\u0e47\u0e1a\u0e04\u0e33\u0e02\u0e2d", primary, new ActionHandler(it, 15)), ComponentFactory.createTopMarginParams(c, 6));
+                            page.addView(ComponentFactory.createActionButton(c, "\u0e44\u0e1b\u0e17\u0e35\u0e48\u0e41\u0e17\u0e47\u0e1a\u0e04\u0e33\u0e02\u0e2d", primary, new ActionHandler(owner, 15)), ComponentFactory.createTopMarginParams(c, 6));
                         }
                         index++;
                     }
                     // Mark-all-read (id 16) launches markNotificationsSeenJob in the activity
                     // scope.
-                    page.addView(ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, c, "\u0e2d\u0e48\u0e32\u0e19\u0e41\u0e25\u0e49\u0e27\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14", new ActionHandler(it, 16)), ComponentFactory.createTopMarginParams(c, 16));
-                    page.addView(ComponentFactory.createOutlineButton(c, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(it, 17)), ComponentFactory.createTopMarginParams(c, 4));
-                    it.setContent(page);
+                    page.addView(ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, c, "\u0e2d\u0e48\u0e32\u0e19\u0e41\u0e25\u0e49\u0e27\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14", new ActionHandler(owner, 16)), ComponentFactory.createTopMarginParams(c, 16));
+                    page.addView(ComponentFactory.createOutlineButton(c, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(owner, 17)), ComponentFactory.createTopMarginParams(c, 4));
+                    owner.setContent(page);
                 } else {
-                    AppCompatActivity c2 = it.activity;
+                    AppCompatActivity c2 = owner.activity;
                     ViewGroup page2 = ComponentFactory.createColumn(c2);
                     page2.addView(ComponentFactory.createInfoCard$default(c2, "\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e21\u0e35\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e43\u0e2b\u0e21\u0e48\n\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48\u0e41\u0e25\u0e30\u0e04\u0e33\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e08\u0e32\u0e01\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e08\u0e30\u0e02\u0e36\u0e49\u0e19\u0e17\u0e35\u0e48\u0e19\u0e35\u0e48", Palette.TEXT_SECONDARY, Integer.valueOf(R.drawable.ic_bell), 4));
-                    page2.addView(ComponentFactory.createOutlineButton(c2, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(it, 14)), ComponentFactory.createTopMarginParams(c2, 4));
-                    it.pushPage(page2, true);
+                    page2.addView(ComponentFactory.createOutlineButton(c2, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(owner, 14)), ComponentFactory.createTopMarginParams(c2, 4));
+                    owner.pushPage(page2, true);
                 }
                 break;
             case 4: {
-                LeaveScreen leaveScreen = AttendanceScreen.access$getViewModel(it);
+                LeaveScreen leaveScreen = AttendanceScreen.leaveScreen(owner);
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(leaveScreen.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> new LeaveScreenLoader(leaveScreen).load(cont));
                 break;
             }
             case 5: {
-                LeaveScreen screen = AttendanceScreen.access$getViewModel(it);
+                LeaveScreen screen = AttendanceScreen.leaveScreen(owner);
                 Reading now = screen.leaveDeps.clock.currentTime();
                 Ref.LongRef dateMs = new Ref.LongRef();
                 // The OT date defaults to the current time from the screen's clock.
@@ -192,21 +190,21 @@ public final class ActionHandler extends Lambda implements Function0 {
                 break;
             }
             case 6:
-                AttendanceScreen.access$getViewModel(it).buildForm();
+                AttendanceScreen.leaveScreen(owner).buildForm();
                 break;
             case 7: {
-                ScheduleRepository repository = it.getTodayStore();
+                ScheduleRepository repository = owner.getScheduleRepository();
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> LeaveDaysLoaderKt.loadLeaveDays(repository, cont));
                 break;
             }
             case 8:
-                AttendanceScreen.access$getViewModel(it).buildForm();
+                AttendanceScreen.leaveScreen(owner).buildForm();
                 break;
             case 9:
-                AttendanceScreen.access$getViewModel(it).buildForm();
+                AttendanceScreen.leaveScreen(owner).buildForm();
                 break;
             case 10: {
-                PunchController punch = (PunchController) it.employeeViewModel.getValue();
+                PunchController punch = (PunchController) owner.punchController.getValue();
                 // The busy flag is set before launching, so a second tap while break_start runs
                 // starts nothing. Nothing here clears it.
                 if (!punch.busy) {
@@ -216,159 +214,155 @@ public final class ActionHandler extends Lambda implements Function0 {
                 break;
             }
             case 11:
-                it.cancelRefresh();
+                owner.cancelRefresh();
                 break;
             case 12:
                 // The same reset appears in cases 15 and default. Keep all three in step when the
                 // set of request lists changes.
-                it.leaveRequests = null;
-                it.otRequests = null;
-                it.timeEditRequests = null;
-                it.swapRequests = null;
-                it.load(3, true);
+                owner.leaveRequests = null;
+                owner.otRequests = null;
+                owner.timeEditRequests = null;
+                owner.swapRequests = null;
+                owner.load(3, true);
                 break;
             // These are the Close buttons of the empty and non-empty notification pages.
             case 14:
             case 17:
-                it.popPage();
+                owner.popPage();
                 break;
             case 15:
                 // The page is popped before the tab switch. When tabBar is null, the request lists
                 // are still reset and reloaded.
-                it.popPage();
-                TabBar tabBar = it.tabBar;
+                owner.popPage();
+                TabBar tabBar = owner.tabBar;
                 if (tabBar != null) {
                     tabBar.select(3);
                 }
-                it.leaveRequests = null;
-                it.otRequests = null;
-                it.timeEditRequests = null;
-                it.swapRequests = null;
-                it.load(3, true);
+                owner.leaveRequests = null;
+                owner.otRequests = null;
+                owner.timeEditRequests = null;
+                owner.swapRequests = null;
+                owner.load(3, true);
                 break;
             case 16:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(it.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> MarkNotificationsSeenJobKt.markNotificationsSeenJob(it, cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> MarkNotificationsSeenJobKt.markNotificationsSeenJob(owner, cont));
                 break;
             case 18:
-                it.refreshData(true);
+                owner.refreshData(true);
                 break;
             case 19:
-                AttendanceScreen.access$getViewModel(it).buildForm();
+                AttendanceScreen.leaveScreen(owner).buildForm();
                 break;
             case 20:
-                it.reloadAll();
+                owner.reloadAll();
                 break;
             case 22:
                 // Reloads whichever tab is currently selected.
-                it.load(it.selectedTab, true);
+                owner.load(owner.selectedTab, true);
                 break;
             case 24:
                 // Renders first, then reloads everything.
-                it.render();
-                it.reloadAll();
+                owner.render();
+                owner.reloadAll();
                 break;
             // Reached by id 25, the ScheduleRepository callback, and by any id with no case above.
             default:
-                it.leaveRequests = null;
-                it.otRequests = null;
-                it.timeEditRequests = null;
-                it.swapRequests = null;
-                it.load(3, true);
+                owner.leaveRequests = null;
+                owner.otRequests = null;
+                owner.timeEditRequests = null;
+                owner.swapRequests = null;
+                owner.load(3, true);
                 break;
         }
     }
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
-        int id = this.$$id;
-        AttendanceScreen it = this.this$0;
         switch (id) {
             case 0:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 2:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 3:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 4:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 5:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 6:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 7:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 8:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 9:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 10:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 11:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 12:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 13: {
-                Object companion = LeaveScreen.Companion;
                 // The LeaveScreen gets id 12 as its callback, which resets the request lists and
                 // reloads tab 3.
-                return new LeaveScreen(it.args, it.api, it, new ActionHandler(it, 12));
+                return new LeaveScreen(owner.args, owner.api, owner, new ActionHandler(owner, 12));
             }
             case 14:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 15:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 16:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 17:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 18:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 19:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 20:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 21:
                 // The PunchController gets ids 19 and 20 as callbacks. Id 19 builds the leave form
                 // and id 20 reloads everything.
-                return new PunchController(it.args, it, new ActionHandler(it, 19), new ActionHandler(it, 20));
+                return new PunchController(owner.args, owner, new ActionHandler(owner, 19), new ActionHandler(owner, 20));
             case 22:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 23:
-                return new EntryRowBuilder(it.args, it.api, it);
+                return new EntryRowBuilder(owner.args, owner.api, owner);
             case 24:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             case 25:
                 dispatch();
-                return unit;
+                return Unit.INSTANCE;
             default:
                 // Every id not listed, including negative ones, builds a ScheduleRepository whose
                 // callback is id 25.
-                return new ScheduleRepository(it.args, it.api, it, new ActionHandler(it, 25));
+                return new ScheduleRepository(owner.args, owner.api, owner, new ActionHandler(owner, 25));
         }
     }
 }

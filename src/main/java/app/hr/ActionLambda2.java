@@ -66,7 +66,7 @@ public final class ActionLambda2 extends Lambda implements Function0 {
             return;
         }
         default: {
-            PunchController action = (PunchController) ((AttendanceScreen) input).employeeViewModel.getValue();
+            PunchController action = (PunchController) ((AttendanceScreen) input).punchController.getValue();
             String callback = (String) payload;
             // busy is set before the upload is handed off, so taps while it is set start nothing.
             // Nothing in this class clears it.

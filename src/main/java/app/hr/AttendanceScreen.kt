@@ -52,10 +52,10 @@ class AttendanceScreen(
     @JvmField val repository = EmployeeBindingRepository(session, api)
 
     /** The punch flow; ActionHandler 21 builds it on first use. */
-    @JvmField val employeeViewModel: Lazy<PunchController> = lazy { ActionHandler(this, 21).invoke() as PunchController }
+    @JvmField val punchController: Lazy<PunchController> = lazy { ActionHandler(this, 21).invoke() as PunchController }
 
     /** The leave, OT and time-edit forms (ActionHandler 13). */
-    val viewModel: LeaveScreen by lazy { ActionHandler(this, 13).invoke() as LeaveScreen }
+    val leaveScreen: LeaveScreen by lazy { ActionHandler(this, 13).invoke() as LeaveScreen }
 
     /** Schedule and swap helper; ActionHandler builds it for any id it has no case for. */
     private val scheduleRepo: ScheduleRepository by lazy { ActionHandler(this, 26).invoke() as ScheduleRepository }
@@ -88,7 +88,7 @@ class AttendanceScreen(
     val subLabel: TextView = ViewFactory.text(activity, "", 12.5f, Palette.TEXT_SECONDARY, false)
     val profileView = ThumbnailCardView(activity, args.api)
     val timeLabel: TextView = ViewFactory.headline(activity, DateFormatter.formatTime(args.clock.currentTime().epochMs), 22f, Palette.TEXT_PRIMARY)
-    var elapsedLabel: TextView? = null
+    var countdownLabel: TextView? = null
     val connectionPill: TextView = pill("ออนไลน์", Palette.SUCCESS)
     private val alertPill: TextView = pill("แจ้งเตือน", Palette.TEXT_SECONDARY)
     private val content = LinearLayout(activity)
@@ -418,8 +418,8 @@ class AttendanceScreen(
         activity.lifecycleScope.launch { PayslipLoader(entryRows, id) { hideOverlay() }.run() }
     }
 
-    @JvmName("getTodayStore")
-    internal fun getTodayStore(): ScheduleRepository = scheduleRepo
+    @JvmName("getScheduleRepository")
+    internal fun getScheduleRepository(): ScheduleRepository = scheduleRepo
 
     // ===== Drawing =====
 
@@ -451,7 +451,7 @@ class AttendanceScreen(
 
     fun renderTab() {
         content.removeAllViews()
-        elapsedLabel = null
+        countdownLabel = null
         if (!session.hasBoundEmployee()) {
             renderBindForm()
             return
@@ -511,8 +511,8 @@ class AttendanceScreen(
         }
         nextPunchTime = nextAllowedPunch(now)
         nextPunchTime?.let {
-            val label = ViewFactory.text(ctx, formatElapsed(it, now), 14f, Palette.WARNING, true)
-            elapsedLabel = label
+            val label = ViewFactory.text(ctx, formatCountdown(it, now), 14f, Palette.WARNING, true)
+            countdownLabel = label
             card.addView(label, top(8))
         }
 
@@ -710,11 +710,11 @@ class AttendanceScreen(
         val online = errorMessage == null
         connectionPill.text = (if (online) "ออนไลน์" else "ออฟไลน์") + (if (queued > 0) " · รอส่ง $queued" else "")
         connectionPill.setTextColor(if (online) Palette.SUCCESS else Palette.WARNING)
-        updateChangeColor()
+        tintConnectionPill()
     }
 
     /** Gives the connection pill the soft tint of its current text colour. */
-    fun updateChangeColor() {
+    fun tintConnectionPill() {
         connectionPill.background = ViewFactory.roundedBackground(activity, Palette.softTintFor(connectionPill.currentTextColor), 999f, null)
     }
 
@@ -736,7 +736,7 @@ class AttendanceScreen(
     // ===== Helpers =====
 
     private fun punch(direction: String) {
-        val controller = employeeViewModel.value
+        val controller = punchController.value
         if (controller.busy) return
         controller.busy = true
         activity.lifecycleScope.launch { punchActionJob(controller, direction, direction) }
@@ -818,18 +818,14 @@ class AttendanceScreen(
 
         /** The countdown line until [deadlineMs], e.g. "ตอกครั้งถัดไปได้ในอีก 0:42". */
         @JvmStatic
-        fun formatElapsed(deadlineMs: Long, nowMs: Long): String {
+        fun formatCountdown(deadlineMs: Long, nowMs: Long): String {
             val seconds = ((deadlineMs - nowMs + 999L) / 1000L).coerceAtLeast(0L)
             return "ตอกครั้งถัดไปได้ในอีก " + seconds / 60L + ":" + (seconds % 60L).toString().padStart(2, '0')
         }
 
         // Java callers reach the lazy LeaveScreen and the loaders as statics.
         @JvmStatic
-        fun viewModel(screen: AttendanceScreen): LeaveScreen = screen.viewModel
-
-        @JvmStatic
-        @JvmName("access\$getViewModel")
-        fun accessViewModel(screen: AttendanceScreen): LeaveScreen = screen.viewModel
+        fun leaveScreen(screen: AttendanceScreen): LeaveScreen = screen.leaveScreen
 
         @JvmStatic
         suspend fun loadToday(screen: AttendanceScreen) = screen.loadToday()

@@ -53,7 +53,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
     public final void performAction() {
         switch (actionIndex) {
             case 0: {
-                ScheduleRepository repo = this.owner.getTodayStore();
+                ScheduleRepository repo = this.owner.getScheduleRepository();
                 JSONObject row = this.row;
                 // A missing or non-numeric id gives 0. An id of 0 or below shows no dialog and
                 // gives no feedback.
@@ -72,7 +72,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                 return;
             }
             case 1: {
-                ScheduleRepository repo = this.owner.getTodayStore();
+                ScheduleRepository repo = this.owner.getScheduleRepository();
                 JSONObject row = this.row;
                 final long id = row.optLong("id", 0L);
                 if (id > 0L) {
@@ -92,7 +92,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                 return;
             }
             case 2: {
-                ScheduleRepository repo = this.owner.getTodayStore();
+                ScheduleRepository repo = this.owner.getScheduleRepository();
                 JSONObject row = this.row;
                 long id = row.optLong("id", 0L);
                 if (id > 0L) {
@@ -109,7 +109,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
             default: {
                 // Cancelling goes through the leave screen, not the schedule repository used by
                 // cases 0–2.
-                LeaveScreen leave = AttendanceScreen.viewModel(this.owner);
+                LeaveScreen leave = AttendanceScreen.leaveScreen(this.owner);
                 JSONObject row = this.row;
                 final long id = row.optLong("id", 0L);
                 if (id > 0L) {

@@ -25,7 +25,7 @@ internal suspend fun clockUpdateCoroutine(activity: MainActivity) {
                 screen.nextPunchTime = null
                 if (screen.selectedTab == 0) screen.renderTab()
             } else {
-                screen.elapsedLabel?.text = AttendanceScreen.formatElapsed(deadlineMs, now.epochMs)
+                screen.countdownLabel?.text = AttendanceScreen.formatCountdown(deadlineMs, now.epochMs)
             }
         }
         val label = screen.timeLabel
@@ -47,7 +47,7 @@ internal suspend fun clockUpdateCoroutine(activity: MainActivity) {
             if (pill.text.startsWith("ออนไลน์")) {
                 pill.text = "เวลายังไม่ซิงก์"
                 pill.setTextColor(Palette.WARNING)
-                screen.updateChangeColor()
+                screen.tintConnectionPill()
             }
         }
         delay(1_000)

@@ -77,7 +77,7 @@ public final class ResultHandler implements ActivityResultCallback {
                     String kioskPart = code.substring(12);
                     String kioskToken = StringsKt.trim(kioskPart).toString();
                     if (!StringsKt.isBlank(kioskToken)) {
-                        PunchController punchController = attendanceScreen.employeeViewModel.getValue();
+                        PunchController punchController = attendanceScreen.punchController.getValue();
                         // Ignore further scans while a punch is already running
                         if (!punchController.busy) {
                             // busy is set before the job is launched, so a second scan arriving
