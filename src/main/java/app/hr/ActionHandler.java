@@ -149,7 +149,7 @@ public final class ActionHandler extends Lambda implements Function0 {
                 AppCompatActivity ctx = screen.context;
                 LinearLayout form = ComponentFactory.createColumn(ctx);
                 form.setPadding(ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 18));
-                form.addView(ComponentFactory.createCloseHeader(ctx, "\u0e02\u0e2d\u0e17\u0e33\u0e07\u0e32\u0e19\u0e25\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32 (OT)", new ActionLambda(screen, 1)));
+                form.addView(ComponentFactory.createCloseHeader(ctx, "\u0e02\u0e2d\u0e17\u0e33\u0e07\u0e32\u0e19\u0e25\u0e48\u0e27\u0e07\u0e40\u0e27\u0e25\u0e32 (OT)", new CloseFormAction(screen, 1)));
                 TextView dateField = ComponentFactory.createNavigationRow(ctx, "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e17\u0e33 OT");
                 TextView startField = ComponentFactory.createNavigationRow(ctx, "\u0e40\u0e23\u0e34\u0e48\u0e21");
                 TextView endField = ComponentFactory.createNavigationRow(ctx, "\u0e16\u0e36\u0e07");
@@ -204,7 +204,7 @@ public final class ActionHandler extends Lambda implements Function0 {
                 AttendanceScreen.leaveScreen(owner).buildForm();
                 break;
             case 10: {
-                PunchController punch = (PunchController) owner.punchController.getValue();
+                PunchController punch = owner.punchController.getValue();
                 // The busy flag is set before launching, so a second tap while break_start runs
                 // starts nothing. Nothing here clears it.
                 if (!punch.busy) {

@@ -134,7 +134,7 @@ class AttendanceScreen(
         header.addView(clock)
         alertPill.setOnClickListener { ActionHandler(this, 3).invoke() }
         // Tapping the connection pill refreshes at once instead of at the next poll.
-        connectionPill.setOnClickListener(DeleteClickListener(this, 0L))
+        connectionPill.setOnClickListener(ScheduleRefreshListener(this, 0L))
         val info = ComponentFactory.createOutlineButton(ctx, "ⓘ", Palette.TEXT_SECONDARY) {}
         info.setOnClickListener(ButtonClickListener(this, 1))
         header.addView(info)
@@ -253,7 +253,7 @@ class AttendanceScreen(
 
     // ===== Loading =====
 
-    /** Starts DelayedPollJob for one tab. A non-silent load skips a tab loaded within the last minute. */
+    /** Starts loadSectionJob for one tab. A non-silent load skips a tab loaded within the last minute. */
     fun load(tab: Int, silent: Boolean) {
         if (!session.hasBoundEmployee()) return
         val section = tab.coerceIn(0, 4)
@@ -269,7 +269,7 @@ class AttendanceScreen(
         if (!silent && section == selectedTab) renderTab()
         activity.lifecycleScope.launch {
             try {
-                DelayedPollJob(this@AttendanceScreen, section)
+                loadSectionJob(this@AttendanceScreen, section)
             } finally {
                 loading = false
             }
@@ -521,8 +521,8 @@ class AttendanceScreen(
             val next = t?.optStringOrNull("next_direction") ?: "in"
             val buttons = PUNCH_DIRECTIONS.map { direction ->
                 if (direction == next) {
-                    // ActionLambda2 kind 2 sends no direction: the server gives the one it named as next.
-                    ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, directionLabel(direction), ActionLambda2(this, 2, direction))
+                    // LinkOrPunchAction kind 2 sends no direction: the server gives the one it named as next.
+                    ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, directionLabel(direction), LinkOrPunchAction(this, 2, direction))
                 } else if (direction == "break_start") {
                     ComponentFactory.createActionButton(ctx, directionLabel(direction), Palette.TEXT_PRIMARY, ActionHandler(this, 10))
                 } else {
@@ -727,9 +727,9 @@ class AttendanceScreen(
         dialog.setTitle("ข้อมูลแอป")
         dialog.setMessage(message)
         dialog.setPositiveButton("ตกลง", null)
-        // ConfirmDialogClickListener2: 1 asks before unbinding the employee, 0 leaves for the login screen.
-        if (session.hasBoundEmployee()) dialog.setNegativeButton("เปลี่ยนผู้ใช้", ConfirmDialogClickListener2(this, 1))
-        dialog.setNeutralButton("หน้าเข้าสู่ระบบ", ConfirmDialogClickListener2(this, 0))
+        // AppInfoDialogListener: 1 asks before unbinding the employee, 0 leaves for the login screen.
+        if (session.hasBoundEmployee()) dialog.setNegativeButton("เปลี่ยนผู้ใช้", AppInfoDialogListener(this, 1))
+        dialog.setNeutralButton("หน้าเข้าสู่ระบบ", AppInfoDialogListener(this, 0))
         dialog.show()
     }
 

@@ -405,7 +405,7 @@ public final class LeaveScreen {
       AppCompatActivity ctx = this.context;
       LinearLayout column = ComponentFactory.createColumn(ctx);
       column.setPadding(ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 18), ViewFactory.dp(ctx, 18));
-      column.addView(ComponentFactory.createCloseHeader(ctx, "ขอแก้เวลาเข้า-ออก", new ActionLambda(this, 2)));
+      column.addView(ComponentFactory.createCloseHeader(ctx, "ขอแก้เวลาเข้า-ออก", new CloseFormAction(this, 2)));
       column.addView(ComponentFactory.createIconRow(ctx, "ใช้เมื่อลืมตอก / ตอกผิดปุ่ม / เครื่องดับ — ระบบจะไม่ลบเวลาเดิมทิ้ง แต่จะเพิ่มเวลาที่ถูกต้องให้เมื่อหัวหน้าอนุมัติ", Palette.INFO, R.drawable.ic_edit_time), ComponentFactory.createTopMarginParams(ctx, 8));
 
       TextView datePicker = ComponentFactory.createNavigationRow(ctx, "วันที่");

@@ -63,7 +63,7 @@ internal class LeaveScreenLoader(private val host: LeaveScreen) {
             val root = ComponentFactory.createColumn(s).apply {
                 setPadding(s.dp(18), s.dp(14), s.dp(18), s.dp(18))
             }
-            root.addView(ComponentFactory.createCloseHeader(s, "ยื่นใบลา", ActionLambda(this, 0)))
+            root.addView(ComponentFactory.createCloseHeader(s, "ยื่นใบลา", CloseFormAction(this, 0)))
 
             // --- Leave type section ---
             val typeTitle = ComponentFactory.createTitle(s, "ประเภทการลา")

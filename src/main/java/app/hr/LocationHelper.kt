@@ -34,15 +34,15 @@ class LocationHelper(val context: AppCompatActivity) {
 
     /**
      * Waits up to [timeoutMs] for a fix. [onTick] gets the seconds spent, [onStatus] the accuracy reached so far.
-     * Fails as [ChoiceOption.primary] (no permission), [ChoiceOption.secondary] (location off),
-     * [ChoiceOption.tertiary] (approximate only, no fix) or [ChoiceOption.quaternary] (no fix).
+     * Fails as [LocationFailure.noPermission] (no permission), [LocationFailure.locationOff] (location off),
+     * [LocationFailure.approximateOnly] (approximate only, no fix) or [LocationFailure.noFix] (no fix).
      */
     suspend fun awaitFix(timeoutMs: Long, onTick: (Int) -> Unit, onStatus: (String) -> Unit): LocationResult {
-        if (LOCATION_PERMISSIONS.none { granted(it) }) return ChoiceOption.primary
-        if (!isLocationEnabled()) return ChoiceOption.secondary
+        if (LOCATION_PERMISSIONS.none { granted(it) }) return LocationFailure.noPermission
+        if (!isLocationEnabled()) return LocationFailure.locationOff
         val location = coroutineScope {
             locationFetcher(this@LocationHelper, manager, timeoutMs, { _, _, accuracy -> onStatus("ได้สัญญาณแล้ว ±$accuracy ม.") }, onTick)
-        } ?: return if (isApproximateOnly()) ChoiceOption.tertiary else ChoiceOption.quaternary
+        } ?: return if (isApproximateOnly()) LocationFailure.approximateOnly else LocationFailure.noFix
         val ageMs = (SystemClock.elapsedRealtimeNanos() - location.elapsedRealtimeNanos) / 1_000_000
         val accuracy = if (location.hasAccuracy()) location.accuracy.toInt() else 0
         return LocationFix(location.latitude, location.longitude, accuracy, ageMs, location.provider)

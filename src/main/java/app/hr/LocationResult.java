@@ -1,5 +1,5 @@
 package app.hr;
 
-/** What a location lookup gives: a {@link LocationFix}, or one of the {@link ChoiceOption} failures. */
+/** What a location lookup gives: a {@link LocationFix}, or one of the {@link LocationFailure} failures. */
 public abstract class LocationResult {
 }

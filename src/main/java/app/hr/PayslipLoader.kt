@@ -138,7 +138,7 @@ internal class PayslipLoader(
         // The PDF button appears only when the payslip has a URL.
         data.optStringOrNull("pdf_url")?.let { url ->
             inner.addView(
-                ComponentFactory.createActionButton(ctx, "เปิดไฟล์ PDF", Palette.TEXT_PRIMARY) { ActionLambda2(holder, 0, url).invoke() },
+                ComponentFactory.createActionButton(ctx, "เปิดไฟล์ PDF", Palette.TEXT_PRIMARY) { LinkOrPunchAction(holder, 0, url).invoke() },
                 ComponentFactory.createTopMarginParams(ctx, 14)
             )
         }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import app.hr.AttendanceScreen;
-import app.hr.DownloadPdfJob;
+import app.hr.KioskPunchJob;
 import app.hr.PunchController;
 
 /**
@@ -83,7 +83,7 @@ public final class ResultHandler implements ActivityResultCallback {
                             // busy is set before the job is launched, so a second scan arriving
                             // meanwhile is dropped. Nothing in this class clears it.
                             punchController.busy = true;
-                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(punchController.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DownloadPdfJob(punchController, kioskToken).run(cont));
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(punchController.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new KioskPunchJob(punchController, kioskToken).run(cont));
                             return;
                         }
                         return;

@@ -15,18 +15,18 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-// kind 0 opens a link, 1 pops the page and runs the follow-up action, 2 starts an upload unless one is running.
-public final class ActionLambda2 extends Lambda implements Function0 {
+// kind 0 opens a link, 1 pops the page and runs the follow-up action, 2 starts a punch unless one is running.
+public final class LinkOrPunchAction extends Lambda implements Function0 {
     // the base constructor takes the lambda's arity
     public final int kind;
     public final Object holder;
     public final Object payload;
     /**
      * The holder's type depends on kind: EntryRowBuilder for 0, PunchController for 1,
-     * AttendanceScreen for 2. The payload is a String for 0 and 2 and a ClickAction for 1. A
+     * AttendanceScreen for 2. The payload is a String for 0 and 2 and a Function0 for 1. A
      * mismatched pair throws ClassCastException in run.
      */
-    public ActionLambda2(Object holder, int kind, Object payload) {
+    public LinkOrPunchAction(Object holder, int kind, Object payload) {
         super(0);
         this.kind = kind;
         this.holder = holder;
@@ -36,16 +36,14 @@ public final class ActionLambda2 extends Lambda implements Function0 {
     public final void run() {
         final int kind = this.kind;
         final Object payload = this.payload;
-        final Object input = this.holder;
+        final Object holder = this.holder;
         switch (kind) {
         case 0: {
-            EntryRowBuilder action = (EntryRowBuilder) input;
-            String callback = (String) payload;
-            Context ctx = action.context;
+            EntryRowBuilder rows = (EntryRowBuilder) holder;
+            String url = (String) payload;
+            Context ctx = rows.context;
             try {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the activity start from a
-                // context that is not an Activity.
-                ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(callback)).addFlags(268435456));
+                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException notFound) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
                 dialog.setTitle("\u0e40\u0e1b\u0e34\u0e14\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49");
@@ -56,8 +54,8 @@ public final class ActionLambda2 extends Lambda implements Function0 {
             return;
         }
         case 1: {
-            PunchController action = (PunchController) input;
-            AttendanceScreen screen = (AttendanceScreen) action.host;
+            PunchController controller = (PunchController) holder;
+            AttendanceScreen screen = (AttendanceScreen) controller.host;
             // The page is popped before the follow-up action runs, so the action sees the page
             // already gone.
             screen.popPage();
@@ -66,13 +64,13 @@ public final class ActionLambda2 extends Lambda implements Function0 {
             return;
         }
         default: {
-            PunchController action = (PunchController) ((AttendanceScreen) input).punchController.getValue();
-            String callback = (String) payload;
-            // busy is set before the upload is handed off, so taps while it is set start nothing.
+            PunchController controller = ((AttendanceScreen) holder).punchController.getValue();
+            String action = (String) payload;
+            // busy is set before the punch is handed off, so taps while it is set start nothing.
             // Nothing in this class clears it.
-            if (!action.busy) {
-                action.busy = true;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(action.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PunchActionJobKt.punchActionJob(action, callback, null, c));
+            if (!controller.busy) {
+                controller.busy = true;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(controller.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PunchActionJobKt.punchActionJob(controller, action, null, c));
             }
             return;
         }
@@ -81,20 +79,18 @@ public final class ActionLambda2 extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
-        final int kind = this.kind;
         switch (kind) {
         case 0: {
             run();
-            return unit;
+            return Unit.INSTANCE;
         }
         case 1: {
             run();
-            return unit;
+            return Unit.INSTANCE;
         }
         default: {
             run();
-            return unit;
+            return Unit.INSTANCE;
         }
         }
     }

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Every kind opens the app settings screen; kind only selects between identical branches.
  */
-public final class ActionRunnable extends FunctionReferenceImpl implements Function0 {
+public final class OpenAppSettingsAction extends FunctionReferenceImpl implements Function0 {
     public final int kind;
 
-    public ActionRunnable(int kind, PunchController owner) {
+    public OpenAppSettingsAction(int kind, PunchController owner) {
         super(0, owner, PunchController.class, "openAppSettings", "openAppSettings()V", 0);
         this.kind = kind;
     }
@@ -37,8 +37,6 @@ public final class ActionRunnable extends FunctionReferenceImpl implements Funct
 
     @Override
     public final Object invoke() {
-        int kind = this.kind;
-        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 runAction();
@@ -52,6 +50,6 @@ public final class ActionRunnable extends FunctionReferenceImpl implements Funct
             default:
                 runAction();
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.hr
 import android.os.SystemClock
 
 /** Reloads one section of the screen, then repaints it. */
-suspend fun DelayedPollJob(screen: AttendanceScreen, section: Int) {
+suspend fun loadSectionJob(screen: AttendanceScreen, section: Int) {
     // Cleared first so the check after the load reacts only to an error raised by this load.
     screen.errorMessage = null
     when (section) {

@@ -9,11 +9,11 @@ import app.main.DialogConfirmHandler;
 import app.punch.EmployeeBindingRepository;
 
 /** Dialog button handler: action 0 closes the screen, any other asks before switching the device's user. */
-public final class ConfirmDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class AppInfoDialogListener implements DialogInterface.OnClickListener {
     public final int action;
     public final AttendanceScreen owner;
 
-    public ConfirmDialogClickListener2(final AttendanceScreen owner, final int action) {
+    public AppInfoDialogListener(final AttendanceScreen owner, final int action) {
         this.action = action;
         this.owner = owner;
     }

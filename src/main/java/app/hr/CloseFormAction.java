@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lambda that asks the owner's host screen to refresh; every kind does the same.
  */
-public final class ActionLambda extends Lambda implements Function0 {
+public final class CloseFormAction extends Lambda implements Function0 {
     /**
      * kind selects a branch, but every branch does the same refresh.
      */
     public final int kind;
     public final LeaveScreen owner;
-    public ActionLambda(LeaveScreen owner, int kind) {
+    public CloseFormAction(LeaveScreen owner, int kind) {
         super(0);
         this.kind = kind;
         this.owner = owner;
