@@ -6,17 +6,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ScheduleRefreshListener implements View.OnClickListener {
     public final AttendanceScreen host;
-    public final long delayMs;
-    public ScheduleRefreshListener(AttendanceScreen host, long delayMs) {
+    public final long millis;
+    public ScheduleRefreshListener(AttendanceScreen host, long millis) {
         this.host = host;
-        this.delayMs = delayMs;
+        this.millis = millis;
     }
 
     @Override
     public final void onClick(View view) {
         AttendanceScreen screen = this.host;
         Intrinsics.checkNotNullParameter(screen, "this$0");
-        // delayMs is fixed at construction, so every click schedules with the same value.
-        screen.scheduleRefresh(delayMs);
+        // millis is fixed at construction, so every click schedules with the same value.
+        screen.scheduleRefresh(millis);
     }
 }
