@@ -23,18 +23,18 @@ import kotlin.jvm.internal.Ref;
 public final class CameraBindTask implements Runnable {
     public final CameraScanner owner;
     public final TextView statusText;
-    public final Ref.ObjectRef resultHolder;
+    public final Ref.ObjectRef providerRef;
     public final ListenableFuture future;
     public final PreviewView previewView;
-    public final ImageCapture errorDetail;
+    public final ImageCapture imageCapture;
 
-    public CameraBindTask(final CameraScanner owner, final TextView statusText, final Ref.ObjectRef resultHolder, final ListenableFuture future, final PreviewView previewView, final ImageCapture errorDetail) {
+    public CameraBindTask(final CameraScanner owner, final TextView statusText, final Ref.ObjectRef providerRef, final ListenableFuture future, final PreviewView previewView, final ImageCapture imageCapture) {
         this.owner = owner;
         this.statusText = statusText;
-        this.resultHolder = resultHolder;
+        this.providerRef = providerRef;
         this.future = future;
         this.previewView = previewView;
-        this.errorDetail = errorDetail;
+        this.imageCapture = imageCapture;
     }
 
     @Override
@@ -49,27 +49,27 @@ public final class CameraBindTask implements Runnable {
         catch (Throwable t) {
             result = ResultKt.createFailure(t);
         }
-        // A failed future leaves resultHolder untouched and only updates the status text.
+        // A failed future leaves providerRef untouched and only updates the status text.
         ProcessCameraProvider provider = (ProcessCameraProvider) (result instanceof Result.Failure ? null : result);
         if (provider == null) {
             this.statusText.setText("\u0e40\u0e1b\u0e34\u0e14\u0e01\u0e25\u0e49\u0e2d\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49 — " + owner.failHint);
             return;
         }
         // Stored before binding, so the provider is kept even when binding later fails.
-        resultHolder.element = provider;
+        providerRef.element = provider;
         Preview previewUseCase = new Preview.Builder().build();
         previewUseCase.setSurfaceProvider(previewView.getSurfaceProvider());
         CameraSelector target;
-        // enabled (the selfie) prefers the front lens with the back as fallback. Otherwise (a
+        // frontCamera (the selfie) prefers the front lens with the back as fallback. Otherwise (a
         // document photo) the order is reversed.
-        if (owner.enabled) {
+        if (owner.frontCamera) {
             target = CameraSelector.DEFAULT_FRONT_CAMERA;
         }
         else {
             target = CameraSelector.DEFAULT_BACK_CAMERA;
         }
         CameraSelector fallback;
-        if (owner.enabled) {
+        if (owner.frontCamera) {
             fallback = CameraSelector.DEFAULT_BACK_CAMERA;
         }
         else {
@@ -93,7 +93,7 @@ public final class CameraBindTask implements Runnable {
             // Clears earlier bindings so only this preview and capture stay bound to the
             // activity.
             provider.unbindAll();
-            bound = provider.bindToLifecycle(owner.activity, selector, previewUseCase, errorDetail);
+            bound = provider.bindToLifecycle(owner.activity, selector, previewUseCase, imageCapture);
         }
         catch (Throwable t) {
             bound = ResultKt.createFailure(t);

@@ -1,6 +1,8 @@
 package app.hr;
 
 import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,12 +29,12 @@ public final class CameraScanner {
    public final AppCompatActivity activity;
    public final HrScreenHost host;
    public final String hintText;
-   public final boolean enabled;
-   public final int width;
-   public final int height;
+   public final boolean frontCamera;
+   public final int maxSidePx;
+   public final int maxBytes;
    public final String failHint;
 
-   public CameraScanner(AppCompatActivity activity, HrScreenHost host, String hintText, boolean enabled, int width, int height, String failHint) {
+   public CameraScanner(AppCompatActivity activity, HrScreenHost host, String hintText, boolean frontCamera, int maxSidePx, int maxBytes, String failHint) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(host, "host");
       Intrinsics.checkNotNullParameter(hintText, "hintText");
@@ -40,14 +42,14 @@ public final class CameraScanner {
       this.activity = activity;
       this.host = host;
       this.hintText = hintText;
-      this.enabled = enabled;
-      this.width = width;
-      this.height = height;
+      this.frontCamera = frontCamera;
+      this.maxSidePx = maxSidePx;
+      this.maxBytes = maxBytes;
       this.failHint = failHint;
    }
 
    // Runs only once: releases the camera, leaves the page and resumes the waiting caller.
-   public static final void awaitScan$close(Ref.BooleanRef closed, CameraScanner scanner, CancellableContinuation cont, Ref.ObjectRef providerRef, byte[] result) {
+   public static final void finishScan(Ref.BooleanRef closed, CameraScanner scanner, CancellableContinuation cont, Ref.ObjectRef providerRef, byte[] result) {
       if (!closed.element) {
          // The flag is set before any release step, so a repeated or re-entrant call returns at
          // once.
@@ -74,11 +76,11 @@ public final class CameraScanner {
     * Only the first plane is read. Returns null when there are no planes or that plane has no
     * buffer.
     */
-   public static final byte[] awaitScan$toLuma(CameraScanner scanner, ImageProxy image) {
+   public static final byte[] captureToJpeg(CameraScanner scanner, ImageProxy image) {
       scanner.getClass();
       ImageProxy.PlaneProxy[] planes = image.getPlanes();
       Intrinsics.checkNotNullExpressionValue(planes, "getPlanes(...)");
-      byte[] luma = null;
+      byte[] jpeg = null;
       ImageProxy.PlaneProxy plane;
       if (planes.length == 0) {
          plane = null;
@@ -92,11 +94,11 @@ public final class CameraScanner {
             byte[] bytes = new byte[buffer.remaining()];
             buffer.get(bytes);
             int rotation = image.getImageInfo().getRotationDegrees();
-            luma = AttachmentLoader.downscale(rotation, scanner.width, scanner.height, bytes);
+            jpeg = AttachmentLoader.downscale(rotation, scanner.maxSidePx, scanner.maxBytes, bytes);
          }
       }
 
-      return luma;
+      return jpeg;
    }
 
    /**
@@ -109,18 +111,18 @@ public final class CameraScanner {
       PreviewView previewView = new PreviewView(this.activity);
       previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
       LinearLayout panel = new LinearLayout(this.activity);
-      panel.setOrientation(1);
+      panel.setOrientation(LinearLayout.VERTICAL);
       // Translucent dark panel so the preview stays visible behind it.
       panel.setBackgroundColor(Color.argb(220, 10, 14, 22));
       panel.setPadding(ViewFactory.dp(this.activity, 16), ViewFactory.dp(this.activity, 12), ViewFactory.dp(this.activity, 16), ViewFactory.dp(this.activity, 16));
-      TextView hint = ViewFactory.text(this.activity, this.hintText, 14.0F, -1, false);
-      hint.setGravity(17);
+      TextView hint = ViewFactory.text(this.activity, this.hintText, 14.0F, Color.WHITE, false);
+      hint.setGravity(Gravity.CENTER);
       panel.addView(hint);
       FrameLayout root = new FrameLayout(this.activity);
       root.setBackgroundColor(Palette.BACKGROUND);
-      root.addView(previewView, new FrameLayout.LayoutParams(-1, -1));
-      // Gravity 80 pins the panel to the bottom over the full-size preview.
-      root.addView(panel, new FrameLayout.LayoutParams(-1, -2, 80));
+      root.addView(previewView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+      // The panel is pinned to the bottom over the full-size preview.
+      root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
       // Cancel, shoot and the handler below all share these two holders, so every path goes
       // through the same guarded close.
       Ref.ObjectRef providerRef = new Ref.ObjectRef();
@@ -129,11 +131,11 @@ public final class CameraScanner {
       captureBuilder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
       ImageCapture imageCapture = captureBuilder.build();
       TextView shootButton = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, this.activity, "ถ่ายรูป", NoOpAction.INSTANCE_0);
-      LinearLayout.LayoutParams shootParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams shootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       shootParams.topMargin = ViewFactory.dp(this.activity, 12);
       panel.addView(shootButton, shootParams);
       TextView cancelButton = ComponentFactory.createActionButton(this.activity, "ยกเลิก", Palette.TEXT_SECONDARY, new SaveAction(closed, this, cont, providerRef));
-      LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       cancelParams.topMargin = ViewFactory.dp(this.activity, 8);
       panel.addView(cancelButton, cancelParams);
       shootButton.setOnClickListener(new SaveClickListener(shootButton, hint, imageCapture, this, closed, cont, providerRef));

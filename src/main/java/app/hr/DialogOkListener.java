@@ -7,26 +7,24 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class DialogOkListener implements DialogInterface.OnClickListener {
 
-	public final Ref.BooleanRef state;
-	public final CancellableContinuation resume;
+	public final Ref.BooleanRef confirmed;
+	public final CancellableContinuation cont;
 
-	public DialogOkListener(Ref.BooleanRef state, CancellableContinuationImpl resume)
+	public DialogOkListener(Ref.BooleanRef confirmed, CancellableContinuationImpl cont)
 	{
-		this.state = state;
-		this.resume = resume;
+		this.confirmed = confirmed;
+		this.cont = cont;
 	}
 
-	public final void onClick (DialogInterface dialog, int i)
+	public final void onClick (DialogInterface dialog, int which)
 	{
-		boolean confirmed = true;
 		// The flag is set before resuming so DismissListener, which also runs after OK, does not
 		// resume with false.
-		this.state.element = confirmed;
-		CancellableContinuation pending = this.resume;
+		this.confirmed.element = true;
+		CancellableContinuation pending = this.cont;
 		// The isActive check means the waiter is resumed at most once.
 		if (pending.isActive()) {
-			Boolean answer = Boolean.TRUE;
-			pending.resumeWith(answer);
+			pending.resumeWith(Boolean.TRUE);
 		}
 	}
 }

@@ -10,20 +10,20 @@ import kotlinx.coroutines.CancellableContinuationImpl;
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
 
-    public final Ref.BooleanRef state;
-    public final CancellableContinuation resume;
+    public final Ref.BooleanRef confirmed;
+    public final CancellableContinuation cont;
 
-    public DismissListener(Ref.BooleanRef state, CancellableContinuationImpl resume) {
-        this.state = state;
-        this.resume = resume;
+    public DismissListener(Ref.BooleanRef confirmed, CancellableContinuationImpl cont) {
+        this.confirmed = confirmed;
+        this.cont = cont;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Dismiss also fires after OK. The flag means only a dismissal without confirming resumes
         // with false.
-        if (!state.element) {
-            CancellableContinuation pending = resume;
+        if (!confirmed.element) {
+            CancellableContinuation pending = cont;
             // Skipped if the waiter was already resumed or cancelled.
             if (pending.isActive()) {
                 pending.resumeWith(Boolean.FALSE);

@@ -11,25 +11,24 @@ import kotlinx.coroutines.CancellableContinuationImpl;
  * Failure callback for the camera scan. Any throwable ends the wait the same way.
  */
 public final class FailureHandler extends Lambda implements Function1 {
-    public final Ref.BooleanRef source;
+    public final Ref.BooleanRef closed;
     public final CameraScanner owner;
-    public final CancellableContinuation channel;
-    public final Ref.ObjectRef resultHolder;
+    public final CancellableContinuation cont;
+    public final Ref.ObjectRef providerRef;
 
-    public FailureHandler(final Ref.BooleanRef source, final CameraScanner owner, final CancellableContinuationImpl channel, final Ref.ObjectRef resultHolder) {
+    public FailureHandler(final Ref.BooleanRef closed, final CameraScanner owner, final CancellableContinuationImpl cont, final Ref.ObjectRef providerRef) {
         super(1);
-        this.source = source;
+        this.closed = closed;
         this.owner = owner;
-        this.channel = channel;
-        this.resultHolder = resultHolder;
+        this.cont = cont;
+        this.providerRef = providerRef;
     }
 
     @Override
-    public Object invoke(Object p1) {
-        Throwable t = (Throwable)p1;
+    public Object invoke(Object cause) {
         // The scan is finished with a null result. The throwable is not forwarded, so callers see
         // only "no result".
-        CameraScanner.awaitScan$close(source, owner, channel, resultHolder, null);
+        CameraScanner.finishScan(closed, owner, cont, providerRef, null);
         return Unit.INSTANCE;
     }
 }

@@ -27,9 +27,9 @@ public final class SaveAction extends Lambda implements Function0 {
     public final Object invoke() {
         CameraScanner saver = this.result;
         CancellableContinuation state = this.items;
-        // Every invocation passes the same captured objects to awaitScan$close, with null as the last
+        // Every invocation passes the same captured objects to finishScan, with null as the last
         // argument.
-        CameraScanner.awaitScan$close(this.sourceRef, saver, state, this.employees, null);
+        CameraScanner.finishScan(this.sourceRef, saver, state, this.employees, null);
         return Unit.INSTANCE;
     }
 }

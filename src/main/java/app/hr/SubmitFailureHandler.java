@@ -33,13 +33,13 @@ public final class SubmitFailureHandler extends ImageCapture.OnImageCapturedCall
     public final void onCaptureSuccess(ImageProxy image) {
         byte[] bytes = null;
         try {
-            bytes = CameraScanner.awaitScan$toLuma(this.state, image);
+            bytes = CameraScanner.captureToJpeg(this.state, image);
         } catch (RuntimeException e) {
             // A picture that cannot be converted ends the scan like a cancel, with no bytes.
         } finally {
             image.close();
         }
-        CameraScanner.awaitScan$close(this.timeMode, this.state, this.source, this.refreshRef, bytes);
+        CameraScanner.finishScan(this.timeMode, this.state, this.source, this.refreshRef, bytes);
     }
 
     @Override
