@@ -30,15 +30,15 @@ import java.util.regex.Pattern;
 public final class AttachmentLoader extends SuspendLambda implements Function2<Object, Object, Object>
 {
 
-	public final Context f_context;
-	public final Uri f_uri;
+	public final Context context;
+	public final Uri uri;
 	public Object result;
 
 	public AttachmentLoader(Context context, Uri uri, Continuation continuation)
 	{
 		super(2, continuation);
-		this.f_context = context;
-		this.f_uri = uri;
+		this.context = context;
+		this.uri = uri;
 	}
 
 	@Override
@@ -50,19 +50,17 @@ public final class AttachmentLoader extends SuspendLambda implements Function2<O
 	}
 
 	@Override
-	public final Continuation create(Object valu, Continuation continuation)
+	public final Continuation create(Object value, Continuation continuation)
 	{
-		AttachmentLoader attachmentLoader = new AttachmentLoader(f_context, f_uri, continuation);
+		AttachmentLoader attachmentLoader = new AttachmentLoader(context, uri, continuation);
 		// invokeSuspend reads this value back as its CoroutineScope.
-		attachmentLoader.result = valu;
+		attachmentLoader.result = value;
 		return attachmentLoader;
 	}
 
 	@Override
 	public final Object invokeSuspend(Object object)
 	{
-		Uri uri = f_uri;
-		Context context = f_context;
 		// If resumed with a failure, this rethrows it before any file is opened.
 		ResultKt.throwOnFailure(object);
 		CoroutineScope coroutineScope = (CoroutineScope) result;
@@ -121,13 +119,12 @@ public final class AttachmentLoader extends SuspendLambda implements Function2<O
 		// integer division: 16842752 bytes shows as 16.
 		if (data.length > 0x1000000)
 			return new FailResult(("ไฟล์นี้ใหญ่เกินไป (" + data.length / 1048576) + " MB) — แนบได้ไม่เกิน 3 MB");
-		Uri uri2 = f_uri;
 		Object nameResult;
 		try
 		{
 			// A null cursor, an empty cursor or a query exception all give a null name, which
 			// becomes "".
-			Cursor cursor = context.getContentResolver().query(uri2, new String[]{"_display_name"}, null, null, null);
+			Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
 			if (cursor == null)
 			{
 				nameResult = null;
@@ -200,21 +197,21 @@ public final class AttachmentLoader extends SuspendLambda implements Function2<O
 			{
 				try
 				{
-					int orientation = new ExifInterface(exifStream).getAttributeInt("Orientation", 1);
+					int orientation = new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 					// EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Every other
 					// value, including the default 1, maps to 0.
 					switch (orientation)
 					{
-						case 3:
+						case ExifInterface.ORIENTATION_ROTATE_180:
 							rotation = 180;
 							break;
 						default:
 							rotation = 0;
 							break;
-						case 6:
+						case ExifInterface.ORIENTATION_ROTATE_90:
 							rotation = 90;
 							break;
-						case 8:
+						case ExifInterface.ORIENTATION_ROTATE_270:
 							rotation = 270;
 					}
 				}

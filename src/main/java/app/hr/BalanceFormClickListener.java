@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.punch.DateFormatter;
 import app.util.JsonUtil;
@@ -257,7 +256,6 @@ public final class BalanceFormClickListener implements View.OnClickListener {
                     } else if (balance.optBoolean("unlimited", false)) {
                         suffix = " \u00b7 \u0e44\u0e21\u0e48\u0e08\u0e33\u0e01\u0e31\u0e14";
                     } else {
-                        TimeZone timeZone = DateFormatter.TIME_FIELD;
                         // A balance without remaining is shown as a formatted 0.0 rather than
                         // being left out.
                         suffix = " \u00b7 \u0e40\u0e2b\u0e25\u0e37\u0e2d "
@@ -278,7 +276,7 @@ public final class BalanceFormClickListener implements View.OnClickListener {
                 // The pick listener gets the same references so the chosen type can update the
                 // rest of the form. The order of its arguments decides which of its constructors
                 // runs.
-                builder.setItems((CharSequence[]) items,
+                builder.setItems(items,
                         new TypePickListener(owner, typeIndex, types, startTimeMin, timeMode, endMs, startMs,
                                 typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel,
                                 halfLine, timeBox, startTimeButton, endTimeButton, endTimeMin, totalLine, warnLine,

@@ -1,5 +1,7 @@
 package app.hr;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -7,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ import kotlin.ranges.RangesKt;
  * Builds line-item views. Every view uses the activity taken from deps.
  */
 public final class EntryRowBuilder {
-    public final TimeclockApi hours;
+    public final TimeclockApi hr;
     public final HrScreenHost host;
     public final AppCompatActivity context;
     /**
@@ -38,7 +39,7 @@ public final class EntryRowBuilder {
         Intrinsics.checkNotNullParameter(deps, "deps");
         Intrinsics.checkNotNullParameter(hr, "hr");
         Intrinsics.checkNotNullParameter(host, "host");
-        this.hours = hr;
+        this.hr = hr;
         this.host = host;
         this.context = deps.activity;
     }
@@ -74,10 +75,9 @@ public final class EntryRowBuilder {
     public final LinearLayout buildRow(int color, JSONObject line) {
         AppCompatActivity ctx = this.context;
         LinearLayout column = new LinearLayout(ctx);
-        // 1 is VERTICAL and 16 is Gravity.CENTER_VERTICAL.
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row = new LinearLayout(ctx);
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(0, ViewFactory.dp(ctx, 4), 0, ViewFactory.dp(ctx, 4));
         String label = JsonUtil.optStringOrNull(line, "label");
         if (label == null) {
@@ -86,9 +86,9 @@ public final class EntryRowBuilder {
 
         // Width 0 with weight 1 gives the label all spare width, which pushes the amount to the
         // right end.
-        row.addView(ViewFactory.text(ctx, label, 14.0F, Palette.TEXT_PRIMARY, false), new LinearLayout.LayoutParams(0, -2, 1.0F));
+        row.addView(ViewFactory.text(ctx, label, 14.0F, Palette.TEXT_PRIMARY, false), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         // A missing or non-numeric amount is shown as 0.
-        row.addView(ViewFactory.text(ctx, DateFormatter.formatAmount(line.optDouble("amount", (double)0.0F)), 14.5F, color, true));
+        row.addView(ViewFactory.text(ctx, DateFormatter.formatAmount(line.optDouble("amount", 0.0)), 14.5F, color, true));
         column.addView(row);
         Object qty;
         // isNull is true for a missing key or JSON null. A non-numeric qty falls back to 0.0,
@@ -96,20 +96,20 @@ public final class EntryRowBuilder {
         if (line.isNull("qty")) {
             qty = null;
         } else {
-            qty = line.optDouble("qty", (double)0.0F);
+            qty = line.optDouble("qty", 0.0);
         }
 
         Number rate;
         if (line.isNull("rate")) {
             rate = null;
         } else {
-            rate = line.optDouble("rate", (double)0.0F);
+            rate = line.optDouble("rate", 0.0);
         }
 
         // The detail line appears only for a non-zero quantity, so a rate without a quantity is
         // never shown. For example, qty 2 with unit "hours" and no rate shows formatNumber(2)
         // followed by " ชม.".
-        if (qty != null && (Double)qty != (double)0.0F) {
+        if (qty != null && (Double)qty != 0.0) {
             String unit = JsonUtil.optStringOrNull(line, "unit");
             String unitSuffix;
             if (unit != null) {
@@ -143,7 +143,6 @@ public final class EntryRowBuilder {
                 unitSuffix = "";
             }
 
-            TimeZone zone = DateFormatter.TIME_ZONE;
             String quantity = DateFormatter.formatNumber((Number)qty);
             String rateSuffix;
             if (rate != null) {

@@ -1,7 +1,6 @@
 package app.hr;
 
 import java.util.Arrays;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -52,7 +51,6 @@ public final class FormatLambda extends Lambda implements Function1 {
                 }
                 // approved minutes win over the requested ones when set
                 int minutes = approved != null ? approved.intValue() : row.optInt("requested_minutes", 0);
-                TimeZone zone = DateFormatter.zone;
                 String text = JsonUtil.optStringOrNull(row, "work_date");
                 text = DateFormatter.formatDate(text);
                 String prefix = "OT ";

@@ -24,7 +24,7 @@ internal class PayslipLoader(
      */
     suspend fun run() {
         holder.host.showLoading("กำลังเปิดสลิป…")
-        val r = holder.hours.fetchResponse("/api/hr/me/payslips/$payslipId")
+        val r = holder.hr.fetchResponse("/api/hr/me/payslips/$payslipId")
         holder.host.popPage()
         val data = r.body
         // A successful status with a null body still counts as a failure, so everything after this
@@ -36,7 +36,7 @@ internal class PayslipLoader(
                 // message, falling back to the given text.
                 r.code == 404 ->
                     "งวดนี้ยังไม่ได้ถูกบันทึกว่าจ่ายแล้ว หรือสลิปใบนี้ไม่ใช่ของคุณ — ถ้าเพิ่งได้รับเงินแล้วยังไม่เห็น ให้ถามฝ่ายบุคคลว่าปิดงวดหรือยัง"
-                else -> holder.hours.errorMessage(r, "เปิดสลิปไม่สำเร็จ")
+                else -> holder.hr.errorMessage(r, "เปิดสลิปไม่สำเร็จ")
             }
             AlertDialog.Builder(holder.context).apply { setTitle("เปิดสลิปใบนี้ไม่ได้"); setMessage(errMsg); setPositiveButton("ตกลง", null); show() }
             return
