@@ -19,13 +19,13 @@ public final class AttachDialogClickListener implements DialogInterface.OnClickL
 	public final LeaveScreen owner;
 	public final Ref.ObjectRef attachment;
 	public final TextView attachButton, attachLine, attachClear;
-	public AttachDialogClickListener (LeaveScreen leavescreen, Ref.ObjectRef holder, TextView tv, TextView textview, TextView textview2)
+	public AttachDialogClickListener (LeaveScreen owner, Ref.ObjectRef attachment, TextView attachButton, TextView attachLine, TextView attachClear)
 	{
-		this.owner = leavescreen;
-		this.attachment = holder;
-		this.attachButton = tv;
-		this.attachLine = textview;
-		this.attachClear = textview2;
+		this.owner = owner;
+		this.attachment = attachment;
+		this.attachButton = attachButton;
+		this.attachLine = attachLine;
+		this.attachClear = attachClear;
 	}
 
 	public final void onClick(DialogInterface dialog, int which)

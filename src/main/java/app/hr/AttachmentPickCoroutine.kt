@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal suspend fun LeaveScreen.attachmentPickCoroutine(attachment: Ref.ObjectRef<AttachmentData?>, titleView: TextView, sizeView: TextView, statusView: TextView) {
+internal suspend fun LeaveScreen.attachmentPickCoroutine(attachment: Ref.ObjectRef<AttachmentData?>, attachButton: TextView, attachLine: TextView, attachClear: TextView) {
         // The permission prompt appears only when the camera permission is not already granted.
         // The coroutine then resumes with the launcher's result.
         val granted = if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) true
@@ -27,5 +27,5 @@ internal suspend fun LeaveScreen.attachmentPickCoroutine(attachment: Ref.ObjectR
         if (scanned.isEmpty()) return
         // Every camera capture gets this same fixed filename.
         attachment.element = AttachmentData(scanned, "leave-attachment.jpg")
-        LeaveScreen.renderAttachment(attachment, titleView, sizeView, statusView)
+        LeaveScreen.renderAttachment(attachment, attachButton, attachLine, attachClear)
     }

@@ -9,10 +9,10 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
     public final AttendanceScreen host;
     /**
-     * Only tag 0 pops the page. Every other value, negatives included, shows the app info.
+     * Only kind 0 pops the page. Every other value, negatives included, shows the app info.
      */
-    public ButtonClickListener(AttendanceScreen host, int tag) {
-        this.kind = tag;
+    public ButtonClickListener(AttendanceScreen host, int kind) {
+        this.kind = kind;
         this.host = host;
     }
 

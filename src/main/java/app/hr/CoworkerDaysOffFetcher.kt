@@ -11,22 +11,22 @@ import java.util.Locale
  * `GET /api/hr/coworkers/{id}/days-off?month=YYYY-MM`. Blank and `"null"` entries of the
  * `days_off` array are skipped.
  *
- * @param appContext  Holds the clock, the HR api and the host used for the loading overlay.
+ * @param repo  Holds the clock, the HR api and the host used for the loading overlay.
  * @param coworkerId  The coworker whose days off to fetch.
  * @param callback    Receives the deduplicated, ascending `List<String>` of day-off strings.
  */
 suspend fun fetchCoworkerDaysOff(
-    appContext: ScheduleRepository,
+    repo: ScheduleRepository,
     coworkerId: Long,
     callback: (List<String>) -> Unit,
 ) {
     val allDaysOff = mutableListOf<String>()
 
     // Show loading overlay
-    (appContext.host as AttendanceScreen).showLoading("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e42\u0e2b\u0e25\u0e14\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e02\u0e2d\u0e07\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u2026")
+    (repo.host as AttendanceScreen).showLoading("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e42\u0e2b\u0e25\u0e14\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e02\u0e2d\u0e07\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u2026")
 
     // Build two target months: this month and the next one
-    val todayMs = appContext.deps.clock.currentTime().epochMs
+    val todayMs = repo.deps.clock.currentTime().epochMs
     val monthsToFetch = buildList {
         add(DateFormatter.format(todayMs).substring(0, 7)) // "YYYY-MM"
         // Next month, counted from the last day of this month
@@ -40,7 +40,7 @@ suspend fun fetchCoworkerDaysOff(
 
     for (monthStr in monthsToFetch) {
         // GET /api/hr/coworkers/{id}/days-off?month=YYYY-MM
-        val resp = appContext.hrApi.fetchResponse(
+        val resp = repo.hrApi.fetchResponse(
             "/api/hr/coworkers/$coworkerId/days-off?month=$monthStr"
         )
         if (resp.isSuccess) {
@@ -58,7 +58,7 @@ suspend fun fetchCoworkerDaysOff(
     }
 
     // Hide loading
-    (appContext.host as AttendanceScreen).popPage()
+    (repo.host as AttendanceScreen).popPage()
 
     // Deduplicate in first-seen order, then sort ascending
     val unique = allDaysOff.toMutableSet().toMutableList()

@@ -18,12 +18,12 @@ public final class DayPartClickListener implements View.OnClickListener {
     public final HalfDayChoiceListener choice;
 
     public DayPartClickListener(int halfSide, LinearLayout modeBox, LinearLayout halfLine, LinearLayout timeBox,
-            TextView startHalfButton, TextView typeButton, TextView balanceLine, TextView fullOnlyLine, TextView dateLabel,
+            TextView dayPartButton, TextView typeButton, TextView balanceLine, TextView fullOnlyLine, TextView dateLabel,
             TextView rangeButton, TextView halfLabel, TextView startTimeButton, TextView endTimeButton, TextView totalLine,
             TextView warnLine, TextView submit, LeaveScreen host, List types, List balances, Ref.BooleanRef timeMode,
             Ref.IntRef typeIndex, Ref.IntRef startTimeMin, Ref.IntRef endTimeMin, Ref.LongRef endMs, Ref.LongRef startMs,
             Ref.ObjectRef selectedHalf, Ref.ObjectRef refreshRef, Ref.ObjectRef otherHalf) {
-        this.choice = new HalfDayChoiceListener(halfSide, modeBox, halfLine, timeBox, startHalfButton, typeButton,
+        this.choice = new HalfDayChoiceListener(halfSide, modeBox, halfLine, timeBox, dayPartButton, typeButton,
                 balanceLine, fullOnlyLine, dateLabel, rangeButton, halfLabel, startTimeButton, endTimeButton, totalLine,
                 warnLine, submit, host, types, balances, timeMode, typeIndex, startTimeMin, endTimeMin, endMs, startMs,
                 selectedHalf, refreshRef, otherHalf);

@@ -61,16 +61,16 @@ public final class DayPickerLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         Unit unit = Unit.INSTANCE;
         final int kind = this.kind;
         switch (kind) {
         case 0: {
-            applyText((String) p1);
+            applyText((String) value);
             return unit;
         }
         default: {
-            applyText((String) p1);
+            applyText((String) value);
             return unit;
         }
         }

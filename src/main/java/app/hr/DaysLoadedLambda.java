@@ -40,8 +40,8 @@ public final class DaysLoadedLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        List days = (List) p1;
+    public final Object invoke(Object value) {
+        List days = (List) value;
         Intrinsics.checkNotNullParameter(days, "days");
         // The list is stored even when empty, so days from an earlier pick never stay behind.
         this.daysHolder.element = days;

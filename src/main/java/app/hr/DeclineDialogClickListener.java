@@ -19,7 +19,7 @@ public final class DeclineDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String text = StringsKt.trim((CharSequence) reason.getText().toString()).toString();
+        String text = StringsKt.trim(reason.getText().toString()).toString();
         ConfirmDialogClickListener.send(repo, id, "decline", text, "ไม่รับสลับแล้ว", "คนที่ขอจะเห็นว่าคุณไม่รับ", "ส่งคำตอบไม่สำเร็จ");
     }
 }

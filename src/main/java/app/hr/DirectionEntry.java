@@ -11,18 +11,18 @@ public final class DirectionEntry {
 	/**
 	 * The argument order is minutes, then direction, which is the reverse of the field order.
 	 */
-	public DirectionEntry (int i, String str)
+	public DirectionEntry (int minutes, String direction)
 	{
-		this.direction = str;
-		this.minutes = i;
+		this.direction = direction;
+		this.minutes = minutes;
 	}
 
-	/* copies the entry, taking the fields flagged in mask from d */
-	public static DirectionEntry copy (DirectionEntry d, String str, int i, int mask) 
+	/* copies the entry, taking the fields flagged in mask from source */
+	public static DirectionEntry copy (DirectionEntry source, String direction, int minutes, int mask) 
 	{
-		if ((mask & 1) != 0) str = d.direction;
-		if ((mask & 2) != 0) i = d.minutes;
-		return new DirectionEntry (i, str);
+		if ((mask & 1) != 0) direction = source.direction;
+		if ((mask & 2) != 0) minutes = source.minutes;
+		return new DirectionEntry (minutes, direction);
 	}
 
 	public boolean equals (Object obj)
@@ -31,11 +31,11 @@ public final class DirectionEntry {
 			return true;
 		if (!(obj instanceof DirectionEntry))
 			return false;
-		DirectionEntry d = (DirectionEntry) obj;
-		String direction = d.direction;
+		DirectionEntry other = (DirectionEntry) obj;
+		String direction = other.direction;
 		if (!(Intrinsics.areEqual(this.direction, direction)))
 			return false;
-		int minutes = d.minutes;
+		int minutes = other.minutes;
 		if (!(this.minutes == minutes))
 			return false;
 		return true;
@@ -44,15 +44,15 @@ public final class DirectionEntry {
 	@Override
 	public int hashCode ()
 	{
-		int i = this.direction.hashCode();
+		int directionHash = this.direction.hashCode();
 		int minutes = this.minutes;
-		return Integer.hashCode(minutes) + (i * 31);
+		return Integer.hashCode(minutes) + (directionHash * 31);
 	}
 
 	public String toString()
 	{
-		String A = this.direction;
+		String direction = this.direction;
 		int minutes = this.minutes;
-		return "Entry(direction=" + A + ", minutes=" + minutes + ')';
+		return "Entry(direction=" + direction + ", minutes=" + minutes + ')';
 	}
 }

@@ -23,7 +23,7 @@ public final class EntryDialogClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface di, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         List entries = this.entries;
         Intrinsics.checkNotNullParameter(entries, "$entries");
         DirectionEntry entry = this.entry;

@@ -8,8 +8,8 @@ public final class FileOk extends FileResult {
     /**
      * equals compares the wrapped file, while hashCode uses its identity.
      */
-    public FileOk(AttachmentData savedFile) {
-        this.file = savedFile;
+    public FileOk(AttachmentData file) {
+        this.file = file;
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class FileOk extends FileResult {
 
     @Override
     public final int hashCode() {
-        AttachmentData savedFile = this.file;
+        AttachmentData file = this.file;
         // Throws NullPointerException when file is null.
-        savedFile.getClass();
-        return System.identityHashCode(savedFile);
+        file.getClass();
+        return System.identityHashCode(file);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
      */
     public final int halfSide; // 0 = start, otherwise end
     public final Ref.ObjectRef selectedHalf;
-    public final TextView startHalfButton;
+    public final TextView dayPartButton;
     public final List types;
     public final Ref.IntRef typeIndex;
     public final LeaveScreen host;
@@ -49,7 +49,7 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
             final LinearLayout modeBox,
             final LinearLayout halfLine,
             final LinearLayout timeBox,
-            final TextView startHalfButton,
+            final TextView dayPartButton,
             final TextView typeButton,
             final TextView balanceLine,
             final TextView fullOnlyLine,
@@ -75,7 +75,7 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
             final Ref.ObjectRef otherHalf) {
         this.halfSide = halfSide;
         this.selectedHalf = selectedHalf;
-        this.startHalfButton = startHalfButton;
+        this.dayPartButton = dayPartButton;
         this.types = types;
         this.typeIndex = typeIndex;
         this.host = host;
@@ -104,18 +104,18 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
     }
 
     /**
-     * Handles a pick from a three-item choice dialog. i indexes the key and label lists by
-     * position, so the dialog items must be in the order full, morning, afternoon. An i outside
+     * Handles a pick from a three-item choice dialog. which indexes the key and label lists by
+     * position, so the dialog items must be in the order full, morning, afternoon. A which outside
      * 0..2 throws IndexOutOfBoundsException.
      */
     @Override
-    public void onClick(final DialogInterface d, final int i) {
+    public void onClick(final DialogInterface dialog, final int which) {
         if (this.halfSide == 0) {
             // The stored key is one of "full", "am" or "pm". The key and the label at the same
             // index must stay paired.
-            this.selectedHalf.element = CollectionsKt.listOf("full", "am", "pm").get(i);
+            this.selectedHalf.element = CollectionsKt.listOf("full", "am", "pm").get(which);
             final List labels = CollectionsKt.listOf("เต็มวัน", "ครึ่งเช้า", "ครึ่งบ่าย");
-            this.startHalfButton.setText("วันแรก: " + labels.get(i));
+            this.dayPartButton.setText("วันแรก: " + labels.get(which));
             // Re-binds the whole leave card right after the change, so the dependent totals,
             // warnings and button states reflect the new half-day choice.
             LeaveScreen.renderLeaveForm(
@@ -148,9 +148,9 @@ public final class HalfDayChoiceListener implements DialogInterface.OnClickListe
         } else {
             // Same key mapping as the first-day branch. Only halfSide decides which day's wording
             // is shown.
-            this.selectedHalf.element = CollectionsKt.listOf("full", "am", "pm").get(i);
+            this.selectedHalf.element = CollectionsKt.listOf("full", "am", "pm").get(which);
             final List labels = CollectionsKt.listOf("เต็มวัน", "ครึ่งเช้า", "ครึ่งบ่าย");
-            this.startHalfButton.setText("วันสุดท้าย: " + labels.get(i));
+            this.dayPartButton.setText("วันสุดท้าย: " + labels.get(which));
             // The last two arguments are passed in the opposite order from the first-day branch.
             // This puts this side's choice in the slot the first-day branch fills with
             // selectedHalf. Keep the order when editing either call.
