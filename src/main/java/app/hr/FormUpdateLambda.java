@@ -23,218 +23,218 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
 
     public final IntRef intRef;
 
-    public final List formRows;
+    public final List types;
 
     public final IntRef otherIntRef;
 
-    public final LeaveScreen formController;
+    public final LeaveScreen owner;
 
-    public final BooleanRef timeRef;
+    public final BooleanRef timeMode;
 
     public final LongRef startRef;
 
     public final LongRef endRef;
 
-    public final TextView startLabel;
+    public final TextView typeButton;
 
-    public final TextView endLabel;
+    public final TextView balanceLine;
 
-    public final LinearLayout attachmentRow;
+    public final LinearLayout modeBox;
 
-    public final TextView summaryView;
+    public final TextView fullOnlyLine;
 
-    public final TextView hoursView;
+    public final TextView dateLabel;
 
-    public final TextView typeView;
+    public final TextView rangeButton;
 
-    public final TextView statusView;
+    public final TextView halfLabel;
 
-    public final LinearLayout dateRow;
+    public final LinearLayout halfLine;
 
-    public final LinearLayout footerRow;
+    public final LinearLayout timeBox;
 
-    public final TextView noteView;
+    public final TextView startTimeButton;
 
-    public final TextView amountView;
+    public final TextView endTimeButton;
 
-    public final IntRef hoursRef;
+    public final IntRef minutesRef;
 
-    public final TextView reasonView;
+    public final TextView totalLine;
 
-    public final TextView detailView;
+    public final TextView warnLine;
 
-    public final TextView hintView;
+    public final TextView submit;
 
-    public final List items;
+    public final List balances;
 
-    public final ObjectRef listenerA;
+    public final ObjectRef refreshRef;
 
-    public final ObjectRef listenerB;
+    public final ObjectRef startHalf;
 
-    public final ObjectRef listenerC;
+    public final ObjectRef endHalf;
 
     /**
-     * Builds mode 4. This constructor differs from the mode 3 one only in taking hoursRef before
-     * amountView, and that difference is how Java tells the two overloads apart. Swapping those
+     * Builds mode 4. This constructor differs from the mode 3 one only in taking minutesRef before
+     * endTimeButton, and that difference is how Java tells the two overloads apart. Swapping those
      * two arguments picks the other mode without any error.
      */
-    public FormUpdateLambda(IntRef intRef, List formRows, IntRef otherIntRef, LeaveScreen formController, BooleanRef timeRef, 
-            LongRef startRef, LongRef endRef, TextView startLabel, TextView endLabel, LinearLayout attachmentRow, 
-            TextView summaryView, TextView hoursView, TextView typeView, TextView statusView, LinearLayout dateRow, 
-            LinearLayout footerRow, TextView noteView, IntRef hoursRef, TextView amountView, TextView reasonView, 
-            TextView detailView, TextView hintView, List items, ObjectRef listenerA, ObjectRef listenerB, 
-            ObjectRef listenerC) {
+    public FormUpdateLambda(IntRef intRef, List types, IntRef otherIntRef, LeaveScreen owner, BooleanRef timeMode, 
+            LongRef startRef, LongRef endRef, TextView typeButton, TextView balanceLine, LinearLayout modeBox, 
+            TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, 
+            LinearLayout timeBox, TextView startTimeButton, IntRef minutesRef, TextView endTimeButton, TextView totalLine, 
+            TextView warnLine, TextView submit, List balances, ObjectRef refreshRef, ObjectRef startHalf, 
+            ObjectRef endHalf) {
         super(1);
         this.mode = 4;
         this.intRef = intRef;
-        this.formRows = formRows;
+        this.types = types;
         this.otherIntRef = otherIntRef;
-        this.formController = formController;
-        this.timeRef = timeRef;
+        this.owner = owner;
+        this.timeMode = timeMode;
         this.startRef = startRef;
         this.endRef = endRef;
-        this.startLabel = startLabel;
-        this.endLabel = endLabel;
-        this.attachmentRow = attachmentRow;
-        this.summaryView = summaryView;
-        this.hoursView = hoursView;
-        this.typeView = typeView;
-        this.statusView = statusView;
-        this.dateRow = dateRow;
-        this.footerRow = footerRow;
-        this.noteView = noteView;
-        this.hoursRef = hoursRef;
-        this.amountView = amountView;
-        this.reasonView = reasonView;
-        this.detailView = detailView;
-        this.hintView = hintView;
-        this.items = items;
-        this.listenerA = listenerA;
-        this.listenerB = listenerB;
-        this.listenerC = listenerC;
+        this.typeButton = typeButton;
+        this.balanceLine = balanceLine;
+        this.modeBox = modeBox;
+        this.fullOnlyLine = fullOnlyLine;
+        this.dateLabel = dateLabel;
+        this.rangeButton = rangeButton;
+        this.halfLabel = halfLabel;
+        this.halfLine = halfLine;
+        this.timeBox = timeBox;
+        this.startTimeButton = startTimeButton;
+        this.minutesRef = minutesRef;
+        this.endTimeButton = endTimeButton;
+        this.totalLine = totalLine;
+        this.warnLine = warnLine;
+        this.submit = submit;
+        this.balances = balances;
+        this.refreshRef = refreshRef;
+        this.startHalf = startHalf;
+        this.endHalf = endHalf;
     }
 
     /**
      * Builds mode 2, the first pick of a range; its leading pair is start then end.
      */
-    public FormUpdateLambda(LongRef startRef, LongRef endRef, LeaveScreen formController, List formRows, IntRef intRef, 
-            BooleanRef timeRef, TextView startLabel, TextView endLabel, LinearLayout attachmentRow, TextView summaryView, 
-            TextView hoursView, TextView typeView, TextView statusView, LinearLayout dateRow, LinearLayout footerRow, 
-            TextView noteView, IntRef otherIntRef, TextView amountView, IntRef hoursRef, TextView reasonView, 
-            TextView detailView, TextView hintView, List items, ObjectRef listenerA, ObjectRef listenerB, 
-            ObjectRef listenerC) {
+    public FormUpdateLambda(LongRef startRef, LongRef endRef, LeaveScreen owner, List types, IntRef intRef, 
+            BooleanRef timeMode, TextView typeButton, TextView balanceLine, LinearLayout modeBox, TextView fullOnlyLine, 
+            TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, LinearLayout timeBox, 
+            TextView startTimeButton, IntRef otherIntRef, TextView endTimeButton, IntRef minutesRef, TextView totalLine, 
+            TextView warnLine, TextView submit, List balances, ObjectRef refreshRef, ObjectRef startHalf, 
+            ObjectRef endHalf) {
         super(1);
         this.mode = 2;
         this.startRef = startRef;
         this.endRef = endRef;
-        this.formController = formController;
-        this.formRows = formRows;
+        this.owner = owner;
+        this.types = types;
         this.intRef = intRef;
-        this.timeRef = timeRef;
-        this.startLabel = startLabel;
-        this.endLabel = endLabel;
-        this.attachmentRow = attachmentRow;
-        this.summaryView = summaryView;
-        this.hoursView = hoursView;
-        this.typeView = typeView;
-        this.statusView = statusView;
-        this.dateRow = dateRow;
-        this.footerRow = footerRow;
-        this.noteView = noteView;
+        this.timeMode = timeMode;
+        this.typeButton = typeButton;
+        this.balanceLine = balanceLine;
+        this.modeBox = modeBox;
+        this.fullOnlyLine = fullOnlyLine;
+        this.dateLabel = dateLabel;
+        this.rangeButton = rangeButton;
+        this.halfLabel = halfLabel;
+        this.halfLine = halfLine;
+        this.timeBox = timeBox;
+        this.startTimeButton = startTimeButton;
         this.otherIntRef = otherIntRef;
-        this.amountView = amountView;
-        this.hoursRef = hoursRef;
-        this.reasonView = reasonView;
-        this.detailView = detailView;
-        this.hintView = hintView;
-        this.items = items;
-        this.listenerA = listenerA;
-        this.listenerB = listenerB;
-        this.listenerC = listenerC;
+        this.endTimeButton = endTimeButton;
+        this.minutesRef = minutesRef;
+        this.totalLine = totalLine;
+        this.warnLine = warnLine;
+        this.submit = submit;
+        this.balances = balances;
+        this.refreshRef = refreshRef;
+        this.startHalf = startHalf;
+        this.endHalf = endHalf;
     }
 
     /**
-     * Builds mode 3; amountView precedes hoursRef, the reverse of the mode 4 constructor.
+     * Builds mode 3; endTimeButton precedes minutesRef, the reverse of the mode 4 constructor.
      */
-    public FormUpdateLambda(IntRef intRef, List formRows, IntRef otherIntRef, LeaveScreen formController, BooleanRef timeRef, 
-            LongRef startRef, LongRef endRef, TextView startLabel, TextView endLabel, LinearLayout attachmentRow, 
-            TextView summaryView, TextView hoursView, TextView typeView, TextView statusView, LinearLayout dateRow, 
-            LinearLayout footerRow, TextView noteView, TextView amountView, IntRef hoursRef, TextView reasonView, 
-            TextView detailView, TextView hintView, List items, ObjectRef listenerA, ObjectRef listenerB, 
-            ObjectRef listenerC) {
+    public FormUpdateLambda(IntRef intRef, List types, IntRef otherIntRef, LeaveScreen owner, BooleanRef timeMode, 
+            LongRef startRef, LongRef endRef, TextView typeButton, TextView balanceLine, LinearLayout modeBox, 
+            TextView fullOnlyLine, TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, 
+            LinearLayout timeBox, TextView startTimeButton, TextView endTimeButton, IntRef minutesRef, TextView totalLine, 
+            TextView warnLine, TextView submit, List balances, ObjectRef refreshRef, ObjectRef startHalf, 
+            ObjectRef endHalf) {
         super(1);
         this.mode = 3;
         this.intRef = intRef;
-        this.formRows = formRows;
+        this.types = types;
         this.otherIntRef = otherIntRef;
-        this.formController = formController;
-        this.timeRef = timeRef;
+        this.owner = owner;
+        this.timeMode = timeMode;
         this.startRef = startRef;
         this.endRef = endRef;
-        this.startLabel = startLabel;
-        this.endLabel = endLabel;
-        this.attachmentRow = attachmentRow;
-        this.summaryView = summaryView;
-        this.hoursView = hoursView;
-        this.typeView = typeView;
-        this.statusView = statusView;
-        this.dateRow = dateRow;
-        this.footerRow = footerRow;
-        this.noteView = noteView;
-        this.amountView = amountView;
-        this.hoursRef = hoursRef;
-        this.reasonView = reasonView;
-        this.detailView = detailView;
-        this.hintView = hintView;
-        this.items = items;
-        this.listenerA = listenerA;
-        this.listenerB = listenerB;
-        this.listenerC = listenerC;
+        this.typeButton = typeButton;
+        this.balanceLine = balanceLine;
+        this.modeBox = modeBox;
+        this.fullOnlyLine = fullOnlyLine;
+        this.dateLabel = dateLabel;
+        this.rangeButton = rangeButton;
+        this.halfLabel = halfLabel;
+        this.halfLine = halfLine;
+        this.timeBox = timeBox;
+        this.startTimeButton = startTimeButton;
+        this.endTimeButton = endTimeButton;
+        this.minutesRef = minutesRef;
+        this.totalLine = totalLine;
+        this.warnLine = warnLine;
+        this.submit = submit;
+        this.balances = balances;
+        this.refreshRef = refreshRef;
+        this.startHalf = startHalf;
+        this.endHalf = endHalf;
     }
 
     /**
      * Takes mode explicitly. The only call here passes 1 with the two LongRefs swapped, so that
      * object's startRef is its creator's endRef.
      */
-    public FormUpdateLambda(LongRef startRef, LongRef endRef, List formRows, IntRef intRef, LeaveScreen formController, 
-            BooleanRef timeRef, TextView startLabel, TextView endLabel, LinearLayout attachmentRow, TextView summaryView, 
-            TextView hoursView, TextView typeView, TextView statusView, LinearLayout dateRow, LinearLayout footerRow, 
-            TextView noteView, IntRef otherIntRef, TextView amountView, IntRef hoursRef, TextView reasonView, 
-            TextView detailView, TextView hintView, List items, ObjectRef listenerA, ObjectRef listenerB, 
-            ObjectRef listenerC, int mode) {
+    public FormUpdateLambda(LongRef startRef, LongRef endRef, List types, IntRef intRef, LeaveScreen owner, 
+            BooleanRef timeMode, TextView typeButton, TextView balanceLine, LinearLayout modeBox, TextView fullOnlyLine, 
+            TextView dateLabel, TextView rangeButton, TextView halfLabel, LinearLayout halfLine, LinearLayout timeBox, 
+            TextView startTimeButton, IntRef otherIntRef, TextView endTimeButton, IntRef minutesRef, TextView totalLine, 
+            TextView warnLine, TextView submit, List balances, ObjectRef refreshRef, ObjectRef startHalf, 
+            ObjectRef endHalf, int mode) {
         super(1);
         this.mode = mode;
         this.startRef = startRef;
         this.endRef = endRef;
-        this.formRows = formRows;
+        this.types = types;
         this.intRef = intRef;
-        this.formController = formController;
-        this.timeRef = timeRef;
-        this.startLabel = startLabel;
-        this.endLabel = endLabel;
-        this.attachmentRow = attachmentRow;
-        this.summaryView = summaryView;
-        this.hoursView = hoursView;
-        this.typeView = typeView;
-        this.statusView = statusView;
-        this.dateRow = dateRow;
-        this.footerRow = footerRow;
-        this.noteView = noteView;
+        this.owner = owner;
+        this.timeMode = timeMode;
+        this.typeButton = typeButton;
+        this.balanceLine = balanceLine;
+        this.modeBox = modeBox;
+        this.fullOnlyLine = fullOnlyLine;
+        this.dateLabel = dateLabel;
+        this.rangeButton = rangeButton;
+        this.halfLabel = halfLabel;
+        this.halfLine = halfLine;
+        this.timeBox = timeBox;
+        this.startTimeButton = startTimeButton;
         this.otherIntRef = otherIntRef;
-        this.amountView = amountView;
-        this.hoursRef = hoursRef;
-        this.reasonView = reasonView;
-        this.detailView = detailView;
-        this.hintView = hintView;
-        this.items = items;
-        this.listenerA = listenerA;
-        this.listenerB = listenerB;
-        this.listenerC = listenerC;
+        this.endTimeButton = endTimeButton;
+        this.minutesRef = minutesRef;
+        this.totalLine = totalLine;
+        this.warnLine = warnLine;
+        this.submit = submit;
+        this.balances = balances;
+        this.refreshRef = refreshRef;
+        this.startHalf = startHalf;
+        this.endHalf = endHalf;
     }
 
     /**
      * Writes value into intRef, then re-binds the card. Modes 3 and 4 differ only in which slot
-     * receives intRef. Mode 3 passes it where LeaveFormRefresher passes totalView, with hoursRef
+     * receives intRef. Mode 3 passes it where LeaveFormRefresher passes totalView, with minutesRef
      * as durationRef; every other mode swaps the two.
      */
     public final void applyIntValue(int value) {
@@ -245,62 +245,62 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 // The holder is updated before it is passed on, so renderLeaveForm receives it
                 // already holding value.
                 intRef.element = value;
-                List formRows = this.formRows;
+                List types = this.types;
                 IntRef otherIntRef = this.otherIntRef;
-                LeaveScreen formController = this.formController;
-                BooleanRef timeRef = this.timeRef;
+                LeaveScreen owner = this.owner;
+                BooleanRef timeMode = this.timeMode;
                 LongRef startRef = this.startRef;
                 LongRef endRef = this.endRef;
-                TextView startLabel = this.startLabel;
-                TextView endLabel = this.endLabel;
-                LinearLayout attachmentRow = this.attachmentRow;
-                TextView summaryView = this.summaryView;
-                TextView hoursView = this.hoursView;
-                TextView typeView = this.typeView;
-                TextView statusView = this.statusView;
-                LinearLayout dateRow = this.dateRow;
-                LinearLayout footerRow = this.footerRow;
-                TextView noteView = this.noteView;
-                TextView amountView = this.amountView;
-                IntRef hoursRef = this.hoursRef;
-                TextView reasonView = this.reasonView;
-                TextView detailView = this.detailView;
-                TextView hintView = this.hintView;
-                List items = this.items;
-                ObjectRef listenerA = this.listenerA;
-                ObjectRef listenerB = this.listenerB;
-                ObjectRef listenerC = this.listenerC;
-                LeaveScreen.renderLeaveForm(formController, otherIntRef, formRows, hoursRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, intRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                TextView typeButton = this.typeButton;
+                TextView balanceLine = this.balanceLine;
+                LinearLayout modeBox = this.modeBox;
+                TextView fullOnlyLine = this.fullOnlyLine;
+                TextView dateLabel = this.dateLabel;
+                TextView rangeButton = this.rangeButton;
+                TextView halfLabel = this.halfLabel;
+                LinearLayout halfLine = this.halfLine;
+                LinearLayout timeBox = this.timeBox;
+                TextView startTimeButton = this.startTimeButton;
+                TextView endTimeButton = this.endTimeButton;
+                IntRef minutesRef = this.minutesRef;
+                TextView totalLine = this.totalLine;
+                TextView warnLine = this.warnLine;
+                TextView submit = this.submit;
+                List balances = this.balances;
+                ObjectRef refreshRef = this.refreshRef;
+                ObjectRef startHalf = this.startHalf;
+                ObjectRef endHalf = this.endHalf;
+                LeaveScreen.renderLeaveForm(owner, otherIntRef, types, minutesRef, timeMode, startRef, endRef, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, intRef, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);
                 return;
             }
             case 3: {
                 intRef.element = value;
-                List formRows = this.formRows;
+                List types = this.types;
                 IntRef otherIntRef = this.otherIntRef;
-                LeaveScreen formController = this.formController;
-                BooleanRef timeRef = this.timeRef;
+                LeaveScreen owner = this.owner;
+                BooleanRef timeMode = this.timeMode;
                 LongRef startRef = this.startRef;
                 LongRef endRef = this.endRef;
-                TextView startLabel = this.startLabel;
-                TextView endLabel = this.endLabel;
-                LinearLayout attachmentRow = this.attachmentRow;
-                TextView summaryView = this.summaryView;
-                TextView hoursView = this.hoursView;
-                TextView typeView = this.typeView;
-                TextView statusView = this.statusView;
-                LinearLayout dateRow = this.dateRow;
-                LinearLayout footerRow = this.footerRow;
-                TextView noteView = this.noteView;
-                TextView amountView = this.amountView;
-                IntRef hoursRef = this.hoursRef;
-                TextView reasonView = this.reasonView;
-                TextView detailView = this.detailView;
-                TextView hintView = this.hintView;
-                List items = this.items;
-                ObjectRef listenerA = this.listenerA;
-                ObjectRef listenerB = this.listenerB;
-                ObjectRef listenerC = this.listenerC;
-                LeaveScreen.renderLeaveForm(formController, otherIntRef, formRows, intRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                TextView typeButton = this.typeButton;
+                TextView balanceLine = this.balanceLine;
+                LinearLayout modeBox = this.modeBox;
+                TextView fullOnlyLine = this.fullOnlyLine;
+                TextView dateLabel = this.dateLabel;
+                TextView rangeButton = this.rangeButton;
+                TextView halfLabel = this.halfLabel;
+                LinearLayout halfLine = this.halfLine;
+                LinearLayout timeBox = this.timeBox;
+                TextView startTimeButton = this.startTimeButton;
+                TextView endTimeButton = this.endTimeButton;
+                IntRef minutesRef = this.minutesRef;
+                TextView totalLine = this.totalLine;
+                TextView warnLine = this.warnLine;
+                TextView submit = this.submit;
+                List balances = this.balances;
+                ObjectRef refreshRef = this.refreshRef;
+                ObjectRef startHalf = this.startHalf;
+                ObjectRef endHalf = this.endHalf;
+                LeaveScreen.renderLeaveForm(owner, otherIntRef, types, intRef, timeMode, startRef, endRef, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, minutesRef, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);
             }
         }
     }
@@ -319,30 +319,30 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 // swapped order of endRef and startRef in the call below passes equal values.
                 startRef.element = millis;
                 endRef.element = millis;
-                List formRows = this.formRows;
+                List types = this.types;
                 IntRef intRef = this.intRef;
-                LeaveScreen formController = this.formController;
-                BooleanRef timeRef = this.timeRef;
-                TextView startLabel = this.startLabel;
-                TextView endLabel = this.endLabel;
-                LinearLayout attachmentRow = this.attachmentRow;
-                TextView summaryView = this.summaryView;
-                TextView hoursView = this.hoursView;
-                TextView typeView = this.typeView;
-                TextView statusView = this.statusView;
-                LinearLayout dateRow = this.dateRow;
-                LinearLayout footerRow = this.footerRow;
-                TextView noteView = this.noteView;
-                TextView amountView = this.amountView;
-                IntRef hoursRef = this.hoursRef;
-                TextView reasonView = this.reasonView;
-                TextView detailView = this.detailView;
-                TextView hintView = this.hintView;
-                List items = this.items;
-                ObjectRef listenerA = this.listenerA;
-                ObjectRef listenerB = this.listenerB;
-                ObjectRef listenerC = this.listenerC;
-                LeaveScreen.renderLeaveForm(formController, intRef, formRows, this.otherIntRef, timeRef, endRef, startRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                LeaveScreen owner = this.owner;
+                BooleanRef timeMode = this.timeMode;
+                TextView typeButton = this.typeButton;
+                TextView balanceLine = this.balanceLine;
+                LinearLayout modeBox = this.modeBox;
+                TextView fullOnlyLine = this.fullOnlyLine;
+                TextView dateLabel = this.dateLabel;
+                TextView rangeButton = this.rangeButton;
+                TextView halfLabel = this.halfLabel;
+                LinearLayout halfLine = this.halfLine;
+                LinearLayout timeBox = this.timeBox;
+                TextView startTimeButton = this.startTimeButton;
+                TextView endTimeButton = this.endTimeButton;
+                IntRef minutesRef = this.minutesRef;
+                TextView totalLine = this.totalLine;
+                TextView warnLine = this.warnLine;
+                TextView submit = this.submit;
+                List balances = this.balances;
+                ObjectRef refreshRef = this.refreshRef;
+                ObjectRef startHalf = this.startHalf;
+                ObjectRef endHalf = this.endHalf;
+                LeaveScreen.renderLeaveForm(owner, intRef, types, this.otherIntRef, timeMode, endRef, startRef, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, minutesRef, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);
                 return;
             }
             case 1: {
@@ -354,30 +354,30 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                     millis = endValue;
                 }
                 startRef.element = millis;
-                List formRows = this.formRows;
+                List types = this.types;
                 IntRef intRef = this.intRef;
-                LeaveScreen formController = this.formController;
-                BooleanRef timeRef = this.timeRef;
-                TextView startLabel = this.startLabel;
-                TextView endLabel = this.endLabel;
-                LinearLayout attachmentRow = this.attachmentRow;
-                TextView summaryView = this.summaryView;
-                TextView hoursView = this.hoursView;
-                TextView typeView = this.typeView;
-                TextView statusView = this.statusView;
-                LinearLayout dateRow = this.dateRow;
-                LinearLayout footerRow = this.footerRow;
-                TextView noteView = this.noteView;
-                TextView amountView = this.amountView;
-                IntRef hoursRef = this.hoursRef;
-                TextView reasonView = this.reasonView;
-                TextView detailView = this.detailView;
-                TextView hintView = this.hintView;
-                List items = this.items;
-                ObjectRef listenerA = this.listenerA;
-                ObjectRef listenerB = this.listenerB;
-                ObjectRef listenerC = this.listenerC;
-                LeaveScreen.renderLeaveForm(formController, intRef, formRows, this.otherIntRef, timeRef, startRef, endRef, startLabel, endLabel, attachmentRow, summaryView, hoursView, typeView, statusView, dateRow, footerRow, noteView, amountView, hoursRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+                LeaveScreen owner = this.owner;
+                BooleanRef timeMode = this.timeMode;
+                TextView typeButton = this.typeButton;
+                TextView balanceLine = this.balanceLine;
+                LinearLayout modeBox = this.modeBox;
+                TextView fullOnlyLine = this.fullOnlyLine;
+                TextView dateLabel = this.dateLabel;
+                TextView rangeButton = this.rangeButton;
+                TextView halfLabel = this.halfLabel;
+                LinearLayout halfLine = this.halfLine;
+                LinearLayout timeBox = this.timeBox;
+                TextView startTimeButton = this.startTimeButton;
+                TextView endTimeButton = this.endTimeButton;
+                IntRef minutesRef = this.minutesRef;
+                TextView totalLine = this.totalLine;
+                TextView warnLine = this.warnLine;
+                TextView submit = this.submit;
+                List balances = this.balances;
+                ObjectRef refreshRef = this.refreshRef;
+                ObjectRef startHalf = this.startHalf;
+                ObjectRef endHalf = this.endHalf;
+                LeaveScreen.renderLeaveForm(owner, intRef, types, this.otherIntRef, timeMode, startRef, endRef, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, minutesRef, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);
                 return;
             }
             default: {
@@ -392,7 +392,7 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
                 // No re-bind here: the card is refreshed only once the mode-1 callback receives
                 // the end pick. endRef and startRef are passed swapped, so that callback writes
                 // the end and clamps it against the start.
-                this.formController.showDatePicker(endRef.element, title, new FormUpdateLambda( endRef, startRef, this.formRows, this.intRef, this.formController, this.timeRef, this.startLabel, this.endLabel, this.attachmentRow, this.summaryView, this.hoursView, this.typeView, this.statusView, this.dateRow, this.footerRow, this.noteView, this.otherIntRef, this.amountView, this.hoursRef, this.reasonView, this.detailView, this.hintView, this.items, this.listenerA, this.listenerB, this.listenerC, 1));
+                this.owner.showDatePicker(endRef.element, title, new FormUpdateLambda( endRef, startRef, this.types, this.intRef, this.owner, this.timeMode, this.typeButton, this.balanceLine, this.modeBox, this.fullOnlyLine, this.dateLabel, this.rangeButton, this.halfLabel, this.halfLine, this.timeBox, this.startTimeButton, this.otherIntRef, this.endTimeButton, this.minutesRef, this.totalLine, this.warnLine, this.submit, this.balances, this.refreshRef, this.startHalf, this.endHalf, 1));
             }
         }
     }
