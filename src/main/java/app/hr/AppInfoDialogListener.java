@@ -20,8 +20,6 @@ public final class AppInfoDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final int action = this.action;
-        final AttendanceScreen owner = this.owner;
         // Only action decides what happens. The pressed button and the dialog are not read.
         switch (action) {
             case 0: {

@@ -213,33 +213,6 @@ public final class BalanceFormClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Every branch passes the full set of shared references on, so each new listener or
         // callback can update the whole form.
-        final int mode = this.mode;
-        final List types = this.types;
-        final LeaveScreen owner = this.owner;
-        final List balances = this.balances;
-        final Ref.IntRef typeIndex = this.typeIndex;
-        final Ref.BooleanRef timeMode = this.timeMode;
-        final Ref.LongRef endMs = this.endMs;
-        final Ref.LongRef startMs = this.startMs;
-        final TextView typeButton = this.typeButton;
-        final TextView balanceLine = this.balanceLine;
-        final LinearLayout modeBox = this.modeBox;
-        final TextView fullOnlyLine = this.fullOnlyLine;
-        final TextView dateLabel = this.dateLabel;
-        final TextView rangeButton = this.rangeButton;
-        final TextView halfLabel = this.halfLabel;
-        final LinearLayout halfLine = this.halfLine;
-        final LinearLayout timeBox = this.timeBox;
-        final TextView startTimeButton = this.startTimeButton;
-        final Ref.IntRef startTimeMin = this.startTimeMin;
-        final TextView endTimeButton = this.endTimeButton;
-        final Ref.IntRef endTimeMin = this.endTimeMin;
-        final TextView totalLine = this.totalLine;
-        final TextView warnLine = this.warnLine;
-        final TextView submit = this.submit;
-        final Ref.ObjectRef refreshRef = this.refreshRef;
-        final Ref.ObjectRef startHalf = this.startHalf;
-        final Ref.ObjectRef endHalf = this.endHalf;
         switch (mode) {
             case 0: {
                 // One list entry per leave type, with the remaining balance appended

@@ -18,8 +18,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final int kind = this.kind;
-        AttendanceScreen host = this.host;
         switch (kind) {
         case 0: {
             // host is checked on click rather than at construction.

@@ -37,12 +37,10 @@ public final class DayPickerLambda extends Lambda implements Function1 {
 
     /**
      * Stores the text before calling bindDetails, so the redraw reads the new value. The text must
-     * be non-null, or checkParameter fails.
+     * be non-null, or checkNotNullParameter fails.
      */
     public final void applyText(String text) {
         // both kinds store the text and redraw the details
-        final int kind = this.kind;
-        Ref.ObjectRef dayHolder = this.dayHolder;
         // The kind never changes the outcome, because both branches do the same work.
         switch (kind) {
         case 0: {
@@ -62,16 +60,14 @@ public final class DayPickerLambda extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        Unit unit = Unit.INSTANCE;
-        final int kind = this.kind;
         switch (kind) {
         case 0: {
             applyText((String) value);
-            return unit;
+            return Unit.INSTANCE;
         }
         default: {
             applyText((String) value);
-            return unit;
+            return Unit.INSTANCE;
         }
         }
     }

@@ -49,10 +49,9 @@ public final class DaysLoadedLambda extends Lambda implements Function1 {
         if (days.isEmpty()) {
             ScheduleRepository.showDialog(host, "เพื่อนคนนี้ไม่มีวันหยุดให้สลับ", "ไม่พบวันหยุดของ " + ScheduleRepository.displayName(entry) + " ตั้งแต่วันนี้ถึงสิ้นเดือนหน้า — ลองเลือกคนอื่น หรือให้หัวหน้าจัดตารางของเขาก่อน");
         } else {
-            ScheduleRepository repository = host;
             // Arguments fill DayPickerLambda's constructor by position, so startHolder becomes its
             // dayHolder and receives the picked text.
-            repository.showNamePicker(days, new DayPickerLambda(startHolder, startView, endHolder, endView, noteHolder, totalView, dateView, statusView, repository, 0));
+            host.showNamePicker(days, new DayPickerLambda(startHolder, startView, endHolder, endView, noteHolder, totalView, dateView, statusView, host, 0));
         }
         return Unit.INSTANCE;
     }

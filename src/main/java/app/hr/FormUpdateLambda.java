@@ -401,8 +401,6 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
     public final Object invoke(Object value) {
         // Modes 0–2 read the argument as long millis, others as int. A non-Number argument fails
         // with ClassCastException, and null with NullPointerException.
-        int mode = this.mode;
-        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 this.applyTimeRange(((Number) value).longValue());
@@ -419,6 +417,6 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
             default:
                 this.applyIntValue(((Number) value).intValue());
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

@@ -14,9 +14,8 @@ public final class ScheduleRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AttendanceScreen screen = this.host;
-        Intrinsics.checkNotNullParameter(screen, "this$0");
+        Intrinsics.checkNotNullParameter(host, "this$0");
         // millis is fixed at construction, so every click schedules with the same value.
-        screen.scheduleRefresh(millis);
+        host.scheduleRefresh(millis);
     }
 }
