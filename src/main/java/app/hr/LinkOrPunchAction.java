@@ -34,9 +34,6 @@ public final class LinkOrPunchAction extends Lambda implements Function0 {
     }
 
     public final void run() {
-        final int kind = this.kind;
-        final Object payload = this.payload;
-        final Object holder = this.holder;
         switch (kind) {
         case 0: {
             EntryRowBuilder rows = (EntryRowBuilder) holder;
