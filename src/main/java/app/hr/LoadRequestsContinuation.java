@@ -14,22 +14,20 @@ public final class LoadRequestsContinuation extends ContinuationImpl
 
 	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
 
-	public LoadRequestsContinuation (AttendanceScreen attendancescreen, Continuation continuation)
+	public LoadRequestsContinuation (AttendanceScreen screen, Continuation continuation)
 	{
 		super (continuation);
-		this.owner = attendancescreen;
+		this.owner = screen;
 	}
 
 	@Override
-	public final Object invokeSuspend (Object object)
+	public final Object invokeSuspend (Object result)
 	{
-		Object object2;
-		this.result = object;
-		this.label |= 0x80000000;
+		this.result = result;
+		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadRequests with this same object, with the top bit of label set and
 		// result holding the resumed value.
-		object2 = AttendanceScreen.loadRequests (this.owner, this);
-		return object2;
+		return AttendanceScreen.loadRequests (this.owner, this);
 	}
 
 }

@@ -13,22 +13,20 @@ public final class LoadScheduleContinuation extends ContinuationImpl
 	public int label;
 	public final AttendanceScreen owner; public AttendanceScreen savedOwner;
 
-	public LoadScheduleContinuation (AttendanceScreen atscreen, Continuation continuation)
+	public LoadScheduleContinuation (AttendanceScreen screen, Continuation continuation)
 	{
 		super (continuation);
-		this.owner = atscreen;
+		this.owner = screen;
 	}
 
 	@Override
-	public final Object invokeSuspend (Object object)
+	public final Object invokeSuspend (Object result)
 	{
-		Object object2;
-		this.result = object;
-		this.label |= 0x80000000;
+		this.result = result;
+		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadSchedule with this object, with the top bit of label set and result
 		// holding the resumed value.
-		object2 = AttendanceScreen.loadSchedule (this.owner, this);
-		return object2;
+		return AttendanceScreen.loadSchedule (this.owner, this);
 	}
 
 }

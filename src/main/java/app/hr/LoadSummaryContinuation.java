@@ -19,15 +19,13 @@ public final class LoadSummaryContinuation extends ContinuationImpl
 	}
 
 	@Override
-	public final Object invokeSuspend (Object object)
+	public final Object invokeSuspend (Object result)
 	{
-		Object object2;
-		this.result = object;
-		this.label |= 0x80000000;
+		this.result = result;
+		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadSummary with this object, with the top bit of label set and result
 		// holding the resumed value.
-		object2 = AttendanceScreen.loadSummary (this.owner, this);
-		return object2;
+		return AttendanceScreen.loadSummary (this.owner, this);
 	}
 
 }

@@ -20,15 +20,13 @@ public final class LoadTodayContinuation extends ContinuationImpl
 	}
 
 	@Override
-	public final Object invokeSuspend (Object object)
+	public final Object invokeSuspend (Object result)
 	{
-		Object object2;
-		this.result = object;
-		this.label |= 0x80000000;
+		this.result = result;
+		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadToday with this object, with the top bit of label set and result
 		// holding the resumed value.
-		object2 = AttendanceScreen.loadToday (this.owner, this);
-		return object2;
+		return AttendanceScreen.loadToday (this.owner, this);
 	}
 
 }

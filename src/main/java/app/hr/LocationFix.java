@@ -6,21 +6,21 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LocationFix extends LocationResult
 {
 
-	public final double f_lat, f_lng;
-	public final int f_accuracyM;
-	public final long f_ageMs;
+	public final double lat, lng;
+	public final int accuracyM;
+	public final long ageMs;
 	/**
 	 * This is the only field that can be null. equals and hashCode treat it in a null-safe way.
 	 */
-	public final String f_provider;
+	public final String provider;
 
 	public LocationFix (double lat, double lng, int accuracyM, long ageMs, String provider)
 	{
-		this.f_lat = lat;
-		this.f_lng = lng;
-		this.f_accuracyM = accuracyM;
-		this.f_ageMs = ageMs;
-		this.f_provider = provider;
+		this.lat = lat;
+		this.lng = lng;
+		this.accuracyM = accuracyM;
+		this.ageMs = ageMs;
+		this.provider = provider;
 	}
 
 	/**
@@ -34,15 +34,15 @@ public final class LocationFix extends LocationResult
 		if (!(other instanceof LocationFix))
 			return false;
 		LocationFix fix = (LocationFix) other;
-		if (Double.compare (this.f_lat, fix.f_lat) != 0)
+		if (Double.compare (this.lat, fix.lat) != 0)
 			return false;
-		if (Double.compare (this.f_lng, fix.f_lng) != 0)
+		if (Double.compare (this.lng, fix.lng) != 0)
 			return false;
-		if (this.f_accuracyM != fix.f_accuracyM)
+		if (this.accuracyM != fix.accuracyM)
 			return false;
-		if (this.f_ageMs != fix.f_ageMs)
+		if (this.ageMs != fix.ageMs)
 			return false;
-		if (!Intrinsics.areEqual (this.f_provider, fix.f_provider))
+		if (!Intrinsics.areEqual (this.provider, fix.provider))
 			return false;
 		return true;
 	}
@@ -52,17 +52,16 @@ public final class LocationFix extends LocationResult
 	{
 		// Uses a multiplier of 31 over the same five fields that equals compares, in the same
 		// order.
-		int i = Double.hashCode (this.f_lat) * 31;
-		int i2 = (i + Double.hashCode (this.f_lng)) * 31;
-		int i3 = (i2 + Integer.hashCode (this.f_accuracyM)) * 31;
-		int i4 = (i3 + Long.hashCode (this.f_ageMs)) * 31;
-		int i5 = i4 + ((this.f_provider == null) ? 0 : this.f_provider.hashCode());
-		return i5;
+		int i = Double.hashCode (this.lat) * 31;
+		int i2 = (i + Double.hashCode (this.lng)) * 31;
+		int i3 = (i2 + Integer.hashCode (this.accuracyM)) * 31;
+		int i4 = (i3 + Long.hashCode (this.ageMs)) * 31;
+		return i4 + ((this.provider == null) ? 0 : this.provider.hashCode());
 	}
 
 	public String toString ()
 	{
-		return "Fix(lat=" + this.f_lat + ", lng=" + this.f_lng + ", accuracyM=" + this.f_accuracyM + ", ageMs=" + this.f_ageMs + ", provider=" + this.f_provider + ")";
+		return "Fix(lat=" + this.lat + ", lng=" + this.lng + ", accuracyM=" + this.accuracyM + ", ageMs=" + this.ageMs + ", provider=" + this.provider + ")";
 	}
 
 }

@@ -11,12 +11,12 @@ import java.util.function.Consumer;
 public final class LocationInboxConsumer implements Consumer {
 
 	public final Channel inbox;
-	public final String f_provider;
+	public final String provider;
 
 	public LocationInboxConsumer(Channel channel, String provider)
 	{
 		this.inbox = channel;
-		this.f_provider = provider;
+		this.provider = provider;
 	}
 
 	/**
@@ -27,9 +27,9 @@ public final class LocationInboxConsumer implements Consumer {
 		Location loc = (Location) obj;
 		SendChannel sink = inbox;
 		Intrinsics.checkNotNullParameter(sink, "$inbox");
-		String str = f_provider;
-		Intrinsics.checkNotNullParameter(str, "$provider");
+		String provider = this.provider;
+		Intrinsics.checkNotNullParameter(provider, "$provider");
 		// Uses offer because accept is a plain callback and cannot suspend.
-		sink.offer(new Pair (str, loc));
+		sink.offer(new Pair (provider, loc));
 	}
 }

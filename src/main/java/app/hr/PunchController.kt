@@ -169,10 +169,10 @@ class PunchController(
                 val storeLng = Double.fromBits(prefs.prefs.getLong("store_longitude_bits", missing))
                 val results = FloatArray(1)
                 // distanceBetween writes the distance in metres into results[0].
-                Location.distanceBetween(result.f_lat, result.f_lng, storeLat, storeLng, results)
+                Location.distanceBetween(result.lat, result.lng, storeLat, storeLng, results)
                 val distance = results[0].toDouble()
                 val radius = prefs.prefs.getInt("store_geofence_radius_m", 150)
-                val acc = result.f_accuracyM
+                val acc = result.accuracyM
                 // The reported accuracy, capped at 100 m, counts in the employee's favour.
                 if (distance - acc.coerceIn(0, 100) > radius) {
                     val storeName = prefs.getStoreName()
@@ -230,7 +230,7 @@ class PunchController(
                     // coordinates and carries msg as its warning, so the punch is flagged.
                     val flagBody = msg + "\n\n\u0e01\u0e14\u0e15\u0e48\u0e2d\u0e44\u0e14\u0e49 \u0e23\u0e30\u0e1a\u0e1a\u0e08\u0e30\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e43\u0e2b\u0e49\u0e1e\u0e23\u0e49\u0e2d\u0e21\u0e15\u0e34\u0e14\u0e18\u0e07\u0e44\u0e27\u0e49\u0e43\u0e2b\u0e49\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32\u0e15\u0e23\u0e27\u0e08"
                     return if (showDialogAndWait("\u0e2d\u0e22\u0e39\u0e48\u0e19\u0e2d\u0e01\u0e1e\u0e37\u0e49\u0e19\u0e17\u0e35\u0e48\u0e23\u0e49\u0e32\u0e19", flagBody)) {
-                        Place(result.f_lat, result.f_lng, acc,
+                        Place(result.lat, result.lng, acc,
                             msg, distance.roundToInt())
                     } else {
                         null
@@ -238,7 +238,7 @@ class PunchController(
                 }
                 // Inside the radius, after the accuracy allowance: the punch carries coordinates
                 // and no flag.
-                Place(result.f_lat, result.f_lng, acc,
+                Place(result.lat, result.lng, acc,
                     null, distance.roundToInt())
             }
             // Each failure kind goes through requireLocation. Under a geofence policy this blocks;

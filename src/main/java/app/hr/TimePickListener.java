@@ -7,16 +7,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TimePickListener implements TimePickerDialog.OnTimeSetListener {
 
-	public final Function1 f_onPick;
+	public final Function1 onPick;
 
 	public TimePickListener(Function1 onPick)
 	{
-		this.f_onPick = onPick;
+		this.onPick = onPick;
 	}
 
 	public final void onTimeSet(TimePicker timePicker, int hour, int minute)
 	{
-		Function1 onPick = f_onPick;
+		Function1 onPick = this.onPick;
 		Intrinsics.checkNotNullParameter(onPick, "$onPick");
 		// The time is sent as minutes since midnight: 13:45 gives 825.
 		onPick.invoke(hour * 60 + minute);

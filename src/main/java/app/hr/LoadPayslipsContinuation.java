@@ -3,13 +3,13 @@ package app.hr;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumingContinuation extends ContinuationImpl {
+public final class LoadPayslipsContinuation extends ContinuationImpl {
    public AttendanceScreen presenter;
    public Object result;
    public int label;
    public final AttendanceScreen screen;
 
-   public ResumingContinuation(AttendanceScreen screen, Continuation completion) {
+   public LoadPayslipsContinuation(AttendanceScreen screen, Continuation completion) {
       super(completion);
       this.screen = screen;
    }

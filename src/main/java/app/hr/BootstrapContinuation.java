@@ -3,7 +3,7 @@ package app.hr;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RequestContinuation extends ContinuationImpl {
+public final class BootstrapContinuation extends ContinuationImpl {
     public Object result;
 
     public PunchController location;
@@ -12,7 +12,7 @@ public final class RequestContinuation extends ContinuationImpl {
 
     public final PunchController owner;
 
-    public RequestContinuation(PunchController owner, Continuation completion) {
+    public BootstrapContinuation(PunchController owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

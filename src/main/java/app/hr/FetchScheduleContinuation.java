@@ -4,13 +4,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation of {@link ScheduleRepository#fetchSchedule}. */
-public final class SuspendRunner extends ContinuationImpl {
+public final class FetchScheduleContinuation extends ContinuationImpl {
     public ScheduleRepository next;
     public Object result;
     public int label;
     public final ScheduleRepository owner;
 
-    public SuspendRunner(final ScheduleRepository owner, final Continuation completion) {
+    public FetchScheduleContinuation(final ScheduleRepository owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -3,7 +3,7 @@ package app.hr;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ParseContinuation extends ContinuationImpl {
+public final class LocationCheckContinuation extends ContinuationImpl {
     public Object value;
 
     public String text;
@@ -16,7 +16,7 @@ public final class ParseContinuation extends ContinuationImpl {
 
     public final PunchController owner;
 
-    public ParseContinuation(PunchController owner, Continuation completion) {
+    public LocationCheckContinuation(PunchController owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public final class ParseContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Same resume pattern as RequestContinuation: the sign bit is set, the lower state bits
+        // Same resume pattern as BootstrapContinuation: the sign bit is set, the lower state bits
         // are kept, and this object is handed back to runLocationCheck.
         this.state |= Integer.MIN_VALUE;
         return this.owner.runLocationCheck(this);
