@@ -19,120 +19,101 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  * into them since construction.
  */
 public final class LeaveFormRefresher extends FunctionReferenceImpl implements Function0 {
-    public final LeaveScreen controller;
+    public final LeaveScreen screen;
 
-    public final BooleanRef endTime;
+    public final BooleanRef timeRangeMode;
 
-    public final LongRef startMillis;
+    public final LongRef endDate;
 
-    public final LongRef endMillis;
+    public final LongRef startDate;
 
-    public final TextView titleView;
+    public final TextView typeName;
 
-    public final TextView subtitleView;
+    public final TextView balanceText;
 
-    public final LinearLayout actionRow;
+    public final LinearLayout modeContainer;
 
-    public final TextView hoursView;
+    public final TextView timeRangeHint;
 
-    public final TextView typeView;
+    public final TextView dateLabel;
 
-    public final TextView statusView;
+    public final TextView dateValue;
 
-    public final TextView dateView;
+    public final TextView halfDayLabel;
 
-    public final LinearLayout attachmentRow;
+    public final LinearLayout halfDayRow;
 
-    public final LinearLayout footerRow;
+    public final LinearLayout timeRow;
 
-    public final TextView noteView;
+    public final TextView startTimeText;
 
-    public final IntRef totalView;
+    public final IntRef startMinutes;
 
-    public final TextView amountView;
+    public final TextView endTimeText;
 
-    public final IntRef durationRef;
+    public final IntRef endMinutes;
 
-    public final TextView reasonView;
+    public final TextView totalText;
 
-    public final TextView detailView;
+    public final TextView noticeText;
 
-    public final TextView hintView;
+    public final TextView submitButton;
 
-    public final List items;
+    public final List balances;
 
-    public final ObjectRef listenerA;
+    public final ObjectRef refreshAction;
 
-    public final ObjectRef listenerB;
+    public final ObjectRef startHalf;
 
-    public final ObjectRef listenerC;
+    public final ObjectRef endHalf;
 
-    public final List rows;
+    public final List leaveTypes;
 
-    public final IntRef startTime;
+    public final IntRef selectedType;
 
-    public LeaveFormRefresher(LeaveScreen controller, IntRef startTime, List rows, IntRef totalView, 
-            BooleanRef endTime, LongRef startMillis, LongRef endMillis, TextView titleView, TextView subtitleView, LinearLayout actionRow, 
-            TextView hoursView, TextView typeView, TextView statusView, TextView dateView, LinearLayout attachmentRow, 
-            LinearLayout footerRow, TextView noteView, TextView amountView, IntRef durationRef, TextView reasonView, TextView detailView, 
-            TextView hintView, List items, ObjectRef listenerA, ObjectRef listenerB, ObjectRef listenerC) {
+    public LeaveFormRefresher(LeaveScreen screen, IntRef selectedType, List leaveTypes, IntRef startMinutes, 
+            BooleanRef timeRangeMode, LongRef endDate, LongRef startDate, TextView typeName, TextView balanceText, LinearLayout modeContainer, 
+            TextView timeRangeHint, TextView dateLabel, TextView dateValue, TextView halfDayLabel, LinearLayout halfDayRow, 
+            LinearLayout timeRow, TextView startTimeText, TextView endTimeText, IntRef endMinutes, TextView totalText, TextView noticeText, 
+            TextView submitButton, List balances, ObjectRef refreshAction, ObjectRef startHalf, ObjectRef endHalf) {
         // Arity 0 matches Function0. The name and descriptor strings describe the referenced
         // function; invoke below does not read them and calls renderLeaveForm directly.
         super(0, LeaveScreen.class, "refresh", 
                 "buildLeaveForm$refresh(Ljava/util/List;Lkotlin/jvm/internal/Ref$IntRef;Lcom/zunhr/staff/RequestForms;Lkotlin/jvm/internal/Ref$BooleanRef;Lkotlin/jvm/internal/Ref$LongRef;Lkotlin/jvm/internal/Ref$LongRef;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/LinearLayout;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/LinearLayout;Landroid/widget/LinearLayout;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$IntRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$IntRef;Landroid/widget/TextView;Landroid/widget/TextView;Landroid/widget/TextView;Ljava/util/List;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;)V", 
                 0);
-        this.rows = rows;
-        this.startTime = startTime;
-        this.controller = controller;
-        this.endTime = endTime;
-        this.startMillis = startMillis;
-        this.endMillis = endMillis;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.actionRow = actionRow;
-        this.hoursView = hoursView;
-        this.typeView = typeView;
-        this.statusView = statusView;
-        this.dateView = dateView;
-        this.attachmentRow = attachmentRow;
-        this.footerRow = footerRow;
-        this.noteView = noteView;
-        this.totalView = totalView;
-        this.amountView = amountView;
-        this.durationRef = durationRef;
-        this.reasonView = reasonView;
-        this.detailView = detailView;
-        this.hintView = hintView;
-        this.items = items;
-        this.listenerA = listenerA;
-        this.listenerB = listenerB;
-        this.listenerC = listenerC;
+        this.leaveTypes = leaveTypes;
+        this.selectedType = selectedType;
+        this.screen = screen;
+        this.timeRangeMode = timeRangeMode;
+        this.endDate = endDate;
+        this.startDate = startDate;
+        this.typeName = typeName;
+        this.balanceText = balanceText;
+        this.modeContainer = modeContainer;
+        this.timeRangeHint = timeRangeHint;
+        this.dateLabel = dateLabel;
+        this.dateValue = dateValue;
+        this.halfDayLabel = halfDayLabel;
+        this.halfDayRow = halfDayRow;
+        this.timeRow = timeRow;
+        this.startTimeText = startTimeText;
+        this.startMinutes = startMinutes;
+        this.endTimeText = endTimeText;
+        this.endMinutes = endMinutes;
+        this.totalText = totalText;
+        this.noticeText = noticeText;
+        this.submitButton = submitButton;
+        this.balances = balances;
+        this.refreshAction = refreshAction;
+        this.startHalf = startHalf;
+        this.endHalf = endHalf;
     }
 
     @Override
     public final Object invoke() {
-        // Some fields are copied to locals and others read directly; both read the same final
-        // references, so the call gets identical arguments either way.
-        List rows = this.rows;
-        IntRef startTime = this.startTime;
-        LeaveScreen controller = this.controller;
-        BooleanRef endTime = this.endTime;
-        LongRef startMillis = this.startMillis;
-        LongRef endMillis = this.endMillis;
-        TextView titleView = this.titleView;
-        TextView subtitleView = this.subtitleView;
-        LinearLayout actionRow = this.actionRow;
-        TextView hoursView = this.hoursView;
-        TextView typeView = this.typeView;
-        TextView statusView = this.statusView;
-        TextView dateView = this.dateView;
-        LinearLayout attachmentRow = this.attachmentRow;
-        LinearLayout footerRow = this.footerRow;
-        TextView noteView = this.noteView;
-        // Argument order follows renderLeaveForm, not the field or constructor order: totalView goes
-        // fourth and durationRef between amountView and reasonView. Swapping two IntRef or two
-        // TextView arguments still compiles but binds the wrong holder.
-        LeaveScreen.renderLeaveForm(controller, startTime, rows, totalView, endTime, startMillis, endMillis, titleView, subtitleView, actionRow, hoursView, typeView, statusView, dateView, attachmentRow, footerRow, noteView, amountView, durationRef, reasonView, detailView, hintView, items, listenerA, listenerB, listenerC);
+        // Argument order follows renderLeaveForm and the constructor, not the field order.
+        // Swapping two IntRef or two TextView arguments still compiles but binds the wrong holder.
+        LeaveScreen.renderLeaveForm(screen, selectedType, leaveTypes, startMinutes, timeRangeMode, endDate, startDate, typeName, balanceText, modeContainer, timeRangeHint, dateLabel, dateValue, halfDayLabel, halfDayRow, timeRow, startTimeText, endTimeText, endMinutes, totalText, noticeText, submitButton, balances, refreshAction, startHalf, endHalf);
         // Function0 must return an object, so the shared Unit.INSTANCE is returned on every call.
         return Unit.INSTANCE;
     }

@@ -3,6 +3,7 @@ package app.hr;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,16 +56,16 @@ public final class LeaveScreen {
    public static final String[] labels = {"เข้างาน", "ออกงาน", "เริ่มพักเบรก", "กลับจากพัก"};
    public static final Object Companion = new Object();
    public final PunchContext leaveDeps;
-   public final TimeclockApi hrRepo;
+   public final TimeclockApi api;
    public final HrScreenHost host;
-   public final Function0 callbacks;
+   public final Function0 onRequestsChanged;
    public final AppCompatActivity context;
 
-   public LeaveScreen(PunchContext deps, TimeclockApi hr, HrScreenHost host, Function0 callbacks) {
+   public LeaveScreen(PunchContext deps, TimeclockApi api, HrScreenHost host, Function0 onRequestsChanged) {
       this.leaveDeps = deps;
-      this.hrRepo = hr;
+      this.api = api;
       this.host = host;
-      this.callbacks = callbacks;
+      this.onRequestsChanged = onRequestsChanged;
       this.context = deps.activity;
    }
 
@@ -162,7 +163,7 @@ public final class LeaveScreen {
       ScreenUpdateAction onModeSelected = new ScreenUpdateAction(timeRangeMode, 1, refreshAction);
       AppCompatActivity context = screen.context;
       LinearLayout segments = new LinearLayout(context);
-      segments.setOrientation(0);
+      segments.setOrientation(LinearLayout.HORIZONTAL);
       segments.setPadding(ViewFactory.dp(context, 4), ViewFactory.dp(context, 4), ViewFactory.dp(context, 4), ViewFactory.dp(context, 4));
       segments.setBackground(ViewFactory.roundedBackground(context, Palette.TRACK, 14.0F, null));
       int index = 0;
@@ -175,7 +176,7 @@ public final class LeaveScreen {
          boolean enabled = enabledFlag != null ? enabledFlag : true;
          TextView segment = ViewFactory.text(context, label, 14.0F,
                selected ? Palette.ACCENT_DARK : enabled ? Palette.TEXT_PRIMARY : Palette.TEXT_DISABLED, true);
-         segment.setGravity(17);
+         segment.setGravity(Gravity.CENTER);
          segment.setMinHeight(ViewFactory.dp(context, 48));
          segment.setPadding(ViewFactory.dp(context, 8), ViewFactory.dp(context, 6), ViewFactory.dp(context, 8), ViewFactory.dp(context, 6));
          segment.setClickable(enabled);
@@ -186,7 +187,7 @@ public final class LeaveScreen {
          segment.setContentDescription(label.concat(selected ? " (\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e2d\u0e22\u0e39\u0e48)" : ""));
          segment.setOnClickListener(new SelectClickListener(selected, onModeSelected, index));
          // Width 0 with weight 1 gives every segment an equal share of the row.
-         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
+         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
          if (index > 0) {
             params.setMarginStart(ViewFactory.dp(context, 4));
          }
@@ -194,9 +195,8 @@ public final class LeaveScreen {
          index = nextIndex;
       }
       modeContainer.addView(segments);
-      // 8 is View.GONE and 0 is View.VISIBLE; the hint shows only when time ranges are not
-      // allowed.
-      timeRangeHint.setVisibility(allowTimeRange ? 8 : 0);
+      // The hint shows only when time ranges are not allowed.
+      timeRangeHint.setVisibility(allowTimeRange ? View.GONE : View.VISIBLE);
       dateLabel.setText(timeRangeMode.element ? "\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32"
             : "\u0e0a\u0e48\u0e27\u0e07\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e25\u0e32");
       String dateText;
@@ -208,9 +208,9 @@ public final class LeaveScreen {
       dateValue.setText(dateText);
       // The half-day choice only applies to whole-day requests and types with allow_half_day.
       boolean showHalfDay = !timeRangeMode.element && leaveType.optBoolean("allow_half_day", false);
-      halfDayLabel.setVisibility(showHalfDay ? 0 : 8);
-      halfDayRow.setVisibility(showHalfDay ? 0 : 8);
-      timeRow.setVisibility(timeRangeMode.element ? 0 : 8);
+      halfDayLabel.setVisibility(showHalfDay ? View.VISIBLE : View.GONE);
+      halfDayRow.setVisibility(showHalfDay ? View.VISIBLE : View.GONE);
+      timeRow.setVisibility(timeRangeMode.element ? View.VISIBLE : View.GONE);
       startTimeText.setText("\u0e15\u0e31\u0e49\u0e07\u0e41\u0e15\u0e48  ".concat(formatMinutes(startMinutes.element)));
       endTimeText.setText("\u0e16\u0e36\u0e07  ".concat(formatMinutes(endMinutes.element)));
       // Time-range leave cannot cross midnight, unlike overtime, so an end at or before the start
@@ -270,7 +270,7 @@ public final class LeaveScreen {
       }
       noticeText.setText(notice);
       CharSequence text = noticeText.getText();
-      noticeText.setVisibility(StringsKt.isBlank(text) ? 8 : 0);
+      noticeText.setVisibility(StringsKt.isBlank(text) ? View.GONE : View.VISIBLE);
       // Red for blocking problems, amber for day-mode notices, and secondary text for the
       // informational time-range note.
       noticeText.setTextColor(!exceedsBalance && !invalidTime ? timeRangeMode.element ? Palette.TEXT_SECONDARY : Palette.WARNING : Palette.DANGER);
@@ -296,9 +296,9 @@ public final class LeaveScreen {
       attachmentInfo.setText(info == null ? "" : info);
       int visibility;
       if (attachment != null) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
       attachmentInfo.setVisibility(visibility);
       removeButton.setVisibility(visibility);
@@ -336,7 +336,7 @@ public final class LeaveScreen {
          int nextIndex = index + 1;
          DirectionEntry entry = (DirectionEntry) item;
          LinearLayout row = new LinearLayout(screen.context);
-         row.setGravity(16);
+         row.setGravity(Gravity.CENTER_VERTICAL);
          // An unknown direction falls back to the first label.
          int typeIndex = punchTypes.indexOf(entry.direction);
          if (typeIndex < 0) {
@@ -359,15 +359,15 @@ public final class LeaveScreen {
          typeView.setOnClickListener(new RowClickListener(screen, entries, index, entry, container));
          View timeView = ComponentFactory.createNavigationRow(context, formatMinutes(entry.minutes));
          timeView.setOnClickListener(new RowClickListener(screen, entry, entries, index, container));
-         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.4F);
+         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.4F);
          int topMargin = 8;
          params.setMarginEnd(ViewFactory.dp(context, 8));
          row.addView(typeView, params);
-         row.addView(timeView, new LinearLayout.LayoutParams(0, -2, 1.0F));
+         row.addView(timeView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
          // The last remaining row cannot be deleted
          if (entries.size() > 1) {
             TextView deleteButton = ComponentFactory.createOutlineButton(context, "ลบ", Palette.DANGER, new RemoveRowAction(entries, index, container, screen));
-            ViewGroup.MarginLayoutParams deleteParams = new LinearLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams deleteParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             deleteParams.setMarginStart(ViewFactory.dp(context, 4));
             row.addView(deleteButton, deleteParams);
          }
@@ -410,7 +410,7 @@ public final class LeaveScreen {
 
       TextView datePicker = ComponentFactory.createNavigationRow(ctx, "วันที่");
       LinearLayout punchRows = new LinearLayout(ctx);
-      punchRows.setOrientation(1);
+      punchRows.setOrientation(LinearLayout.VERTICAL);
       EditText reason = ViewFactory.input(ctx, "เช่น ลืมตอกออกตอนเลิกงาน");
       // Starts with a no-op action; the real submit listener is attached below once the reason
       // field and entries exist.
@@ -424,7 +424,7 @@ public final class LeaveScreen {
       column.addView(ComponentFactory.createCaption(ctx, "เวลาที่ขอเพิ่ม"), ComponentFactory.createTopMarginParams(ctx, 14));
       column.addView(punchRows, ComponentFactory.createTopMarginParams(ctx, 6));
       TextView addButton = ComponentFactory.createOutlineButton(ctx, "+ เพิ่มอีกเวลา", Palette.ACCENT_DARK, new AddPunchAction(punchRows, this, entries));
-      LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       addParams.topMargin = ViewFactory.dp(ctx, 4);
       column.addView(addButton, addParams);
       column.addView(ComponentFactory.createCaption(ctx, "เหตุผล (บังคับกรอก — เป็นการแก้หลักฐานเวลาทำงาน)"), ComponentFactory.createTopMarginParams(ctx, 10));
@@ -452,8 +452,8 @@ public final class LeaveScreen {
       new TimePickerDialog(this.context, new TimePickListener(onPicked), minutes / 60, minutes % 60, true).show();
    }
 
-   public final void submitRequest(String requestType, JSONObject payload, String title, String message) {
+   public final void submitRequest(String path, JSONObject payload, String failTitle, String successMessage) {
       // The work runs on the coroutine scope tied to the host context.
-      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SendMessageJob(this, requestType, payload, message, title).run(cont));
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SubmitRequestJob(this, path, payload, successMessage, failTitle).run(cont));
    }
 }

@@ -3,17 +3,17 @@ package app.hr
 import android.widget.EditText
 import org.json.JSONObject
 
-internal suspend fun LeaveScreen.noteSubmitCoroutine(recordId: String, noteInput: EditText) {
+internal suspend fun LeaveScreen.noteSubmitCoroutine(path: String, noteInput: EditText) {
         host.showLoading("กำลังยกเลิก…")
         // The note is trimmed, so blank input sends an empty string.
         val body = JSONObject().put("note", noteInput.text.toString().trim())
-        val res = hrRepo.postResponse(recordId, body)
+        val response = api.postResponse(path, body)
         // Popped on both outcomes. On success, refresh runs before the alert.
         host.popPage()
-        if (res.isSuccess) {
-            callbacks.invoke()
+        if (response.isSuccess) {
+            onRequestsChanged.invoke()
             showAlert("ยกเลิกแล้ว", "คำขอนี้ถูกยกเลิกเรียบร้อย")
         } else {
-            showAlert("ยกเลิกไม่สำเร็จ", hrRepo.errorMessage(res, "ยกเลิกคำขอไม่สำเร็จ"))
+            showAlert("ยกเลิกไม่สำเร็จ", api.errorMessage(response, "ยกเลิกคำขอไม่สำเร็จ"))
         }
     }
