@@ -14,32 +14,32 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 public final class PhotoUriHandler extends Lambda implements Function1 {
-    public final LeaveScreen controller;
+    public final LeaveScreen screen;
 
-    public final ObjectRef photoRef;
+    public final ObjectRef attachmentRef;
 
-    public final TextView view1;
+    public final TextView attachButton;
 
-    public final TextView view2;
+    public final TextView attachmentInfo;
 
-    public final TextView view3;
+    public final TextView removeButton;
 
-    public PhotoUriHandler(LeaveScreen controller, ObjectRef photoRef, TextView view1, TextView view2, TextView view3) {
+    public PhotoUriHandler(LeaveScreen screen, ObjectRef attachmentRef, TextView attachButton, TextView attachmentInfo, TextView removeButton) {
         super(1);
-        this.controller = controller;
-        this.photoRef = photoRef;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
+        this.screen = screen;
+        this.attachmentRef = attachmentRef;
+        this.attachButton = attachButton;
+        this.attachmentInfo = attachmentInfo;
+        this.removeButton = removeButton;
     }
 
     @Override
     public final Object invoke(Object value) {
         Uri uri = (Uri) value;
-        // A null Uri leaves photoRef and the three views untouched. Otherwise UriAttachmentLoader
-        // receives the Uri, the shared photoRef holder and the three views.
+        // A null Uri leaves attachmentRef and the three views untouched. Otherwise UriAttachmentLoader
+        // receives the Uri, the shared attachmentRef holder and the three views.
         if (uri != null) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(controller.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UriAttachmentLoaderKt.uriAttachmentLoader(this.controller, uri, this.photoRef, this.view1, this.view2, this.view3, cont));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(screen.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UriAttachmentLoaderKt.uriAttachmentLoader(this.screen, uri, this.attachmentRef, this.attachButton, this.attachmentInfo, this.removeButton, cont));
         }
         return Unit.INSTANCE;
     }

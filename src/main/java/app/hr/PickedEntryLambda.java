@@ -18,52 +18,51 @@ import kotlinx.coroutines.CoroutineStart;
 
 // Picker callback; stores the picked employee and fetches their days off.
 public final class PickedEntryLambda extends Lambda implements Function1 {
-    public final Ref.ObjectRef startHolder;
-    public final Ref.ObjectRef endHolder;
-    public final Ref.ObjectRef minutesHolder;
-    public final ScheduleRepository host;
-    public final TextView dateView;
-    public final Ref.ObjectRef dateHolder;
-    public final TextView startView;
-    public final TextView endView;
-    public final TextView totalView;
-    public final TextView noteView;
-    public PickedEntryLambda(ScheduleRepository host, Ref.ObjectRef startHolder, Ref.ObjectRef endHolder, Ref.ObjectRef minutesHolder, TextView dateView, Ref.ObjectRef dateHolder, TextView startView, TextView endView, TextView totalView, TextView noteView) {
+    public final Ref.ObjectRef mate;
+    public final Ref.ObjectRef theirDate;
+    public final Ref.ObjectRef friendDays;
+    public final ScheduleRepository repo;
+    public final TextView myDayView;
+    public final Ref.ObjectRef myDate;
+    public final TextView mateView;
+    public final TextView theirDayView;
+    public final TextView detail;
+    public final TextView submit;
+    public PickedEntryLambda(ScheduleRepository repo, Ref.ObjectRef mate, Ref.ObjectRef theirDate, Ref.ObjectRef friendDays, TextView myDayView, Ref.ObjectRef myDate, TextView mateView, TextView theirDayView, TextView detail, TextView submit) {
         super(1);
-        this.startHolder = startHolder;
-        this.endHolder = endHolder;
-        this.minutesHolder = minutesHolder;
-        this.host = host;
-        this.dateView = dateView;
-        this.dateHolder = dateHolder;
-        this.startView = startView;
-        this.endView = endView;
-        this.totalView = totalView;
-        this.noteView = noteView;
+        this.mate = mate;
+        this.theirDate = theirDate;
+        this.friendDays = friendDays;
+        this.repo = repo;
+        this.myDayView = myDayView;
+        this.myDate = myDate;
+        this.mateView = mateView;
+        this.theirDayView = theirDayView;
+        this.detail = detail;
+        this.submit = submit;
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        JSONObject picked = (JSONObject) p1;
+    public final Object invoke(Object value) {
+        JSONObject picked = (JSONObject) value;
         Intrinsics.checkNotNullParameter(picked, "picked");
-        // Picking someone clears the earlier chosen day (endHolder) and empties the day list
-        // (minutesHolder) before the redraw, so the details never mix two employees.
-        this.startHolder.element = picked;
-        this.endHolder.element = null;
+        // Picking someone clears the earlier chosen day (theirDate) and empties the day list
+        // (friendDays) before the redraw, so the details never mix two employees.
+        this.mate.element = picked;
+        this.theirDate.element = null;
         EmptyList empty = EmptyList.INSTANCE;
-        this.minutesHolder.element = empty;
-        ScheduleRepository.bindDetails(dateView, dateHolder, startView, startHolder, endView, endHolder, totalView, noteView, host);
+        this.friendDays.element = empty;
+        ScheduleRepository.bindDetails(myDayView, myDate, mateView, mate, theirDayView, theirDate, detail, submit, repo);
         // optLong returns 0 when id is missing or not numeric, and the check below treats that
         // like no id. The empty list then leads to the no-days dialog.
         long id = picked.optLong("id", 0L);
-        final ScheduleRepository host = this.host;
-        DaysLoadedLambda loaded = new DaysLoadedLambda(minutesHolder, host, picked, endHolder, dateView, dateHolder, startView, startHolder, endView, totalView, noteView);
+        DaysLoadedLambda loaded = new DaysLoadedLambda(friendDays, repo, picked, theirDate, myDayView, myDate, mateView, mate, theirDayView, detail, submit);
         if (id <= 0L) {
             // without an id there is nothing to fetch
             loaded.invoke(empty);
         } else {
             // The fetcher gets loaded as its callback, together with the positive id.
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> CoworkerDaysOffFetcherKt.fetchCoworkerDaysOff(host, id, loaded, cont));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repo.scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> CoworkerDaysOffFetcherKt.fetchCoworkerDaysOff(repo, id, loaded, cont));
         }
         return Unit.INSTANCE;
     }

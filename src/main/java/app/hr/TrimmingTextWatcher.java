@@ -15,13 +15,13 @@ public final class TrimmingTextWatcher implements TextWatcher {
     public final ScheduleRepository owner;
     public final TextView statusView;
     public final LinearLayout container;
-    public final Function1 onChanged;
+    public final Function1 onPicked;
 
-    public TrimmingTextWatcher(final ScheduleRepository owner, final TextView statusView, final LinearLayout container, final PickedEntryLambda onChanged) {
+    public TrimmingTextWatcher(final ScheduleRepository owner, final TextView statusView, final LinearLayout container, final PickedEntryLambda onPicked) {
         this.owner = owner;
         this.statusView = statusView;
         this.container = container;
-        this.onChanged = onChanged;
+        this.onPicked = onPicked;
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class TrimmingTextWatcher implements TextWatcher {
         final String raw = (editable != null) ? editable.toString() : null;
         // Example: "  Som " searches "Som". Whitespace alone never changes the query.
         final String query = StringsKt.trim((CharSequence) ((raw != null) ? raw : "")).toString();
-        ScheduleRepository.launchCoworkerSearch(this.owner, this.statusView, this.container, this.onChanged, query);
+        ScheduleRepository.launchCoworkerSearch(this.owner, this.statusView, this.container, this.onPicked, query);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun LeaveScreen.uriAttachmentLoader(uri: Uri, attachment: Ref.ObjectRef<AttachmentData?>, titleView: TextView, sizeView: TextView, statusView: TextView) {
+internal suspend fun LeaveScreen.uriAttachmentLoader(uri: Uri, attachment: Ref.ObjectRef<AttachmentData?>, attachButton: TextView, attachmentInfo: TextView, removeButton: TextView) {
         // Loading spinner while we read the picked file.
         host.showLoading("กำลังเตรียมไฟล์แนบ…")
         // Runs off the main thread.
@@ -20,7 +20,7 @@ internal suspend fun LeaveScreen.uriAttachmentLoader(uri: Uri, attachment: Ref.O
         when (loaded) {
             is FileOk -> {
                 attachment.element = loaded.file
-                LeaveScreen.renderAttachment(attachment, titleView, sizeView, statusView)
+                LeaveScreen.renderAttachment(attachment, attachButton, attachmentInfo, removeButton)
             }
             is FailResult -> showAlert("แนบไฟล์นี้ไม่ได้", loaded.message)
         }
