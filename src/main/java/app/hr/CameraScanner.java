@@ -134,7 +134,7 @@ public final class CameraScanner {
       LinearLayout.LayoutParams shootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       shootParams.topMargin = ViewFactory.dp(this.activity, 12);
       panel.addView(shootButton, shootParams);
-      TextView cancelButton = ComponentFactory.createActionButton(this.activity, "ยกเลิก", Palette.TEXT_SECONDARY, new SaveAction(closed, this, cont, providerRef));
+      TextView cancelButton = ComponentFactory.createActionButton(this.activity, "ยกเลิก", Palette.TEXT_SECONDARY, new CancelScanAction(closed, this, cont, providerRef));
       LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       cancelParams.topMargin = ViewFactory.dp(this.activity, 8);
       panel.addView(cancelButton, cancelParams);

@@ -54,7 +54,7 @@ suspend fun loadLeaveDays(controller: ScheduleRepository) {
     layout.addView(detail, ComponentFactory.createTopMarginParams(activity, 12))
     layout.addView(reason, ComponentFactory.createTopMarginParams(activity, 10))
     layout.addView(submit, ComponentFactory.createTopMarginParams(activity, 14))
-    layout.addView(ComponentFactory.createOutlineButton(activity, "ยกเลิก", secondary, RefreshAction(controller, 0)), ComponentFactory.createTopMarginParams(activity, 8))
+    layout.addView(ComponentFactory.createOutlineButton(activity, "ยกเลิก", secondary, ClosePageAction(controller, 0)), ComponentFactory.createTopMarginParams(activity, 8))
 
     // Gets the Ref holders rather than their values, so it reads whatever the pickers hold at
     // click time.

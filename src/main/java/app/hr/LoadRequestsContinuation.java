@@ -23,11 +23,13 @@ public final class LoadRequestsContinuation extends ContinuationImpl
 	@Override
 	public final Object invokeSuspend (Object result)
 	{
+		Object outcome;
 		this.result = result;
 		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadRequests with this same object, with the top bit of label set and
 		// result holding the resumed value.
-		return AttendanceScreen.loadRequests (this.owner, this);
+		outcome = AttendanceScreen.loadRequests (this.owner, this);
+		return outcome;
 	}
 
 }

@@ -22,11 +22,13 @@ public final class LoadScheduleContinuation extends ContinuationImpl
 	@Override
 	public final Object invokeSuspend (Object result)
 	{
+		Object outcome;
 		this.result = result;
 		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadSchedule with this object, with the top bit of label set and result
 		// holding the resumed value.
-		return AttendanceScreen.loadSchedule (this.owner, this);
+		outcome = AttendanceScreen.loadSchedule (this.owner, this);
+		return outcome;
 	}
 
 }

@@ -21,11 +21,13 @@ public final class LoadSummaryContinuation extends ContinuationImpl
 	@Override
 	public final Object invokeSuspend (Object result)
 	{
+		Object outcome;
 		this.result = result;
 		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadSummary with this object, with the top bit of label set and result
 		// holding the resumed value.
-		return AttendanceScreen.loadSummary (this.owner, this);
+		outcome = AttendanceScreen.loadSummary (this.owner, this);
+		return outcome;
 	}
 
 }

@@ -22,11 +22,13 @@ public final class LoadTodayContinuation extends ContinuationImpl
 	@Override
 	public final Object invokeSuspend (Object result)
 	{
+		Object outcome;
 		this.result = result;
 		this.label |= Integer.MIN_VALUE;
 		// Goes back into loadToday with this object, with the top bit of label set and result
 		// holding the resumed value.
-		return AttendanceScreen.loadToday (this.owner, this);
+		outcome = AttendanceScreen.loadToday (this.owner, this);
+		return outcome;
 	}
 
 }

@@ -136,8 +136,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                                 // The EditText is wrapped in a padded box: 20dp left and right,
                                 // 4dp top. This keeps it from touching the dialog edges.
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
-                                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                                box.addView(text, new LinearLayout.LayoutParams(-1, -2));
+                                box.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 AlertDialog.Builder builder = new AlertDialog.Builder(scope);
                                 builder.setTitle("ยกเลิกคำขอนี้?");
                                 builder.setMessage("ใบที่ยกเลิกจะยังอยู่ในประวัติ แต่หัวหน้าจะไม่ต้องตัดสินอีก");
@@ -154,7 +153,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                                 final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
                                 final LinearLayout box = new LinearLayout(scope);
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
-                                box.addView(text, new LinearLayout.LayoutParams(-1, -2));
+                                box.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 AlertDialog.Builder builder = new AlertDialog.Builder(scope);
                                 builder.setTitle("ยกเลิกคำขอนี้?");
                                 builder.setMessage("ใบที่ยกเลิกจะยังอยู่ในประวัติ แต่หัวหน้าจะไม่ต้องตัดสินอีก");
@@ -170,7 +169,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                                 final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
                                 final LinearLayout box = new LinearLayout(scope);
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
-                                box.addView(text, new LinearLayout.LayoutParams(-1, -2));
+                                box.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 AlertDialog.Builder builder = new AlertDialog.Builder(scope);
                                 builder.setTitle("ยกเลิกคำขอนี้?");
                                 builder.setMessage("ใบที่ยกเลิกจะยังอยู่ในประวัติ แต่หัวหน้าจะไม่ต้องตัดสินอีก");

@@ -47,7 +47,7 @@ public final class RowClickListener implements View.OnClickListener {
          AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
          builder.setTitle("เวลาที่จะเพิ่มคือ");
          // The chosen label is handled for this row index by EntryDialogClickListener.
-         builder.setItems((CharSequence[]) LeaveScreen.labels, new EntryDialogClickListener(this.owner, this.entry, this.entries, this.index, this.rows));
+         builder.setItems(LeaveScreen.labels, new EntryDialogClickListener(this.owner, this.entry, this.entries, this.index, this.rows));
          builder.show();
          break;
       default:

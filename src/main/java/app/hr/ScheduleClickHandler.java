@@ -123,7 +123,7 @@ public final class ScheduleClickHandler implements View.OnClickListener {
         page.addView(query, ComponentFactory.createTopMarginParams(ctx, 10));
         page.addView(status, ComponentFactory.createTopMarginParams(ctx, 8));
         page.addView(results, ComponentFactory.createTopMarginParams(ctx, 4));
-        page.addView(ComponentFactory.createOutlineButton(ctx, "ยกเลิก", Palette.TEXT_SECONDARY, new RefreshAction(repo, 1)), ComponentFactory.createTopMarginParams(ctx, 12));
+        page.addView(ComponentFactory.createOutlineButton(ctx, "ยกเลิก", Palette.TEXT_SECONDARY, new ClosePageAction(repo, 1)), ComponentFactory.createTopMarginParams(ctx, 12));
         repo.host.pushPage(page, true);
         // An empty query lists the first coworkers before anything is typed.
         ScheduleRepository.launchCoworkerSearch(repo, status, results, onPicked, "");

@@ -1,5 +1,7 @@
 package app.hr;
 
+import android.provider.Settings;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -20,23 +22,21 @@ public final class SettingsNavigationAction extends Lambda implements Function0 
      * app settings. Any other kind pops the current page.
      */
     public final void runNavigation() {
-        int kind = this.kind;
-        PunchController owner = this.owner;
         switch (kind) {
             case 0:
-                PunchController.startAction(owner, "android.settings.LOCATION_SOURCE_SETTINGS");
+                PunchController.startAction(owner, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 break;
             case 1:
                 PunchController.openAppSettings(owner);
                 break;
             case 2:
-                PunchController.startAction(owner, "android.settings.WIFI_SETTINGS");
+                PunchController.startAction(owner, Settings.ACTION_WIFI_SETTINGS);
                 break;
             case 3:
-                PunchController.startAction(owner, "android.settings.LOCATION_SOURCE_SETTINGS");
+                PunchController.startAction(owner, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 break;
             case 4:
-                PunchController.startAction(owner, "android.settings.WIFI_SETTINGS");
+                PunchController.startAction(owner, Settings.ACTION_WIFI_SETTINGS);
                 break;
             default:
                 ((AttendanceScreen) owner.host).popPage();
