@@ -14,7 +14,7 @@ class LocationCollector(
     private val requiredProviders: List<String>,
     private val channel: Channel<Pair<String, Location?>>,
     private val bestLocation: Ref.ObjectRef<Location?>,
-    private val distanceCalc: LocationDistance,
+    private val accuracy: LocationAccuracy,
     private val listener: (Double, Double, Int) -> Unit
 ) {
     suspend fun collect() {
@@ -26,7 +26,7 @@ class LocationCollector(
             // A null location still counts as that provider having reported.
             val loc = update.second ?: continue
             // Keep the best fix seen so far
-            if (bestLocation.element == null || distanceCalc.accuracyMeters(loc) < distanceCalc.accuracyMeters(bestLocation.element!!)) {
+            if (bestLocation.element == null || accuracy.accuracyMeters(loc) < accuracy.accuracyMeters(bestLocation.element!!)) {
                 bestLocation.element = loc
             }
             bestLocation.element?.let {
@@ -34,7 +34,7 @@ class LocationCollector(
                 listener(it.latitude, it.longitude, if (it.hasAccuracy()) it.accuracy.toInt() else 0)
             }
             // Good enough — stop early
-            if (distanceCalc.accuracyMeters(loc) <= 50) break
+            if (accuracy.accuracyMeters(loc) <= 50) break
             // On Android < 11, start listening again once every provider has reported
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && providers.size == requiredProviders.size) {
                 // Clearing the set restarts the wait for every provider.

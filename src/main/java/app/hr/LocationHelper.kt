@@ -68,7 +68,7 @@ class LocationHelper(val context: AppCompatActivity) {
         val best = Ref.ObjectRef<Location?>()
         try {
             withTimeoutOrNull(maxWaitMs) {
-                LocationCollector(mutableSetOf(), providers, channel, best, LocationDistance) { lat, lng, acc -> onProgress(lat, lng, acc) }.collect()
+                LocationCollector(mutableSetOf(), providers, channel, best, LocationAccuracy) { lat, lng, acc -> onProgress(lat, lng, acc) }.collect()
             }
         } finally {
             cancel.cancel()
@@ -84,6 +84,6 @@ class LocationHelper(val context: AppCompatActivity) {
 }
 
 /** How far off a fix may be, in metres; a fix without an accuracy counts as the worst. */
-object LocationDistance {
+object LocationAccuracy {
     fun accuracyMeters(location: Location): Float = if (location.hasAccuracy()) location.accuracy else Float.MAX_VALUE
 }

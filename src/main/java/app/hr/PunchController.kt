@@ -363,24 +363,24 @@ class PunchController(
         }
 
     /** Builds and sends the punch, records it in the local history and shows the result card. */
-    suspend fun submitPunch(f: Place, bs: ByteArray?, action: String?, direction: String?, kioskToken: String?) {
+    suspend fun submitPunch(place: Place, photo: ByteArray?, action: String?, direction: String?, kioskToken: String?) {
         // employee_id is 0 when no employee is bound.
         val extra = JSONObject().put("employee_id", prefs.prefs.getLong("bound_employee_id", 0L))
             .put("_who", prefs.getBoundEmployeeName() ?: "\u0e09\u0e31\u0e19")
         if (kioskToken != null) extra.put("kiosk_token", kioskToken)
-        f.lat?.let { extra.put("latitude", it) }
-        f.lng?.let { extra.put("longitude", it) }
-        f.accuracyM?.let { extra.put("accuracy_m", it) }
-        if (bs != null) {
+        place.lat?.let { extra.put("latitude", it) }
+        place.lng?.let { extra.put("longitude", it) }
+        place.accuracyM?.let { extra.put("accuracy_m", it) }
+        if (photo != null) {
             // NO_WRAP keeps the base64 on one line inside the JSON string.
-            extra.put("photo_base64", Base64.encodeToString(bs, Base64.NO_WRAP))
-            val digest = MessageDigest.getInstance("SHA-256").digest(bs)
+            extra.put("photo_base64", Base64.encodeToString(photo, Base64.NO_WRAP))
+            val digest = MessageDigest.getInstance("SHA-256").digest(photo)
             // Lower-case hex of SHA-256 over the same bytes that were encoded, always 64
             // characters.
             extra.put("photo_hash", digest.joinToString("") { "%02x".format(it) })
         }
-        // Any non-null bs counts as a selfie punch, including an empty array.
-        val method = if (bs != null) "selfie" else "mobile"
+        // Any non-null photo counts as a selfie punch, including an empty array.
+        val method = if (photo != null) "selfie" else "mobile"
         // device_punched_at comes from the anchored clock, while client_punched_at comes
         // from the raw wall clock. Both are sent, along with anchor_lost and any reason, so the
         // two times can be compared.
@@ -403,7 +403,7 @@ class PunchController(
         // A separate clock read from deps.clock. It supplies the fallback punch time and the
         // unsynced warning on the card.
         val clock = deps.clock.currentTime()
-        val distanceNote = f.distanceM?.let {
+        val distanceNote = place.distanceM?.let {
             "\n\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + DateFormatter.formatDistance(it)
         } ?: ""
         (host as AttendanceScreen).showBusy("\u0e01\u0e33\u0e25\u0e31\u0e07\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e01\u0e32\u0e23\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u2026" + distanceNote)
@@ -463,7 +463,7 @@ class PunchController(
             ?.takeIf { it.isNotBlank() && it != "null" }
         // Shown only for a punch that was not rejected and that is not already carrying a local
         // distance flag. The flagged case shows its message through geofenceNote instead.
-        val distanceLine: String? = if (response.rejection == null && (f.warning == null || f.distanceM == null)) {
+        val distanceLine: String? = if (response.rejection == null && (place.warning == null || place.distanceM == null)) {
             if (serverDistance != null) {
                 // A non-blank server message replaces the computed distance line.
                 if (serverMessage == null) {
@@ -481,7 +481,7 @@ class PunchController(
             } else {
                 // Without a server distance, the device's own measurement is used. It is null for
                 // a punch without coordinates.
-                f.distanceM?.let {
+                place.distanceM?.let {
                     "\u0e2b\u0e48\u0e32\u0e07\u0e23\u0e49\u0e32\u0e19\u0e1b\u0e23\u0e30\u0e21\u0e32\u0e13 " + DateFormatter.formatDistance(it) +
                         " (\u0e27\u0e31\u0e14\u0e08\u0e32\u0e01\u0e40\u0e04\u0e23\u0e37\u0e48\u0e2d\u0e07)"
                 }
@@ -516,8 +516,8 @@ class PunchController(
                 reason.contains("location_required") -> {
                     // Forces a fresh store bootstrap on the next punch.
                     prefs.setBootstrapAtElapsed(-1L)
-                    // f.lat is null when the punch was sent without coordinates.
-                    if (f.lat == null) {
+                    // place.lat is null when the punch was sent without coordinates.
+                    if (place.lat == null) {
                         "\u0e23\u0e49\u0e32\u0e19\u0e15\u0e31\u0e49\u0e07\u0e43\u0e2b\u0e49\u0e15\u0e49\u0e2d\u0e07\u0e2a\u0e48\u0e07\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e15\u0e2d\u0e19\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23 \u0e41\u0e15\u0e48\u0e04\u0e23\u0e31\u0e49\u0e07\u0e19\u0e35\u0e49\u0e41\u0e2d\u0e1b\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e2a\u0e48\u0e07\u0e44\u0e1b \u2014 \u0e01\u0e14\u0e15\u0e2d\u0e01\u0e1a\u0e31\u0e15\u0e23\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07 (\u0e41\u0e2d\u0e1b\u0e08\u0e30\u0e2b\u0e32\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e43\u0e2b\u0e49\u0e01\u0e48\u0e2d\u0e19\u0e2a\u0e48\u0e07)"
                     } else {
                         "\u0e2a\u0e48\u0e07\u0e15\u0e33\u0e41\u0e2b\u0e19\u0e48\u0e07\u0e44\u0e1b\u0e41\u0e25\u0e49\u0e27 \u0e41\u0e15\u0e48\u0e23\u0e49\u0e32\u0e19\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49\u0e1b\u0e31\u0e01\u0e2b\u0e21\u0e38\u0e14\u0e17\u0e35\u0e48\u0e15\u0e31\u0e49\u0e07\u0e2a\u0e32\u0e02\u0e32\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a \u0e08\u0e36\u0e07\u0e15\u0e23\u0e27\u0e08\u0e44\u0e21\u0e48\u0e44\u0e14\u0e49 \u2014 \u0e41\u0e08\u0e49\u0e07\u0e2b\u0e31\u0e27\u0e2b\u0e19\u0e49\u0e32"
@@ -582,7 +582,7 @@ class PunchController(
         // Without a body there is nothing to confirm.
         val needsConfirmation = body != null && body.optBoolean("needs_confirmation", false)
         // The local flag takes precedence over the server's geofence message.
-        val geofenceNote = f.warning
+        val geofenceNote = place.warning
             ?: body?.optJSONObject("geofence")?.optStringOrNull("message")
         // Settled without being delivered means the server refused the punch.
         val failed = settled && !delivered

@@ -22,12 +22,11 @@ public final class RowValueLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object picked) {
         // The argument must be a Number. index must still be in range, or set throws. The copy
         // replaces the entry, and then every row is redrawn from items.
-        int value = ((Number) p1).intValue();
-        List list = items;
-        list.set(index, DirectionEntry.copy((DirectionEntry) list.get(index), (String)null, value, 1));
+        int minutes = ((Number) picked).intValue();
+        items.set(index, DirectionEntry.copy((DirectionEntry) items.get(index), null, minutes, 1));
         LeaveScreen.renderPunchRows(container, owner, items);
         return Unit.INSTANCE;
     }

@@ -67,59 +67,59 @@ class ScheduleRepository(
       if (!response.isSuccess) return emptyList()
       val items = repo.hr.extractItems(response, "schedule")
       val list = mutableListOf<String>()
-      for (cb in items) {
+      for (day in items) {
         // Day-off entries without a work_date are skipped.
-        if (cb.optBoolean("is_day_off", false)) cb.optStringOrNull("work_date")?.let { list.add(it) }
+        if (day.optBoolean("is_day_off", false)) day.optStringOrNull("work_date")?.let { list.add(it) }
       }
       return list
     }
 
-    @JvmStatic fun displayName(p: JSONObject): String {
-      val name = p.optStringOrNull("name") ?: "พนักงาน"
+    @JvmStatic fun displayName(person: JSONObject): String {
+      val name = person.optStringOrNull("name") ?: "พนักงาน"
       // A nickname equal to the name is dropped, so the result never reads A (A).
-      val nick = p.optStringOrNull("nickname")?.takeIf { it != name }
+      val nick = person.optStringOrNull("nickname")?.takeIf { it != name }
       return if (nick != null) "$name ($nick)" else name
     }
 
     // ----- Details card: fills in the three picks; confirm is enabled only when all three are set -----
     fun bindDetails(
-      mine: TextView, mineNull: String?,
-      other: TextView, otherNull: JSONObject?,
-      horder: TextView, horderNull: String?,
-      summary: TextView, btnConfirm: TextView
+      myDay: TextView, myDate: String?,
+      mateView: TextView, mate: JSONObject?,
+      theirDay: TextView, theirDate: String?,
+      summary: TextView, submit: TextView
     ) {
-      mine.text = "วันของฉัน: " + (mineNull?.let { DateFormatter.formatDate(it) } ?: "ยังไม่ได้เลือก")
-      other.text = "เพื่อน: " + (otherNull?.let { displayName(it) } ?: "ยังไม่ได้เลือก")
-      horder.text = "วันของเพื่อน: " + (horderNull?.let { DateFormatter.formatDate(it) } ?: "ยังไม่ได้เลือก")
+      myDay.text = "วันของฉัน: " + (myDate?.let { DateFormatter.formatDate(it) } ?: "ยังไม่ได้เลือก")
+      mateView.text = "เพื่อน: " + (mate?.let { displayName(it) } ?: "ยังไม่ได้เลือก")
+      theirDay.text = "วันของเพื่อน: " + (theirDate?.let { DateFormatter.formatDate(it) } ?: "ยังไม่ได้เลือก")
       // The coworker's date row stays hidden until a coworker is chosen.
-      horder.visibility = if (otherNull == null) View.GONE else View.VISIBLE
-      val complete = mineNull != null && otherNull != null && horderNull != null
+      theirDay.visibility = if (mate == null) View.GONE else View.VISIBLE
+      val complete = myDate != null && mate != null && theirDate != null
       summary.text = if (complete) {
         // complete guarantees both dates are non-null here.
-        val iWork = DateFormatter.formatDate(mineNull!!)
-        val iCover = DateFormatter.formatDate(horderNull!!)
+        val iWork = DateFormatter.formatDate(myDate!!)
+        val iCover = DateFormatter.formatDate(theirDate!!)
         "คุณจะทำงานวันที่ $iWork แทน และได้หยุดวันที่ $iCover แทน"
       } else {
         "เลือกให้ครบทั้งสามช่องก่อนถึงจะส่งได้"
       }
       summary.setTextColor(if (complete) Palette.TEXT_PRIMARY else Palette.TEXT_SECONDARY)
-      btnConfirm.isEnabled = complete
-      btnConfirm.alpha = if (complete) 1f else 0.5f
+      submit.isEnabled = complete
+      submit.alpha = if (complete) 1f else 0.5f
     }
 
-    @JvmStatic fun bindDetails(mine: TextView, mineRef: Ref.ObjectRef<*>, other: TextView, otherRef: Ref.ObjectRef<*>, horder: TextView, horderRef: Ref.ObjectRef<*>, summary: TextView, btnConfirm: TextView, repo: ScheduleRepository) =
-      bindDetails(mine, mineRef.element as String?, other, otherRef.element as JSONObject?, horder, horderRef.element as String?, summary, btnConfirm)
+    @JvmStatic fun bindDetails(myDay: TextView, myDateRef: Ref.ObjectRef<*>, mateView: TextView, mateRef: Ref.ObjectRef<*>, theirDay: TextView, theirDateRef: Ref.ObjectRef<*>, summary: TextView, submit: TextView, repo: ScheduleRepository) =
+      bindDetails(myDay, myDateRef.element as String?, mateView, mateRef.element as JSONObject?, theirDay, theirDateRef.element as String?, summary, submit)
 
     @JvmStatic fun showDialog(repo: ScheduleRepository, title: String, message: String) = repo.showMessage(title, message)
 
-    @JvmStatic fun launchCoworkerSearch(repo: ScheduleRepository, countView: TextView, list: LinearLayout, onPicked: (JSONObject) -> Unit, q: String) {
+    @JvmStatic fun launchCoworkerSearch(repo: ScheduleRepository, countView: TextView, list: LinearLayout, onPicked: (JSONObject) -> Unit, query: String) {
       repo.searchJob?.cancel()
       repo.searchJob = repo.activity.lifecycleScope.launch {
         // Debounce: a newer query cancels this job before the request goes out
         delay(350)
         // Encoded so spaces and symbols in the query survive as one URL parameter.
-        val enc = URLEncoder.encode(q, "UTF-8")
-        val response = repo.hr.fetchResponse("/api/hr/me/coworkers?limit=20&q=$enc")
+        val encoded = URLEncoder.encode(query, "UTF-8")
+        val response = repo.hr.fetchResponse("/api/hr/me/coworkers?limit=20&q=$encoded")
         if (!response.isSuccess) { countView.text = repo.hr.errorMessage(response, "ค้นหารายชื่อไม่สำเร็จ"); return@launch }
         val items = repo.hr.extractItems(response, "items")
         // A missing body or total counts as 0, which gives the plain found-count text.
@@ -132,16 +132,16 @@ class ScheduleRepository(
         // only the found count shows.
         countView.text = if (total > items.size) "แสดง ${items.size} คน จากทั้งหมด $total คน — พิมพ์เพิ่มเพื่อค้นให้แคบลง"
         else "พบ ${items.size} คน"
-        items.forEachIndexed { idx, cw ->
+        items.forEachIndexed { idx, coworker ->
           if (idx > 0) list.addView(ComponentFactory.createDivider(repo.activity))
           val row = LinearLayout(repo.activity).apply {
             gravity = Gravity.CENTER_VERTICAL; isClickable = true
             minimumHeight = ViewFactory.dp(repo.activity, 44)
-            setOnClickListener(MultiActionClickListener(repo, onPicked, cw))
+            setOnClickListener(MultiActionClickListener(repo, onPicked, coworker))
           }
-          row.addView(ViewFactory.text(repo.activity, displayName(cw), 15f, Palette.TEXT_PRIMARY, true),
+          row.addView(ViewFactory.text(repo.activity, displayName(coworker), 15f, Palette.TEXT_PRIMARY, true),
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-          cw.optStringOrNull("code")?.let {
+          coworker.optStringOrNull("code")?.let {
             row.addView(ViewFactory.text(repo.activity, it, 12.5f, Palette.TEXT_SECONDARY, false))
           }
           list.addView(row, ComponentFactory.createTopMarginParams(repo.activity, 6))

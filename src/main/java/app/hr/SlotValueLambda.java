@@ -52,16 +52,16 @@ public final class SlotValueLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (kind) {
         case 0:
-            workMs.element = ((Number) p1).longValue();
+            workMs.element = ((Number) value).longValue();
             break;
         case 1:
-            startMinutes.element = ((Number) p1).intValue();
+            startMinutes.element = ((Number) value).intValue();
             break;
         default:
-            endMinutes.element = ((Number) p1).intValue();
+            endMinutes.element = ((Number) value).intValue();
             break;
         }
         LeaveScreen.renderOvertimeForm(owner, startMinutes, dateButton, workMs, startButton, endButton, endMinutes, totalLine, noteLine);

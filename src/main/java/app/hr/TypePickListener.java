@@ -73,7 +73,7 @@ public final class TypePickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Ref.IntRef typeIndex = this.typeIndex;
         List types = this.types;
         LeaveScreen owner = this.owner;
@@ -128,7 +128,7 @@ public final class TypePickListener implements DialogInterface.OnClickListener {
         Intrinsics.checkNotNullParameter(endHalf, "$endHalf");
         // The chosen index is written into the shared holder before rebinding, so renderLeaveForm
         // renders the card for the newly picked type.
-        typeIndex.element = i;
+        typeIndex.element = which;
         // Every dependent line is rebuilt from the shared holders. These include balance, mode
         // box, date and time controls, total, warning and submit.
         LeaveScreen.renderLeaveForm(owner, typeIndex, types, startTimeMin, timeMode, endMs, startMs, typeButton, balanceLine, modeBox, fullOnlyLine, dateLabel, rangeButton, halfLabel, halfLine, timeBox, startTimeButton, endTimeButton, endTimeMin, totalLine, warnLine, submit, balances, refreshRef, startHalf, endHalf);

@@ -5,23 +5,23 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class UpdateTimeLambda extends Lambda implements Function0 {
-    public final AttendanceScreen service;
+    public final AttendanceScreen screen;
 
-    public final long timestamp;
+    public final long delayMs;
 
     /**
-     * Defers scheduleRefresh until invoked; timestamp is fixed when the lambda is built, not read
+     * Defers scheduleRefresh until invoked; delayMs is fixed when the lambda is built, not read
      * at call time.
      */
-    public UpdateTimeLambda(AttendanceScreen service, long timestamp) {
+    public UpdateTimeLambda(AttendanceScreen screen, long delayMs) {
         super(0);
-        this.service = service;
-        this.timestamp = timestamp;
+        this.screen = screen;
+        this.delayMs = delayMs;
     }
 
     @Override
     public final Object invoke() {
-        service.scheduleRefresh(timestamp);
+        screen.scheduleRefresh(delayMs);
         return Unit.INSTANCE;
     }
 }
