@@ -6,19 +6,17 @@ import app.punch.Palette
 import app.ui.ViewFactory
 import kotlin.jvm.internal.Ref
 
-suspend fun loadLeaveDays(controller: ScheduleRepository) {
-    // Throws ClassCastException unless the host is an AttendanceScreen, before any loading page
-    // appears.
-    val s = controller.host as AttendanceScreen
-    s.showLoading("กำลังโหลดวันหยุดของคุณ…")
+suspend fun loadLeaveDays(repo: ScheduleRepository) {
+    val screen = repo.host
+    screen.showLoading("กำลังโหลดวันหยุดของคุณ…")
 
-    val schedule = ScheduleRepository.fetchSchedule(controller)
+    val schedule = ScheduleRepository.fetchSchedule(repo)
     // Removes the loading page before either the empty-schedule dialog or the form is shown.
-    s.popPage()
+    screen.popPage()
 
     // With no days, the dialog is shown and no form is built.
     if (schedule.isEmpty()) {
-        ScheduleRepository.showDialog(controller, "ยังสลับวันหยุดไม่ได้", "ไม่พบวันหยุดของคุณในช่วง 45 วันข้างหน้า — ให้หัวหน้าจัดตารางกะของช่วงนั้นก่อน แล้วค่อยกลับมาขอสลับ")
+        ScheduleRepository.showDialog(repo, "ยังสลับวันหยุดไม่ได้", "ไม่พบวันหยุดของคุณในช่วง 45 วันข้างหน้า — ให้หัวหน้าจัดตารางกะของช่วงนั้นก่อน แล้วค่อยกลับมาขอสลับ")
         return
     }
 
@@ -30,7 +28,7 @@ suspend fun loadLeaveDays(controller: ScheduleRepository) {
     val friendChoice = Ref.ObjectRef<Any?>()
     val theirDayChoice = Ref.ObjectRef<Any?>()
 
-    val activity = controller.activity
+    val activity = repo.activity
     val layout = ComponentFactory.createColumn(activity)
     layout.addView(ComponentFactory.createTitle(activity, "ขอสลับวันหยุด"))
     val secondary = Palette.TEXT_SECONDARY
@@ -43,10 +41,10 @@ suspend fun loadLeaveDays(controller: ScheduleRepository) {
     val reason = ViewFactory.input(activity, "เหตุผล (เพื่อนกับหัวหน้าจะเห็นข้อความนี้)", 1)
     val submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, activity, "ส่งคำขอสลับวันหยุด", NoOpAction.INSTANCE_0)
 
-    val myDayClick = ScheduleClickHandler(myDay, otherPerson, theirDay, detail, submit, controller, schedule, friendChoice, myDayChoice, theirDayChoice)
+    val myDayClick = ScheduleClickHandler(myDay, otherPerson, theirDay, detail, submit, repo, schedule, friendChoice, myDayChoice, theirDayChoice)
     myDay.setOnClickListener(myDayClick)
-    otherPerson.setOnClickListener(ScheduleClickHandler(controller, myDayChoice, theirDayChoice, friendDays, myDay, friendChoice, otherPerson, theirDay, detail, submit))
-    theirDay.setOnClickListener(ScheduleClickHandler(friendDays, controller, theirDayChoice, myDay, friendChoice, otherPerson, myDayChoice, theirDay, detail, submit))
+    otherPerson.setOnClickListener(ScheduleClickHandler(repo, myDayChoice, theirDayChoice, friendDays, myDay, friendChoice, otherPerson, theirDay, detail, submit))
+    theirDay.setOnClickListener(ScheduleClickHandler(friendDays, repo, theirDayChoice, myDay, friendChoice, otherPerson, myDayChoice, theirDay, detail, submit))
 
     layout.addView(myDay, ComponentFactory.createTopMarginParams(activity, 10))
     layout.addView(otherPerson, ComponentFactory.createTopMarginParams(activity, 8))
@@ -54,13 +52,13 @@ suspend fun loadLeaveDays(controller: ScheduleRepository) {
     layout.addView(detail, ComponentFactory.createTopMarginParams(activity, 12))
     layout.addView(reason, ComponentFactory.createTopMarginParams(activity, 10))
     layout.addView(submit, ComponentFactory.createTopMarginParams(activity, 14))
-    layout.addView(ComponentFactory.createOutlineButton(activity, "ยกเลิก", secondary, ClosePageAction(controller, 0)), ComponentFactory.createTopMarginParams(activity, 8))
+    layout.addView(ComponentFactory.createOutlineButton(activity, "ยกเลิก", secondary, ClosePageAction(repo, 0)), ComponentFactory.createTopMarginParams(activity, 8))
 
     // Gets the Ref holders rather than their values, so it reads whatever the pickers hold at
     // click time.
-    submit.setOnClickListener(FormClickListener(myDayChoice, friendChoice, theirDayChoice, reason, controller))
-    ScheduleRepository.bindDetails(myDay, friendChoice, otherPerson, myDayChoice, theirDay, theirDayChoice, detail, submit, controller)
+    submit.setOnClickListener(FormClickListener(myDayChoice, friendChoice, theirDayChoice, reason, repo))
+    ScheduleRepository.bindDetails(myDay, friendChoice, otherPerson, myDayChoice, theirDay, theirDayChoice, detail, submit, repo)
 
     // Show the page
-    controller.host.pushPage(layout, true)
+    repo.host.pushPage(layout, true)
 }

@@ -24,19 +24,19 @@ internal class PayslipLoader(
      */
     suspend fun run() {
         holder.host.showLoading("กำลังเปิดสลิป…")
-        val r = holder.hr.fetchResponse("/api/hr/me/payslips/$payslipId")
+        val response = holder.hr.fetchResponse("/api/hr/me/payslips/$payslipId")
         holder.host.popPage()
-        val data = r.body
+        val data = response.body
         // A successful status with a null body still counts as a failure, so everything after this
         // check can use a non-null data.
-        if (!r.isSuccess() || data == null) {
+        if (!response.isSuccess() || data == null) {
             val errMsg = when {
                 // A 404 gets its own explanation, because the server answers this way both for an
                 // unpaid period and for someone else's slip. Other failures use the server's
                 // message, falling back to the given text.
-                r.code == 404 ->
+                response.code == 404 ->
                     "งวดนี้ยังไม่ได้ถูกบันทึกว่าจ่ายแล้ว หรือสลิปใบนี้ไม่ใช่ของคุณ — ถ้าเพิ่งได้รับเงินแล้วยังไม่เห็น ให้ถามฝ่ายบุคคลว่าปิดงวดหรือยัง"
-                else -> holder.hr.errorMessage(r, "เปิดสลิปไม่สำเร็จ")
+                else -> holder.hr.errorMessage(response, "เปิดสลิปไม่สำเร็จ")
             }
             AlertDialog.Builder(holder.context).apply { setTitle("เปิดสลิปใบนี้ไม่ได้"); setMessage(errMsg); setPositiveButton("ตกลง", null); show() }
             return

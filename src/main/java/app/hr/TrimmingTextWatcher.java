@@ -12,13 +12,13 @@ import kotlin.text.StringsKt;
  * Starts a coworker search on every edit, using the trimmed text.
  */
 public final class TrimmingTextWatcher implements TextWatcher {
-    public final ScheduleRepository owner;
+    public final ScheduleRepository repo;
     public final TextView statusView;
     public final LinearLayout container;
     public final Function1 onPicked;
 
-    public TrimmingTextWatcher(final ScheduleRepository owner, final TextView statusView, final LinearLayout container, final PickedEntryLambda onPicked) {
-        this.owner = owner;
+    public TrimmingTextWatcher(final ScheduleRepository repo, final TextView statusView, final LinearLayout container, final PickedEntryLambda onPicked) {
+        this.repo = repo;
         this.statusView = statusView;
         this.container = container;
         this.onPicked = onPicked;
@@ -38,6 +38,6 @@ public final class TrimmingTextWatcher implements TextWatcher {
         final String raw = (editable != null) ? editable.toString() : null;
         // Example: "  Som " searches "Som". Whitespace alone never changes the query.
         final String query = StringsKt.trim((CharSequence) ((raw != null) ? raw : "")).toString();
-        ScheduleRepository.launchCoworkerSearch(this.owner, this.statusView, this.container, this.onPicked, query);
+        ScheduleRepository.launchCoworkerSearch(this.repo, this.statusView, this.container, this.onPicked, query);
     }
 }
