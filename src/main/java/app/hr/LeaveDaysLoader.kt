@@ -1,5 +1,6 @@
 package app.hr
 
+import android.text.InputType
 import app.punch.ComponentFactory
 import app.punch.FormClickListener
 import app.punch.Palette
@@ -38,7 +39,7 @@ suspend fun loadLeaveDays(repo: ScheduleRepository) {
     val otherPerson = ComponentFactory.createNavigationRow(activity, "เลือกเพื่อนที่จะสลับด้วย")
     val theirDay = ComponentFactory.createNavigationRow(activity, "วันหยุดของเพื่อนที่ฉันอยากได้")
     val detail = ViewFactory.text(activity, "", 14f, Palette.TEXT_PRIMARY, true)
-    val reason = ViewFactory.input(activity, "เหตุผล (เพื่อนกับหัวหน้าจะเห็นข้อความนี้)", 1)
+    val reason = ViewFactory.input(activity, "เหตุผล (เพื่อนกับหัวหน้าจะเห็นข้อความนี้)", InputType.TYPE_CLASS_TEXT)
     val submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, activity, "ส่งคำขอสลับวันหยุด", NoOpAction.INSTANCE_0)
 
     val myDayClick = ScheduleClickHandler(myDay, otherPerson, theirDay, detail, submit, repo, schedule, friendChoice, myDayChoice, theirDayChoice)

@@ -1,5 +1,6 @@
 package app.hr;
 
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -79,7 +80,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                     final AppCompatActivity scope = repo.scope;
                     // The reason is optional. The listener gets the EditText itself, so it reads
                     // whatever text is there when the button is pressed.
-                    final EditText text = ViewFactory.input(scope, "บอกเหตุผลสั้น ๆ (ไม่บังคับ)", 1);
+                    final EditText text = ViewFactory.input(scope, "บอกเหตุผลสั้น ๆ (ไม่บังคับ)", InputType.TYPE_CLASS_TEXT);
                     AlertDialog.Builder builder = new AlertDialog.Builder(scope);
                     builder.setTitle("ไม่รับสลับวันหยุดนี้?");
                     builder.setMessage(String.valueOf(ScheduleRepository.formatRequestLine(row)) + "\n\nคนที่ขอจะเห็นเหตุผลที่คุณเขียน");
@@ -131,7 +132,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                                 // Example: id 42 gives "/api/hr/leave-requests/42/cancel".
                                 final String path = "/api/hr/leave-requests/" + id + "/cancel";
                                 final AppCompatActivity scope = leave.context;
-                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
+                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", InputType.TYPE_CLASS_TEXT);
                                 final LinearLayout box = new LinearLayout(scope);
                                 // The EditText is wrapped in a padded box: 20dp left and right,
                                 // 4dp top. This keeps it from touching the dialog edges.
@@ -150,7 +151,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                             case "time_edit": {
                                 final String path = "/api/hr/time-edit-requests/" + id + "/cancel";
                                 final AppCompatActivity scope = leave.context;
-                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
+                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", InputType.TYPE_CLASS_TEXT);
                                 final LinearLayout box = new LinearLayout(scope);
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
                                 box.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -166,7 +167,7 @@ public final class RowActionHandler extends Lambda implements Function0 {
                             case "ot": {
                                 final String path = "/api/hr/ot-requests/" + id + "/cancel";
                                 final AppCompatActivity scope = leave.context;
-                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", 1);
+                                final EditText text = ViewFactory.input(scope, "เหตุผลที่ยกเลิก (ไม่บังคับ)", InputType.TYPE_CLASS_TEXT);
                                 final LinearLayout box = new LinearLayout(scope);
                                 box.setPadding(ViewFactory.dp(scope, 20), ViewFactory.dp(scope, 4), ViewFactory.dp(scope, 20), 0);
                                 box.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
