@@ -46,7 +46,7 @@ suspend fun fetchCoworkerDaysOff(
         if (resp.isSuccess) {
             // A failed response, or one without a days_off array, skips that month without error.
             // The callback still runs, possibly with an empty list.
-            val daysArray = resp.data?.optJSONArray("days_off") ?: continue
+            val daysArray = resp.body?.optJSONArray("days_off") ?: continue
             for (i in 0 until daysArray.length()) {
                 val raw = daysArray.optString(i)
                 // org.json turns a JSON null entry into the string "null", so it is filtered here

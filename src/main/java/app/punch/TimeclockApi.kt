@@ -8,12 +8,12 @@ import org.json.JSONObject
 
 class TimeclockApi(private val api: ApiClient) {
 
-    suspend fun fetchResponse(url: String): ApiResponse2 {
+    suspend fun fetchResponse(url: String): JsonResponse {
         val res = withContext(Dispatchers.IO) { api.request(url, "GET", null, null) }
         return parseResponse(res)
     }
 
-    suspend fun postResponse(url: String, payload: JSONObject?): ApiResponse2 {
+    suspend fun postResponse(url: String, payload: JSONObject?): JsonResponse {
         // A null payload is still sent as an empty JSON object "{}" rather than with no body.
         return withContext(Dispatchers.IO) { api.request(url, "POST", null, payload?.toString() ?: JSONObject().toString()) }.let { res ->
             // reuse parsing
@@ -25,7 +25,7 @@ class TimeclockApi(private val api: ApiClient) {
      * Order matters: the server's message wins, then the error-code text, then text chosen by HTTP
      * status.
      */
-    fun errorMessage(response: ApiResponse2, fallback: String): String {
+    fun errorMessage(response: JsonResponse, fallback: String): String {
         val parsed = response.body?.let { JsonUtil.optStringOrNull(it, "message") }
         // Show the server's own message unless it is empty, too long or a raw system message starting with "The ".
         if (parsed != null && parsed.isNotEmpty() && parsed.length <= 300
@@ -71,7 +71,7 @@ class TimeclockApi(private val api: ApiClient) {
         }
     }
 
-    private fun parseResponse(res: ApiResponse): ApiResponse2 {
+    private fun parseResponse(res: ApiResponse): JsonResponse {
         val body = res.body.trim()
         // Only bodies that start with "{" or "[" after trimming are parsed, and malformed JSON
         // becomes null instead of throwing, so plain-text or empty bodies still give a usable
@@ -80,13 +80,13 @@ class TimeclockApi(private val api: ApiClient) {
         val array = if (body.startsWith("[")) runCatching { JSONArray(body) }.getOrNull() else null
         // The error code is read only from object bodies, so an array body never has one.
         val error = json?.let { JsonUtil.optStringOrNull(it, "error") }
-        return ApiResponse2(res.code, json, array, error)
+        return JsonResponse(res.code, json, array, error)
     }
 
-    fun extractItems(res: ApiResponse2, vararg keys: String) = Companion.extractItems(res, *keys)
+    fun extractItems(res: JsonResponse, vararg keys: String) = Companion.extractItems(res, *keys)
 
     companion object {
-        fun extractItems(res: ApiResponse2, vararg keys: String): List<JSONObject> {
+        fun extractItems(res: JsonResponse, vararg keys: String): List<JSONObject> {
             // A top-level array wins over any keys.
             if (res.array != null) return JsonUtil.toList(res.array)
             val json = res.body ?: return emptyList()
