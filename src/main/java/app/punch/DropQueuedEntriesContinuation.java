@@ -6,17 +6,17 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.sync.Mutex;
 
-public final class PunchQueueContinuation extends ContinuationImpl {
+public final class DropQueuedEntriesContinuation extends ContinuationImpl {
     public Object spilled;
-    public Mutex flow;
+    public Mutex mutex;
     public Object result;
     public final PunchSyncer owner;
     public int label;
-    public Set items;
+    public Set uuids;
 
-    public PunchQueueContinuation(PunchSyncer punchQueue, Continuation continuation) {
+    public DropQueuedEntriesContinuation(PunchSyncer punchSyncer, Continuation continuation) {
         super(continuation);
-        this.owner = punchQueue;
+        this.owner = punchSyncer;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class PunchQueueContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit of label before re-entering dropQueuedEntries with this object,
         // marking the call as a resume.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.dropQueuedEntries(null, this);
     }
 }

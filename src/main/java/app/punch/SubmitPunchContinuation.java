@@ -4,29 +4,29 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for PunchSyncer.submitPunch. The fields keep its locals across suspension
+ * Suspension result for PunchSyncer.submitPunch. The fields keep its locals across suspension
  * points.
  */
-public final class ActionContinuation extends ContinuationImpl {
-    public final PunchSyncer owner2;
+public final class SubmitPunchContinuation extends ContinuationImpl {
+    public final PunchSyncer owner;
     public Object response;
     public int label;
-    public Object state;
-    public PunchSyncer owner;
+    public Object result;
+    public PunchSyncer savedOwner;
     public PunchRejection rejection;
     public Object input;
 
-    public ActionContinuation(PunchSyncer punchSyncer, Continuation continuation) {
+    public SubmitPunchContinuation(PunchSyncer punchSyncer, Continuation continuation) {
         super(continuation);
-        this.owner2 = punchSyncer;
+        this.owner = punchSyncer;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        this.state = obj;
+        this.result = obj;
         // The sign bit marks a resumption. submitPunch is re-entered with a null first argument,
         // and JSONException propagates to the caller.
         this.label |= Integer.MIN_VALUE;
-        return this.owner2.submitPunch(null, this);
+        return this.owner.submitPunch(null, this);
     }
 }

@@ -1,0 +1,23 @@
+package app.punch;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchEmployeeContinuation extends ContinuationImpl {
+    public EmployeeBindingRepository savedRepository;
+    public Object result;
+    public int label;
+    public final EmployeeBindingRepository repository;
+
+    public FetchEmployeeContinuation(EmployeeBindingRepository employeeBindingRepository, Continuation continuation) {
+        super(continuation);
+        this.repository = employeeBindingRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.fetchCurrentEmployee(this);
+    }
+}
