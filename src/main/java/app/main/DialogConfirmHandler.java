@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import app.hr.LeaveScreen;
 import app.hr.NoteSubmitCoroutineKt;
-import app.punch.BindingContinuationKt;
+import app.punch.SwitchUserKt;
 import app.punch.EmployeeBindingRepository;
 
 /**
@@ -52,7 +52,7 @@ public final class DialogConfirmHandler implements DialogInterface.OnClickListen
                 EmployeeBindingRepository binding = (EmployeeBindingRepository) this.first;
                 Function0 after = (Function0) this.second;
                 // after is handed to the continuation rather than called here.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> BindingContinuationKt.BindingContinuation(binding, hostActivity, after, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> SwitchUserKt.switchUser(binding, hostActivity, after, c));
                 return;
             default:
                 LeaveScreen leaveScreen = (LeaveScreen) this.owner;

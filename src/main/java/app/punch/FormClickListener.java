@@ -71,7 +71,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     hint.setTextColor(Palette.TEXT_SECONDARY);
                     button.setEnabled(false);
                     progress.setVisibility(0);
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(screen.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> BindPinContinuationKt.bindPin(screen, value, button, progress, pin, hint, cont));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(screen.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> BindPinKt.bindPin(screen, value, button, progress, pin, hint, cont));
                     return;
                 case 1:
                     Ref.IntRef end = (Ref.IntRef) secondArg;

@@ -86,10 +86,10 @@ public final class ThumbnailCardView {
             return;
         }
         this.currentUrl = trim2;
-        // The image stays hidden, and the label shows, until ThumbnailLoadBlock runs for the new
+        // The image stays hidden, and the label shows, until loadThumbnail runs for the new
         // URL.
         thumbView.setVisibility(8);
         final String url = trim2;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ThumbnailLoadBlockKt.ThumbnailLoadBlock(this, url, c));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ThumbnailLoaderKt.loadThumbnail(this, url, c));
     }
 }

@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Loads the employee's photo for [card] (from the cache when it has it) and shows it if [url] is still the card's. */
-suspend fun ThumbnailLoadBlock(card: ThumbnailCardView, url: String) {
+suspend fun loadThumbnail(card: ThumbnailCardView, url: String) {
     val bitmap = ThumbnailCardView.thumbnailCache.get(url) as Bitmap? ?: withContext(Dispatchers.IO) {
         runCatching {
             val connection = URL(if (url.startsWith("/")) card.api.baseUrl() + url else url).openConnection() as HttpURLConnection

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
 /** Switches the device's user: unbinds the bound employee on the server, then runs [after]; a refusal is shown. */
-suspend fun BindingContinuation(binding: EmployeeBindingRepository, activity: AppCompatActivity, after: () -> Any?) {
+suspend fun switchUser(binding: EmployeeBindingRepository, activity: AppCompatActivity, after: () -> Any?) {
     val outcome = binding.unbindEmployee()
     if (outcome.ok) {
         after()
