@@ -5,30 +5,19 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Wraps a no-argument action. Every kind runs it once and returns Unit.INSTANCE.
+ * Wraps a no-argument action: runs it once and returns Unit.INSTANCE.
  */
-public final /* synthetic */ class ActionRunner extends Lambda implements Function0 {
-    public final /* synthetic */ Function0 action;
-    public final /* synthetic */ int kind;
+public final class ActionRunner extends Lambda implements Function0 {
+    public final Function0 action;
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
-        Function0 clickAction = this.action;
-        int i = this.kind;
-        switch (i) {
-            case 0:
-                clickAction.invoke();
-                return unit;
-            default:
-                clickAction.invoke();
-                return unit;
-        }
+        this.action.invoke();
+        return Unit.INSTANCE;
     }
 
-    public ActionRunner(Function0 clickAction, int i) {
+    public ActionRunner(Function0 action) {
         super(0);
-        this.kind = i;
-        this.action = clickAction;
+        this.action = action;
     }
 }
