@@ -1,5 +1,6 @@
 package app.punch;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
@@ -20,9 +21,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         Function0 callback = this.target;
-        switch (action) {
+        switch (this.action) {
             case 0: {
                 // A null target throws NullPointerException on click, before the callback runs.
                 Intrinsics.checkNotNullParameter(callback, "$action");
@@ -30,48 +30,41 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int none = ComponentFactory.NONE;
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
                 callback.invoke();
                 return;
             }
             case 2: {
-                int none = ComponentFactory.NONE;
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
-                // Feedback comes before the callback, so it fires even if the callback throws. 1
-                // is HapticFeedbackConstants.VIRTUAL_KEY.
-                view.performHapticFeedback(1);
+                // Feedback comes before the callback, so it fires even if the callback throws.
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 callback.invoke();
                 return;
             }
             case 3: {
-                int none = ComponentFactory.NONE;
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 callback.invoke();
                 return;
             }
             case 4: {
-                int none = ComponentFactory.NONE;
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
                 callback.invoke();
                 return;
             }
             case 5: {
-                int none = ComponentFactory.NONE;
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
                 callback.invoke();
                 return;
             }
             case 6: {
-                int none = ComponentFactory.NONE;
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
                 callback.invoke();
                 return;
             }
             default: {
                 Intrinsics.checkNotNullParameter(callback, "$onClick");
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 callback.invoke();
                 return;
             }
