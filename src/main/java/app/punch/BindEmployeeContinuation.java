@@ -6,22 +6,22 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class BindEmployeeContinuation extends ContinuationImpl {
     public EmployeeBindingRepository savedRepository;
     public Object result;
-    public int label;
-    public final EmployeeBindingRepository repository;
+    public int resultFlags;
+    public final EmployeeBindingRepository this$0;
 
     public BindEmployeeContinuation(EmployeeBindingRepository employeeBindingRepository, Continuation continuation) {
         super(continuation);
-        this.repository = employeeBindingRepository;
+        this.this$0 = employeeBindingRepository;
     }
 
     /**
-     * Stores the resumed value and sets the top bit of label, then re-enters
+     * Stores the resumed value and sets the top bit of resultFlags, then re-enters
      * bindEmployeeByPin with this object. The first argument is null on this path.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        this.label |= Integer.MIN_VALUE;
-        return this.repository.bindEmployeeByPin(null, this);
+        this.resultFlags |= Integer.MIN_VALUE;
+        return this.this$0.bindEmployeeByPin(null, this);
     }
 }

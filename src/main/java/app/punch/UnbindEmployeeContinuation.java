@@ -6,18 +6,18 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class UnbindEmployeeContinuation extends ContinuationImpl {
     public EmployeeBindingRepository savedRepository;
     public Object result;
-    public int label;
-    public final EmployeeBindingRepository repository;
+    public int resultFlags;
+    public final EmployeeBindingRepository this$0;
 
     public UnbindEmployeeContinuation(EmployeeBindingRepository employeeBindingRepository, Continuation continuation) {
         super(continuation);
-        this.repository = employeeBindingRepository;
+        this.this$0 = employeeBindingRepository;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        this.label |= Integer.MIN_VALUE;
-        return this.repository.unbindEmployee(this);
+        this.resultFlags |= Integer.MIN_VALUE;
+        return this.this$0.unbindEmployee(this);
     }
 }
