@@ -8,9 +8,9 @@ import android.os.SystemClock;
  * it independent of changes to the device wall clock.
  */
 public final class ClockAnchor {
-  public final android.content.SharedPreferences prefs;
+  public final SharedPreferences prefs;
 
-  public ClockAnchor(android.content.SharedPreferences prefs) {
+  public ClockAnchor(SharedPreferences prefs) {
     this.prefs = prefs;
   }
 

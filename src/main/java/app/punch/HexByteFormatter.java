@@ -23,25 +23,25 @@ public final class HexByteFormatter extends Lambda implements Function1 {
         switch (this.kind) {
             case 0:
                 // %02x on a Byte uses the unsigned value: (byte) -1 gives "ff", 10 gives "0a".
-                String format0 = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                Intrinsics.checkNotNullExpressionValue(format0, "format(...)");
-                return format0;
+                String primaryHex = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+                Intrinsics.checkNotNullExpressionValue(primaryHex, "format(...)");
+                return primaryHex;
             default:
-                String format1 = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                Intrinsics.checkNotNullExpressionValue(format1, "format(...)");
-                return format1;
+                String secondaryHex = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+                Intrinsics.checkNotNullExpressionValue(secondaryHex, "format(...)");
+                return secondaryHex;
         }
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
                 // Any Number is accepted and narrowed to a byte first: 256 gives "00", 300 gives
                 // "2c".
-                return formatByte(((Number) p1).byteValue());
+                return formatByte(((Number) value).byteValue());
             default:
-                return formatByte(((Number) p1).byteValue());
+                return formatByte(((Number) value).byteValue());
         }
     }
 }

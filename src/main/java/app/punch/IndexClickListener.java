@@ -16,7 +16,6 @@ public final class IndexClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TabBar tabBar = this.tabBar;
-        tabBar.select(this.index);
+        this.tabBar.select(this.index);
     }
 }

@@ -10,30 +10,29 @@ import android.widget.EditText;
  */
 public final class LetterSpacingWatcher implements TextWatcher {
     public final float letterSpacing;
-    public final EditText textView;
+    public final EditText editText;
 
-    public LetterSpacingWatcher(float f, EditText editText) {
-        this.letterSpacing = f;
-        this.textView = editText;
+    public LetterSpacingWatcher(float letterSpacing, EditText editText) {
+        this.letterSpacing = letterSpacing;
+        this.editText = editText;
     }
 
     @Override 
     public final void afterTextChanged(Editable s) {
-        float f;
+        float spacing;
         boolean isEmpty = false;
         // Null counts as empty.
         if (s == null || s.length() == 0) {
             isEmpty = true;
         }
         if (isEmpty) {
-            f = 0.0f;
+            spacing = 0.0f;
         } else {
-            f = this.letterSpacing;
+            spacing = this.letterSpacing;
         }
-        EditText editText = this.textView;
         // Calls the setter only when the spacing actually changes.
-        if (editText.getLetterSpacing() != f) {
-            editText.setLetterSpacing(f);
+        if (this.editText.getLetterSpacing() != spacing) {
+            this.editText.setLetterSpacing(spacing);
         }
     }
 

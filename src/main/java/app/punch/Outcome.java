@@ -35,8 +35,8 @@ public final class Outcome {
   @Override
   public final int hashCode() {
     int result = Boolean.hashCode(this.ok) * 31;
-    String str = this.message;
-    return result + (str == null ? 0 : str.hashCode());
+    String message = this.message;
+    return result + (message == null ? 0 : message.hashCode());
   }
 
   @Override

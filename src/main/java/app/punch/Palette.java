@@ -48,20 +48,20 @@ public abstract class Palette {
      * Maps a strong colour to its pale background by exact int value. All three accents map to
      * ACCENT_SOFT. Any colour not listed, including custom shades, gets NEUTRAL_SOFT.
      */
-    public static final int softTintFor(int i) {
-        if (i == SUCCESS) {
+    public static final int softTintFor(int color) {
+        if (color == SUCCESS) {
             return SUCCESS_SOFT;
         }
-        if (i == WARNING) {
+        if (color == WARNING) {
             return WARNING_SOFT;
         }
-        if (i == DANGER) {
+        if (color == DANGER) {
             return DANGER_SOFT;
         }
-        if (i == ACCENT || i == ACCENT_BRIGHT || i == ACCENT_DARK) {
+        if (color == ACCENT || color == ACCENT_BRIGHT || color == ACCENT_DARK) {
             return ACCENT_SOFT;
         }
-        return i == INFO ? INFO_SOFT : NEUTRAL_SOFT;
+        return color == INFO ? INFO_SOFT : NEUTRAL_SOFT;
     }
 
     static {
@@ -76,7 +76,6 @@ public abstract class Palette {
         ON_PRIMARY = -1;
         ACCENT = Color.rgb(224, 67, 0);
         ACCENT_BRIGHT = Color.rgb(242, 73, 0);
-        Color.rgb(255, 122, 0);
         ACCENT_DARK = Color.rgb(184, 58, 0);
         WARNING = Color.rgb(180, 83, 9);
         SUCCESS = Color.rgb(21, 128, 61);
@@ -90,7 +89,6 @@ public abstract class Palette {
         NEUTRAL_SOFT = Color.rgb(241, 243, 246);
         // SCRIM is the TEXT_PRIMARY colour at alpha 150 of 255, about 59% opaque.
         SCRIM = Color.argb(150, 17, 24, 39);
-        Color.argb(210, 17, 24, 39);
         TEXT = TEXT_PRIMARY;
         MUTED = TEXT_MUTED;
         TEXT_DISABLED = TEXT_MUTED;

@@ -13,17 +13,16 @@ public final class SelectClickListener implements View.OnClickListener {
     public final Function1 onSelect;
     public final int index;
 
-    public SelectClickListener(boolean disabled, Function1 channelHandler, int index) {
+    public SelectClickListener(boolean disabled, Function1 onSelect, int index) {
         this.disabled = disabled;
-        this.onSelect = channelHandler;
+        this.onSelect = onSelect;
         this.index = index;
     }
 
     @Override
     public final void onClick(View view) {
-        Function1 channelHandler = this.onSelect;
         if (!this.disabled) {
-            channelHandler.invoke(Integer.valueOf(this.index));
+            this.onSelect.invoke(Integer.valueOf(this.index));
         }
     }
 }

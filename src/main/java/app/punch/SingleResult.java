@@ -16,14 +16,14 @@ public final class SingleResult {
     public final boolean settled;
 
     /**
-     * body and punchRejection may be null. equals, hashCode and toString all tolerate null for
+     * body and rejection may be null. equals, hashCode and toString all tolerate null for
      * both.
      */
-    public SingleResult(boolean settled, boolean accepted, JSONObject body, PunchRejection punchRejection, int remaining, int code) {
+    public SingleResult(boolean settled, boolean accepted, JSONObject body, PunchRejection rejection, int remaining, int code) {
         this.settled = settled;
         this.accepted = accepted;
         this.body = body;
-        this.rejection = punchRejection;
+        this.rejection = rejection;
         this.remaining = remaining;
         this.code = code;
     }

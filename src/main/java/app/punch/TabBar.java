@@ -58,7 +58,7 @@ public final class TabBar {
         int i = 0;
         while (iterator.hasNext()) {
             String label = iterator.next();
-            int i2 = i + 1;
+            int nextIndex = i + 1;
             // The index would only turn negative after int overflow.
             if (i < 0) {
                 CollectionsKt.throwIndexOverflow();
@@ -123,7 +123,7 @@ public final class TabBar {
             this.tabViews.add(tab);
             // Zero width with weight 1 splits the row evenly among tabs.
             row.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
-            i = i2;
+            i = nextIndex;
         }
         root.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.root = root;
@@ -136,7 +136,7 @@ public final class TabBar {
     public final void select(int index) {
         int i = 0;
         for (TextView textView : this.labelViews) {
-            int i2 = i + 1;
+            int nextIndex = i + 1;
             if (i < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
@@ -149,7 +149,7 @@ public final class TabBar {
             }
             this.indicatorViews.get(i).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             this.tabViews.get(i).setSelected(selected);
-            i = i2;
+            i = nextIndex;
         }
         this.onSelect.invoke(index);
     }
