@@ -37,21 +37,15 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         try {
-            int i = this.kind;
-            Object fifthArg = this.fifth;
-            Object firstArg = this.first;
-            Object fourthArg = this.fourth;
-            Object thirdArg = this.third;
-            Object secondArg = this.second;
             // Each branch casts the fields back to the types its constructor stored. A kind paired
             // with other contents fails here with ClassCastException.
-            switch (i) {
+            switch (this.kind) {
                 case 0:
-                    EditText pin = (EditText) firstArg;
-                    TextView hint = (TextView) secondArg;
-                    TextView button = (TextView) thirdArg;
-                    ProgressBar progress = (ProgressBar) fourthArg;
-                    PunchScreen screen = (PunchScreen) fifthArg;
+                    EditText pin = (EditText) this.first;
+                    TextView hint = (TextView) this.second;
+                    TextView button = (TextView) this.third;
+                    ProgressBar progress = (ProgressBar) this.fourth;
+                    PunchScreen screen = (PunchScreen) this.fifth;
                     Intrinsics.checkNotNullParameter(pin, "$pin");
                     Intrinsics.checkNotNullParameter(hint, "$hint");
                     Intrinsics.checkNotNullParameter(button, "$button");
@@ -70,15 +64,15 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     // in this branch re-enables them.
                     hint.setTextColor(Palette.TEXT_SECONDARY);
                     button.setEnabled(false);
-                    progress.setVisibility(0);
+                    progress.setVisibility(View.VISIBLE);
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(screen.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> BindPinKt.bindPin(screen, value, button, progress, pin, hint, cont));
                     return;
                 case 1:
-                    Ref.IntRef end = (Ref.IntRef) secondArg;
-                    Ref.IntRef start = (Ref.IntRef) thirdArg;
-                    Ref.LongRef workMs = (Ref.LongRef) fourthArg;
-                    LeaveScreen otScreen = (LeaveScreen) fifthArg;
-                    EditText reason = (EditText) firstArg;
+                    Ref.IntRef end = (Ref.IntRef) this.second;
+                    Ref.IntRef start = (Ref.IntRef) this.third;
+                    Ref.LongRef workMs = (Ref.LongRef) this.fourth;
+                    LeaveScreen otScreen = (LeaveScreen) this.fifth;
+                    EditText reason = (EditText) this.first;
                     Intrinsics.checkNotNullParameter(end, "$endMinutes");
                     Intrinsics.checkNotNullParameter(start, "$startMinutes");
                     Intrinsics.checkNotNullParameter(workMs, "$workMs");
@@ -94,11 +88,11 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     otScreen.submitRequest("/api/hr/ot-requests", body, "ยื่นขอ OT ไม่สำเร็จ", "ส่งใบขอ OT แล้ว รอหัวหน้าอนุมัติ — ยอดที่ได้เงินคือยอดที่หัวหน้าอนุมัติ");
                     return;
                 case 2:
-                    LeaveScreen leaveScreen = (LeaveScreen) firstArg;
-                    Ref.ObjectRef attachment = (Ref.ObjectRef) fourthArg;
-                    TextView tvAttach = (TextView) secondArg;
-                    TextView tvAttachPath = (TextView) thirdArg;
-                    TextView btnClear = (TextView) fifthArg;
+                    LeaveScreen leaveScreen = (LeaveScreen) this.first;
+                    Ref.ObjectRef attachment = (Ref.ObjectRef) this.fourth;
+                    TextView tvAttach = (TextView) this.second;
+                    TextView tvAttachPath = (TextView) this.third;
+                    TextView btnClear = (TextView) this.fifth;
                     Intrinsics.checkNotNullParameter(leaveScreen, "this$0");
                     Intrinsics.checkNotNullParameter(attachment, "$attachment");
                     Intrinsics.checkNotNullParameter(tvAttach, "$attachButton");
@@ -110,11 +104,11 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     builder.show();
                     return;
                 default:
-                    Ref.ObjectRef partner = (Ref.ObjectRef) secondArg;
-                    Ref.ObjectRef myDate = (Ref.ObjectRef) thirdArg;
-                    Ref.ObjectRef partnerDate = (Ref.ObjectRef) fourthArg;
-                    EditText swapReason = (EditText) firstArg;
-                    ScheduleRepository repository = (ScheduleRepository) fifthArg;
+                    Ref.ObjectRef partner = (Ref.ObjectRef) this.second;
+                    Ref.ObjectRef myDate = (Ref.ObjectRef) this.third;
+                    Ref.ObjectRef partnerDate = (Ref.ObjectRef) this.fourth;
+                    EditText swapReason = (EditText) this.first;
+                    ScheduleRepository repository = (ScheduleRepository) this.fifth;
                     Intrinsics.checkNotNullParameter(partner, "$mate");
                     Intrinsics.checkNotNullParameter(myDate, "$myDate");
                     Intrinsics.checkNotNullParameter(partnerDate, "$mateDate");
@@ -123,8 +117,8 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
                     JSONObject mate = (JSONObject) partner.element;
                     // With no partner chosen (partner.element null), counterpart id 0 is still sent and
                     // the job still starts.
-                    JSONObject body2 = new JSONObject().put("counterpart_employee_id", mate != null ? mate.optLong("id", 0L) : 0L).put("requester_date", myDate.element).put("counterpart_date", partnerDate.element).put("reason", StringsKt.trim(swapReason.getText().toString()).toString());
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SwapRequestJob(repository, body2, partner).run(cont));
+                    JSONObject swapBody = new JSONObject().put("counterpart_employee_id", mate != null ? mate.optLong("id", 0L) : 0L).put("requester_date", myDate.element).put("counterpart_date", partnerDate.element).put("reason", StringsKt.trim(swapReason.getText().toString()).toString());
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SwapRequestJob(repository, swapBody, partner).run(cont));
                     return;
             }
         } catch (Throwable thrown) {
@@ -137,49 +131,49 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 0: the PIN form.
      */
-    public /* synthetic */ FormClickListener(EditText editText, TextView textView, TextView textView2, ProgressBar progressBar, PunchScreen punchScreen) {
+    public /* synthetic */ FormClickListener(EditText pin, TextView hint, TextView button, ProgressBar progress, PunchScreen screen) {
         this.kind = 0;
-        this.first = editText;
-        this.second = textView;
-        this.third = textView2;
-        this.fourth = progressBar;
-        this.fifth = punchScreen;
+        this.first = pin;
+        this.second = hint;
+        this.third = button;
+        this.fourth = progress;
+        this.fifth = screen;
     }
 
     /**
      * kind 3 reaches the default branch, as would any kind outside 0 to 2.
      */
-    public /* synthetic */ FormClickListener(Ref.ObjectRef mate, Ref.ObjectRef myDate, Ref.ObjectRef mateDate, EditText editText, ScheduleRepository scheduleRepository) {
+    public /* synthetic */ FormClickListener(Ref.ObjectRef mate, Ref.ObjectRef myDate, Ref.ObjectRef mateDate, EditText reason, ScheduleRepository scheduleRepository) {
         this.kind = 3;
         this.second = mate;
         this.third = myDate;
         this.fourth = mateDate;
-        this.first = editText;
+        this.first = reason;
         this.fifth = scheduleRepository;
     }
 
     /**
      * kind 1: the OT request form. Slots follow onClick's casts, not parameter order.
      */
-    public /* synthetic */ FormClickListener(Ref.IntRef endMinutes, Ref.IntRef startMinutes, Ref.LongRef workMs, LeaveScreen leaveScreen, EditText editText) {
+    public /* synthetic */ FormClickListener(Ref.IntRef endMinutes, Ref.IntRef startMinutes, Ref.LongRef workMs, LeaveScreen leaveScreen, EditText reason) {
         this.kind = 1;
         this.second = endMinutes;
         this.third = startMinutes;
         this.fourth = workMs;
         this.fifth = leaveScreen;
-        this.first = editText;
+        this.first = reason;
     }
 
     /**
      * kind 2: the attachment picker. Slots follow onClick's casts, not parameter order.
      */
-    public /* synthetic */ FormClickListener(LeaveScreen leaveScreen, Ref.ObjectRef attachment, TextView textView, TextView textView2, TextView textView3) {
+    public /* synthetic */ FormClickListener(LeaveScreen leaveScreen, Ref.ObjectRef attachment, TextView attachButton, TextView attachLine, TextView attachClear) {
         this.kind = 2;
         this.first = leaveScreen;
         this.fourth = attachment;
-        this.second = textView;
-        this.third = textView2;
-        this.fifth = textView3;
+        this.second = attachButton;
+        this.third = attachLine;
+        this.fifth = attachClear;
     }
 
     // Rethrows checked exceptions (such as JSONException) unchanged.

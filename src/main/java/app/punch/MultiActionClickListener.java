@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -55,16 +54,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        final Object tertiary = this.tertiary;
-        final Object primary = this.primary;
-        final Object secondary = this.secondary;
         // Any mode other than 0 or 1 takes the default branch.
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                Function1 onTap = (Function1) primary;
-                TextView scanButton = (TextView) secondary;
-                final ProgressBar scanProgress = (ProgressBar) tertiary;
+                Function1 onTap = (Function1) this.primary;
+                TextView scanButton = (TextView) this.secondary;
+                final ProgressBar scanProgress = (ProgressBar) this.tertiary;
                 Intrinsics.checkNotNullParameter(onTap, "$scan");
                 Intrinsics.checkNotNullParameter(scanButton, "$scanButton");
                 Intrinsics.checkNotNullParameter(scanProgress, "$scanProgress");
@@ -73,10 +68,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 onTap.invoke(new ScreenUpdateAction(scanButton, 0, scanProgress));
                 return;
             case 1:
-                final LeaveScreen leaveScreen = (LeaveScreen) primary;
-                Ref.LongRef workMs = (Ref.LongRef) tertiary;
-                TextView dateButton = (TextView) secondary;
-                List items = LeaveScreen.punchTypes;
+                final LeaveScreen leaveScreen = (LeaveScreen) this.primary;
+                Ref.LongRef workMs = (Ref.LongRef) this.tertiary;
+                TextView dateButton = (TextView) this.secondary;
                 Intrinsics.checkNotNullParameter(leaveScreen, "this$0");
                 Intrinsics.checkNotNullParameter(workMs, "$workMs");
                 Intrinsics.checkNotNullParameter(dateButton, "$dateButton");
@@ -89,11 +83,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default:
                 // The page is popped before onPick runs, so the callback sees the previous page.
                 // host must be an AttendanceScreen or the cast throws.
-                Intrinsics.checkNotNullParameter((ScheduleRepository) secondary, "this$0");
-                Intrinsics.checkNotNullParameter((Function1) primary, "$onPick");
-                Intrinsics.checkNotNullParameter((JSONObject) tertiary, "$row");
-                ((AttendanceScreen) ((ScheduleRepository) secondary).host).popPage();
-                ((Function1) primary).invoke((JSONObject) tertiary);
+                Intrinsics.checkNotNullParameter((ScheduleRepository) this.secondary, "this$0");
+                Intrinsics.checkNotNullParameter((Function1) this.primary, "$onPick");
+                Intrinsics.checkNotNullParameter((JSONObject) this.tertiary, "$row");
+                ((AttendanceScreen) ((ScheduleRepository) this.secondary).host).popPage();
+                ((Function1) this.primary).invoke((JSONObject) this.tertiary);
                 return;
         }
     }

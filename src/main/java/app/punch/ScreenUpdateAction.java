@@ -2,6 +2,7 @@ package app.punch;
 
 import android.widget.ProgressBar;
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 import kotlin.Unit;
@@ -23,22 +24,19 @@ public final /* synthetic */ class ScreenUpdateAction extends Lambda implements 
 
     @Override
     public final Object invoke(Object value) {
-        Unit unit = Unit.INSTANCE;
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                // kind 0: busy disables the button and shows the bar. 0 is View.VISIBLE and 8 is
-                // View.GONE.
+                // kind 0: busy disables the button and shows the bar.
                 boolean busy = ((Boolean) value).booleanValue();
                 ((TextView) this.target).setEnabled(!busy);
-                ((ProgressBar) this.extra).setVisibility(busy ? 0 : 8);
-                return unit;
+                ((ProgressBar) this.extra).setVisibility(busy ? View.VISIBLE : View.GONE);
+                return Unit.INSTANCE;
             case 1:
                 ((Ref.BooleanRef) this.target).element = ((Number) value).intValue() == 1;
                 Object refresh = ((Ref.ObjectRef) this.extra).element;
                 if (refresh != null) {
                     ((Function0) refresh).invoke();
-                    return unit;
+                    return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("refreshRef");
                 throw null;
@@ -48,12 +46,12 @@ public final /* synthetic */ class ScreenUpdateAction extends Lambda implements 
                 long time = ((Number) value).longValue();
                 ((Ref.LongRef) this.extra).element = time;
                 ((TextView) this.target).setText(DateFormatter.formatDate(time));
-                return unit;
+                return Unit.INSTANCE;
             default:
                 // Kinds 3 and above take a Throwable. It is only cast, never used, so a
                 // non-Throwable argument fails here.
                 Throwable t = (Throwable) value;
-                switch (i) {
+                switch (this.kind) {
                     case 3:
                         ((Handler) this.target).removeCallbacks((Runnable) this.extra);
                         break;
@@ -61,7 +59,7 @@ public final /* synthetic */ class ScreenUpdateAction extends Lambda implements 
                         ((Mutex) this.target).unlock(this.extra);
                         break;
                 }
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 

@@ -2,6 +2,8 @@ package app.punch;
 
 import android.graphics.drawable.GradientDrawable;
 import android.util.LruCache;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,24 +38,23 @@ public final class ThumbnailCardView {
         this.activity = activity;
         this.api = api;
         // Square 48dp card. The label's text size is 48 * 0.44 = 21.12.
-        int dp = ViewFactory.dp(activity, 48);
-        this.size = dp;
+        int sizePx = ViewFactory.dp(activity, 48);
+        this.size = sizePx;
         TextView textView = ViewFactory.text(activity, "", 48 * 0.44f, -1, true);
-        // Gravity 17 is CENTER, and shape 1 is an oval background.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(1);
+        gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setColor(Palette.ACCENT);
         textView.setBackground(gradientDrawable);
         this.label = textView;
         ImageView imageView = new ImageView(activity);
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.thumbnail = imageView;
         FrameLayout frameLayout = new FrameLayout(activity);
-        frameLayout.addView(textView, new FrameLayout.LayoutParams(dp, dp));
+        frameLayout.addView(textView, new FrameLayout.LayoutParams(sizePx, sizePx));
         // Added after the label, so the image draws over it once made visible.
-        frameLayout.addView(imageView, new FrameLayout.LayoutParams(dp, dp));
+        frameLayout.addView(imageView, new FrameLayout.LayoutParams(sizePx, sizePx));
         this.container = frameLayout;
     }
 
@@ -63,33 +64,33 @@ public final class ThumbnailCardView {
         if (name == null) {
             name = "?";
         }
-        CharSequence trim = StringsKt.trim(name);
-        String ch = StringsKt.take(trim.toString(), 1);
+        CharSequence trimmedName = StringsKt.trim(name);
+        String ch = StringsKt.take(trimmedName.toString(), 1);
         if (StringsKt.isBlank(ch)) {
             ch = "?";
         }
         textView.setText(ch);
-        String trim2 = pic != null ? StringsKt.trim(pic).toString() : null;
+        String photoUrl = pic != null ? StringsKt.trim(pic).toString() : null;
         // A null or empty picture hides the image and clears currentUrl, leaving only the label.
-        if (trim2 == null || trim2.length() <= 0) {
-            trim2 = null;
+        if (photoUrl == null || photoUrl.length() <= 0) {
+            photoUrl = null;
         }
         final ImageView thumbView = this.thumbnail;
-        if (trim2 == null) {
+        if (photoUrl == null) {
             this.currentUrl = null;
             thumbView.setImageDrawable(null);
-            thumbView.setVisibility(8);
+            thumbView.setVisibility(View.GONE);
             return;
         }
         // Skips reloading when the same URL is already visible.
-        if (Intrinsics.areEqual(trim2, this.currentUrl) && thumbView.getVisibility() == 0) {
+        if (Intrinsics.areEqual(photoUrl, this.currentUrl) && thumbView.getVisibility() == View.VISIBLE) {
             return;
         }
-        this.currentUrl = trim2;
+        this.currentUrl = photoUrl;
         // The image stays hidden, and the label shows, until loadThumbnail runs for the new
         // URL.
-        thumbView.setVisibility(8);
-        final String url = trim2;
+        thumbView.setVisibility(View.GONE);
+        final String url = photoUrl;
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ThumbnailLoaderKt.loadThumbnail(this, url, c));
     }
 }
