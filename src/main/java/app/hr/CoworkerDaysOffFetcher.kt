@@ -30,7 +30,7 @@ suspend fun fetchCoworkerDaysOff(
     val monthsToFetch = buildList {
         add(DateFormatter.format(todayMs).substring(0, 7)) // "YYYY-MM"
         // Next month, counted from the last day of this month
-        val cal = Calendar.getInstance(DateFormatter.zone, Locale.US)
+        val cal = Calendar.getInstance(DateFormatter.ZONE, Locale.US)
         cal.timeInMillis = todayMs
         // This calendar uses DateFormatter's zone, so the last day belongs to the month formatted
         // above.

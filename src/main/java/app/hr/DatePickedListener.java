@@ -22,7 +22,7 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Uses DateFormatter's zone, so the picked date is interpreted in the same zone the app
         // formats with.
-        Calendar calendar = Calendar.getInstance(DateFormatter.zone, Locale.US);
+        Calendar calendar = Calendar.getInstance(DateFormatter.ZONE, Locale.US);
         // Starting from baseMillis keeps its time of day. Only year, month and day are replaced.
         calendar.setTimeInMillis(baseMillis);
         // The month is 0-based, as DatePicker delivers it.

@@ -439,7 +439,7 @@ public final class LeaveScreen {
 
    public final void showDatePicker(long current, String title, Function1 onPicked) {
       // Uses the same time zone as DateFormatter so the picker opens on the day the form displays.
-      Calendar cal = Calendar.getInstance(DateFormatter.TIME_ZONE, Locale.US);
+      Calendar cal = Calendar.getInstance(DateFormatter.ZONE, Locale.US);
       cal.setTimeInMillis(current);
       // Calendar months are zero-based, which is also what DatePickerDialog expects.
       Dialog dialog = new DatePickerDialog(this.context, new DatePickedListener(current, onPicked), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));

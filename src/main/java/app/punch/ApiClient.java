@@ -131,10 +131,6 @@ public final class ApiClient {
         return error.length() > 80 ? error.substring(0, 80) : error;
     }
 
-    public String errorText(int code) {
-        return connectionDetail(code);
-    }
-
     private static String readText(InputStream stream) throws IOException {
         try (InputStream in = stream) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -17,16 +17,13 @@ import java.util.regex.Pattern;
  * Buddhist year, e.g. "พ. 16 ธ.ค. 2569"; times are "HH:mm".
  */
 public final class DateFormatter {
-    public static final TimeZone zone = TimeZone.getTimeZone("Asia/Bangkok");
-    public static final TimeZone ZONE = zone;
-    public static final TimeZone TIME_ZONE = zone;
-    public static final TimeZone TIME_FIELD = zone;
+    public static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Bangkok");
 
     /** Shared "HH:mm" formatter in the app zone. SimpleDateFormat is not thread-safe: lock it. */
     public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm", Locale.US);
 
     static {
-        TIME_FORMAT.setTimeZone(zone);
+        TIME_FORMAT.setTimeZone(ZONE);
     }
 
     private static final String[] WEEKDAYS = {"อา.", "จ.", "อ.", "พ.", "พฤ.", "ศ.", "ส."};
@@ -63,7 +60,7 @@ public final class DateFormatter {
 
     /** Weekday, day, month and Buddhist year, e.g. "พ. 16 ธ.ค. 2569". */
     public static String formatDate(long ms) {
-        Calendar cal = Calendar.getInstance(zone, Locale.US);
+        Calendar cal = Calendar.getInstance(ZONE, Locale.US);
         cal.setTimeInMillis(ms);
         return WEEKDAYS[cal.get(Calendar.DAY_OF_WEEK) - 1] + " " + cal.get(Calendar.DAY_OF_MONTH) + " "
                 + MONTHS[cal.get(Calendar.MONTH)] + " " + (cal.get(Calendar.YEAR) + 543);
@@ -168,7 +165,7 @@ public final class DateFormatter {
             return null;
         }
         String offset = m.group(8);
-        Calendar cal = Calendar.getInstance(offset == null ? zone : TimeZone.getTimeZone("UTC"), Locale.US);
+        Calendar cal = Calendar.getInstance(offset == null ? ZONE : TimeZone.getTimeZone("UTC"), Locale.US);
         cal.clear();
         cal.set(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(3)),
                 m.group(4) == null ? 0 : Integer.parseInt(m.group(4)),
@@ -189,7 +186,7 @@ public final class DateFormatter {
     }
 
     private static long add(int field, int amount, long ms) {
-        Calendar cal = Calendar.getInstance(zone, Locale.US);
+        Calendar cal = Calendar.getInstance(ZONE, Locale.US);
         cal.setTimeInMillis(ms);
         cal.add(field, amount);
         return cal.getTimeInMillis();
@@ -197,7 +194,7 @@ public final class DateFormatter {
 
     private static String apiDate(long ms) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setTimeZone(zone);
+        format.setTimeZone(ZONE);
         return format.format(new Date(ms));
     }
 

@@ -66,7 +66,7 @@ class TimeclockApi(private val api: ApiClient) {
             429 -> "ส่งคำขอถี่เกินไป รอสักครู่แล้วลองใหม่"
             in 500..599 -> "${fallback} — เซิร์ฟเวอร์ขัดข้อง (${response.code}) แจ้งผู้ดูแลระบบพร้อมเวลาที่กด"
             // Status 0 is treated as a connection failure, not an HTTP reply.
-            0 -> "${fallback} — ต่อเซิร์ฟเวอร์ไม่ได้ (${api.errorText(0)}) ลองใหม่เมื่อเน็ตกลับมา"
+            0 -> "${fallback} — ต่อเซิร์ฟเวอร์ไม่ได้ (${api.connectionDetail(0)}) ลองใหม่เมื่อเน็ตกลับมา"
             else -> "${fallback} (HTTP ${response.code})"
         }
     }
