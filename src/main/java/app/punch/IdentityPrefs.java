@@ -20,7 +20,7 @@ public final class IdentityPrefs {
   // Raw bit pattern stored for a coordinate the server did not send.
   public static final long NAN_BITS = Double.doubleToRawLongBits(Double.NaN);
 
-  public final android.content.SharedPreferences prefs;
+  public final SharedPreferences prefs;
 
   public IdentityPrefs(MainActivity context) {
     this.prefs = context.getSharedPreferences("zunhr_identity", android.content.Context.MODE_PRIVATE);
@@ -62,8 +62,8 @@ public final class IdentityPrefs {
     return result == null ? "" : result;
   }
 
-  public final void setHost(String v) {
-    this.prefs.edit().putString("host", StringsKt.trimEnd(StringsKt.trim(v).toString(), '/')).apply();
+  public final void setHost(String host) {
+    this.prefs.edit().putString("host", StringsKt.trimEnd(StringsKt.trim(host).toString(), '/')).apply();
   }
 
   public final String getApiToken() {
@@ -109,55 +109,55 @@ public final class IdentityPrefs {
    * integer policies instead keep their stored value when absent, then clamp it: the gap to 0–3600
    * s (default 60) and the offline age to 1–720 h (default 72). For example, 5000 becomes 3600.
    */
-  public final void applyConfig(org.json.JSONObject config) {
-    org.json.JSONObject pol = config.optJSONObject("policy");
-    if (pol != null) {
-      int optInt = pol.optInt("min_punch_gap_seconds", this.prefs.getInt("policy_min_punch_gap_seconds", 60));
-      this.prefs.edit().putInt("policy_min_punch_gap_seconds", RangesKt.coerceIn(optInt, 0, 3600)).apply();
-      int optInt2 = pol.optInt("max_offline_age_hours", this.prefs.getInt("policy_max_offline_age_hours", 72));
-      this.prefs.edit().putInt("policy_max_offline_age_hours", RangesKt.coerceIn(optInt2, 1, 720)).apply();
-      boolean optBoolean = pol.optBoolean("qr_punch_enabled", false);
-      this.prefs.edit().putBoolean("policy_qr_punch_enabled", optBoolean).apply();
-      boolean optBoolean2 = pol.optBoolean("mobile_punch_enabled", false);
-      this.prefs.edit().putBoolean("policy_mobile_punch_enabled", optBoolean2).apply();
-      boolean optBoolean3 = pol.optBoolean("geofence_required", false);
-      this.prefs.edit().putBoolean("policy_geofence_required", optBoolean3).apply();
-      boolean optBoolean4 = pol.optBoolean("geofence_block_on_fail", false);
-      this.prefs.edit().putBoolean("policy_geofence_block_on_fail", optBoolean4).apply();
-      boolean optBoolean5 = pol.optBoolean("selfie_required", false);
-      this.prefs.edit().putBoolean("policy_selfie_required", optBoolean5).apply();
+  public final void applyConfig(JSONObject config) {
+    JSONObject policy = config.optJSONObject("policy");
+    if (policy != null) {
+      int minGapSeconds = policy.optInt("min_punch_gap_seconds", this.prefs.getInt("policy_min_punch_gap_seconds", 60));
+      this.prefs.edit().putInt("policy_min_punch_gap_seconds", RangesKt.coerceIn(minGapSeconds, 0, 3600)).apply();
+      int maxOfflineHours = policy.optInt("max_offline_age_hours", this.prefs.getInt("policy_max_offline_age_hours", 72));
+      this.prefs.edit().putInt("policy_max_offline_age_hours", RangesKt.coerceIn(maxOfflineHours, 1, 720)).apply();
+      boolean qrPunchEnabled = policy.optBoolean("qr_punch_enabled", false);
+      this.prefs.edit().putBoolean("policy_qr_punch_enabled", qrPunchEnabled).apply();
+      boolean mobilePunchEnabled = policy.optBoolean("mobile_punch_enabled", false);
+      this.prefs.edit().putBoolean("policy_mobile_punch_enabled", mobilePunchEnabled).apply();
+      boolean geofenceRequired = policy.optBoolean("geofence_required", false);
+      this.prefs.edit().putBoolean("policy_geofence_required", geofenceRequired).apply();
+      boolean geofenceBlockOnFail = policy.optBoolean("geofence_block_on_fail", false);
+      this.prefs.edit().putBoolean("policy_geofence_block_on_fail", geofenceBlockOnFail).apply();
+      boolean selfieRequired = policy.optBoolean("selfie_required", false);
+      this.prefs.edit().putBoolean("policy_selfie_required", selfieRequired).apply();
     }
     // "store" wins; "shop" is read only when "store" is missing.
-    org.json.JSONObject store = config.optJSONObject("store");
+    JSONObject store = config.optJSONObject("store");
     if (store == null) {
       store = config.optJSONObject("shop");
     }
-    org.json.JSONObject shop = store;
+    JSONObject shop = store;
     if (shop != null) {
       // Coordinates are stored as raw double bits; NaN marks an absent value.
-      double longitudeValue = Double.NaN;
+      double longitude = Double.NaN;
       // A JSON null and a missing key both store NaN bits, which clears any earlier coordinate.
-      double d = shop.isNull("latitude") ? Double.NaN : shop.optDouble("latitude", Double.NaN);
-      this.prefs.edit().putLong("store_latitude_bits", Double.doubleToRawLongBits(d)).apply();
+      double latitude = shop.isNull("latitude") ? Double.NaN : shop.optDouble("latitude", Double.NaN);
+      this.prefs.edit().putLong("store_latitude_bits", Double.doubleToRawLongBits(latitude)).apply();
       if (!shop.isNull("longitude")) {
-        longitudeValue = shop.optDouble("longitude", Double.NaN);
+        longitude = shop.optDouble("longitude", Double.NaN);
       }
-      this.prefs.edit().putLong("store_longitude_bits", Double.doubleToRawLongBits(longitudeValue)).apply();
-      boolean optBoolean6 = shop.optBoolean("geofence_enabled", false);
-      this.prefs.edit().putBoolean("store_geofence_enabled", optBoolean6).apply();
-      // Only a positive radius is written, clamped to 10–20000 m, so 5 becomes 10. Zero, negative
+      this.prefs.edit().putLong("store_longitude_bits", Double.doubleToRawLongBits(longitude)).apply();
+      boolean geofenceEnabled = shop.optBoolean("geofence_enabled", false);
+      this.prefs.edit().putBoolean("store_geofence_enabled", geofenceEnabled).apply();
+      // Only a positiveOrNull radius is written, clamped to 10–20000 m, so 5 becomes 10. Zero, negative
       // or missing values leave the previous radius in place.
-      int optInt3 = shop.optInt("geofence_radius_m", 0);
-      Number raw = optInt3 > 0 ? Integer.valueOf(optInt3) : null;
-      if (raw != null) {
-        int optInt4 = raw.intValue();
-        this.prefs.edit().putInt("store_geofence_radius_m", RangesKt.coerceIn(optInt4, 10, 20000)).apply();
+      int radiusMeters = shop.optInt("geofence_radius_m", 0);
+      Number positiveOrNull = radiusMeters > 0 ? Integer.valueOf(radiusMeters) : null;
+      if (positiveOrNull != null) {
+        int positiveRadius = positiveOrNull.intValue();
+        this.prefs.edit().putInt("store_geofence_radius_m", RangesKt.coerceIn(positiveRadius, 10, 20000)).apply();
       }
     }
   }
 
   public final boolean hasBoundEmployee() {
-    // Only a positive id counts as bound, since 0 is the default for a missing key.
+    // Only a positiveOrNull id counts as bound, since 0 is the default for a missing key.
     return this.prefs.getLong("bound_employee_id", 0L) > 0;
   }
 

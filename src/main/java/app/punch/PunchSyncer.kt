@@ -42,9 +42,9 @@ class PunchSyncer(
         submitMutex.withLock {
             // The punch is persisted before the network call, so if the request or the process
             // dies, the entry is still there for flushQueue.
-            val q = loadQueue()
-            q.put(punch)
-            withContext(Dispatchers.IO) { savePunchQueueTask(this@PunchSyncer, q.toString()) }
+            val queue = loadQueue()
+            queue.put(punch)
+            withContext(Dispatchers.IO) { savePunchQueueTask(this@PunchSyncer, queue.toString()) }
         }
         val payload = toPayload(punch).toString()
         // Send the payload copy.
@@ -94,11 +94,11 @@ class PunchSyncer(
             // The queue lock is held only to read the head and later to drop entries, not during
             // the request, so submitPunch can enqueue while a batch is in flight.
             submitMutex.withLock {
-                val q = loadQueue()
+                val queue = loadQueue()
                 batch = ArrayList<JSONObject>().apply {
                     var bytes = 0
-                    for (i in 0 until minOf(q.length(), 50)) {
-                        val obj = q.optJSONObject(i) ?: continue
+                    for (i in 0 until minOf(queue.length(), 50)) {
+                        val obj = queue.optJSONObject(i) ?: continue
                         val len = obj.toString().length
                         // The first entry is always taken, even if it alone is over 1_500_000
                         // chars, so an oversized entry is sent by itself instead of leaving the
@@ -112,18 +112,18 @@ class PunchSyncer(
             if (batch.isEmpty()) break
 
             val punchesArr = JSONArray()
-            for (p in batch) punchesArr.put(toPayload(p))
+            for (punch in batch) punchesArr.put(toPayload(punch))
             val payload = JSONObject().put("punches", punchesArr).toString()
             // If two entries share a client_uuid, the later one wins here.
             val byUuid = batch.associateBy { it.optString("client_uuid") }
 
-            val r = withContext(Dispatchers.IO) {
+            val response = withContext(Dispatchers.IO) {
                 retryingRequest(api, "/api/hr/punch/batch", "POST", payload)
             }
-            if (r.isSuccessful()) {
+            if (response.isSuccessful()) {
                 // Non-JSON bodies throw inside parseBatch and become null here, the same as a body
                 // with no result array.
-                val statuses = runCatching { parseBatch(r.body) }.getOrNull()
+                val statuses = runCatching { parseBatch(response.body) }.getOrNull()
                 if (statuses == null) {
                     // No per-punch statuses could be read: keep the whole batch queued and stop.
                     config.recordRecoverableError("punch_batch", "unparseable 2xx body")
@@ -166,16 +166,16 @@ class PunchSyncer(
             // A 4xx that is not retryable and not 401/403 would fail the same way again:
             // drop this batch by client_uuid and record one Thai rejection per entry with
             // reason http_<status>, then continue draining.
-            if (r.code in 400..499 && r.code !in HttpRetry.RETRY_STATUS_CODES &&
-                r.code != 401 && r.code != 403) {
+            if (response.code in 400..499 && response.code !in HttpRetry.RETRY_STATUS_CODES &&
+                response.code != 401 && response.code != 403) {
                 // Entries with a blank client_uuid cannot be matched by dropQueuedEntries, so only
                 // non-blank uuids are dropped and counted.
                 val uuids = batch.mapNotNull { it.optString("client_uuid").takeIf(String::isNotBlank) }.toSet()
                 config.recordRecoverableError("punch_batch",
-                    "dropped ${uuids.size} poison entries on HTTP ${r.code}")
+                    "dropped ${uuids.size} poison entries on HTTP ${response.code}")
                 // A rejection row is built for every entry in the batch, including ones with a
                 // blank client_uuid.
-                rejections.saveRejections(batch.map { buildRejection("http_${r.code}", null, it) })
+                rejections.saveRejections(batch.map { buildRejection("http_${response.code}", null, it) })
                 dropQueuedEntries(uuids)
                 failed += uuids.size
                 continue
