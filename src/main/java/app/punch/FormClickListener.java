@@ -26,13 +26,13 @@ import app.hr.SwapRequestJob;
  * One click handler shared by four forms. kind picks the branch, and the five fields hold that
  * branch's values, so their types depend on kind. Only the constructors set them.
  */
-public final /* synthetic */ class FormClickListener implements View.OnClickListener {
+public final class FormClickListener implements View.OnClickListener {
     public final Object first;
     public final Object second;
     public final Object third;
     public final Object fourth;
     public final Object fifth;
-    public final /* synthetic */ int kind;
+    public final int kind;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
@@ -131,7 +131,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 0: the PIN form.
      */
-    public /* synthetic */ FormClickListener(EditText pin, TextView hint, TextView button, ProgressBar progress, PunchScreen screen) {
+    public FormClickListener(EditText pin, TextView hint, TextView button, ProgressBar progress, PunchScreen screen) {
         this.kind = 0;
         this.first = pin;
         this.second = hint;
@@ -143,7 +143,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 3 reaches the default branch, as would any kind outside 0 to 2.
      */
-    public /* synthetic */ FormClickListener(Ref.ObjectRef mate, Ref.ObjectRef myDate, Ref.ObjectRef mateDate, EditText reason, ScheduleRepository scheduleRepository) {
+    public FormClickListener(Ref.ObjectRef mate, Ref.ObjectRef myDate, Ref.ObjectRef mateDate, EditText reason, ScheduleRepository scheduleRepository) {
         this.kind = 3;
         this.second = mate;
         this.third = myDate;
@@ -155,7 +155,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 1: the OT request form. Slots follow onClick's casts, not parameter order.
      */
-    public /* synthetic */ FormClickListener(Ref.IntRef endMinutes, Ref.IntRef startMinutes, Ref.LongRef workMs, LeaveScreen leaveScreen, EditText reason) {
+    public FormClickListener(Ref.IntRef endMinutes, Ref.IntRef startMinutes, Ref.LongRef workMs, LeaveScreen leaveScreen, EditText reason) {
         this.kind = 1;
         this.second = endMinutes;
         this.third = startMinutes;
@@ -167,7 +167,7 @@ public final /* synthetic */ class FormClickListener implements View.OnClickList
     /**
      * kind 2: the attachment picker. Slots follow onClick's casts, not parameter order.
      */
-    public /* synthetic */ FormClickListener(LeaveScreen leaveScreen, Ref.ObjectRef attachment, TextView attachButton, TextView attachLine, TextView attachClear) {
+    public FormClickListener(LeaveScreen leaveScreen, Ref.ObjectRef attachment, TextView attachButton, TextView attachLine, TextView attachClear) {
         this.kind = 2;
         this.first = leaveScreen;
         this.fourth = attachment;

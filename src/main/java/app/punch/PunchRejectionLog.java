@@ -1,10 +1,7 @@
 package app.punch;
 
-import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,17 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
  * the newest 100.
  */
 public final class PunchRejectionLog {
-    public static final int MODE = 0;
     public final IdentityPrefs config;
 
-    static {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d/M HH:mm:ss", Locale.US);
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Bangkok"));
-    }
-
-    public PunchRejectionLog(IdentityPrefs identityPrefs) {
-        Intrinsics.checkNotNullParameter(identityPrefs, "config");
-        this.config = identityPrefs;
+    public PunchRejectionLog(IdentityPrefs config) {
+        Intrinsics.checkNotNullParameter(config, "config");
+        this.config = config;
     }
 
     /**

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope;
  * Stores the serialized punch queue under "punch_queue". The task's result is commit()'s Boolean.
  */
 public final class SavePunchQueueTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final /* synthetic */ String value;
-    public final /* synthetic */ PunchSyncer queue;
+    public final String value;
+    public final PunchSyncer queue;
 
     public SavePunchQueueTask(PunchSyncer punchSyncer, String value, Continuation continuation) {
         super(2, continuation);

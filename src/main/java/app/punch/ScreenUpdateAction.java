@@ -17,10 +17,10 @@ import kotlinx.coroutines.sync.Mutex;
  * One-argument callback whose kind selects what the value updates. The types of target and extra
  * depend on kind.
  */
-public final /* synthetic */ class ScreenUpdateAction extends Lambda implements Function1 {
-    public final /* synthetic */ Object target;
-    public final /* synthetic */ Object extra;
-    public final /* synthetic */ int kind;
+public final class ScreenUpdateAction extends Lambda implements Function1 {
+    public final Object target;
+    public final Object extra;
+    public final int kind;
 
     @Override
     public final Object invoke(Object value) {
@@ -66,7 +66,7 @@ public final /* synthetic */ class ScreenUpdateAction extends Lambda implements 
     /**
      * Used only for kind 2, with the holder in extra and the label in target.
      */
-    public /* synthetic */ ScreenUpdateAction(Ref.LongRef longHolder, TextView textView) {
+    public ScreenUpdateAction(Ref.LongRef longHolder, TextView textView) {
         super(1);
         this.kind = 2;
         this.extra = longHolder;
