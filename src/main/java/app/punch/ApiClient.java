@@ -43,14 +43,6 @@ public final class ApiClient {
         return host;
     }
 
-    public ApiResponse request(String url, String method) {
-        return request(url, method, null, null);
-    }
-
-    public ApiResponse request(String url, String method, String body) {
-        return request(url, method, null, body);
-    }
-
     /** Like send, but a null token means the stored api_token, so path calls are authorised. */
     public ApiResponse request(String url, String method, String bearerToken, String body) {
         return send(url, method, bearerToken != null ? bearerToken : prefs.getApiToken(), body);

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 suspend fun bindPin(
-    screen: PunchScreen,
+    screen: PinBindForm,
     pin: String,
     submitButton: TextView,
     progressBar: ProgressBar,

@@ -25,31 +25,31 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final Object secondary;
     public final Object tertiary;
 
-    public MultiActionClickListener(Function1 scan, TextView textView, ProgressBar progressBar) {
+    public MultiActionClickListener(Function1 scan, TextView scanButton, ProgressBar scanProgress) {
         this.mode = 0;
         this.primary = scan;
-        this.secondary = textView;
-        this.tertiary = progressBar;
+        this.secondary = scanButton;
+        this.tertiary = scanProgress;
     }
 
     /**
      * Mode 1 keeps workMs in tertiary and the button in secondary, unlike mode 0's slot order.
      */
-    public MultiActionClickListener(LeaveScreen leaveScreen, Ref.LongRef workMs, TextView textView) {
+    public MultiActionClickListener(LeaveScreen leaveScreen, Ref.LongRef workMs, TextView dateButton) {
         this.mode = 1;
         this.primary = leaveScreen;
         this.tertiary = workMs;
-        this.secondary = textView;
+        this.secondary = dateButton;
     }
 
     /**
      * Mode 2 keeps the repository in secondary and the callback in primary.
      */
-    public MultiActionClickListener(ScheduleRepository scheduleRepository, Function1 onPick, JSONObject jsonObject) {
+    public MultiActionClickListener(ScheduleRepository scheduleRepository, Function1 onPick, JSONObject row) {
         this.mode = 2;
         this.secondary = scheduleRepository;
         this.primary = onPick;
-        this.tertiary = jsonObject;
+        this.tertiary = row;
     }
 
     @Override

@@ -66,16 +66,16 @@ public final class ScreenUpdateAction extends Lambda implements Function1 {
     /**
      * Used only for kind 2, with the holder in extra and the label in target.
      */
-    public ScreenUpdateAction(Ref.LongRef longHolder, TextView textView) {
+    public ScreenUpdateAction(Ref.LongRef timeHolder, TextView label) {
         super(1);
         this.kind = 2;
-        this.extra = longHolder;
-        this.target = textView;
+        this.extra = timeHolder;
+        this.target = label;
     }
 
-    public ScreenUpdateAction(Object target, int i, Object extra) {
+    public ScreenUpdateAction(Object target, int kind, Object extra) {
         super(1);
-        this.kind = i;
+        this.kind = kind;
         this.target = target;
         this.extra = extra;
     }

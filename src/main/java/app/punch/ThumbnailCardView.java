@@ -58,19 +58,19 @@ public final class ThumbnailCardView {
         this.container = frameLayout;
     }
 
-    public final void bind(String name, String pic) {
+    public final void bind(String name, String photo) {
         TextView textView = this.label;
         // A null name shows "?", as does a derived character that is blank.
         if (name == null) {
             name = "?";
         }
         CharSequence trimmedName = StringsKt.trim(name);
-        String ch = StringsKt.take(trimmedName.toString(), 1);
-        if (StringsKt.isBlank(ch)) {
-            ch = "?";
+        String initial = StringsKt.take(trimmedName.toString(), 1);
+        if (StringsKt.isBlank(initial)) {
+            initial = "?";
         }
-        textView.setText(ch);
-        String photoUrl = pic != null ? StringsKt.trim(pic).toString() : null;
+        textView.setText(initial);
+        String photoUrl = photo != null ? StringsKt.trim(photo).toString() : null;
         // A null or empty picture hides the image and clears currentUrl, leaving only the label.
         if (photoUrl == null || photoUrl.length() <= 0) {
             photoUrl = null;
