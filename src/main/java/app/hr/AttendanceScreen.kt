@@ -23,7 +23,7 @@ import app.punch.IdentityPrefs
 import app.punch.Palette
 import app.punch.PunchContext
 import app.punch.PunchRejectionLog
-import app.punch.PinBindForm
+import app.punch.PunchScreen
 import app.punch.TabBar
 import app.punch.ThumbnailCardView
 import app.punch.TimeclockApi
@@ -482,7 +482,7 @@ class AttendanceScreen(
         card.addView(progress, top(8))
         val submit = ComponentFactory.createFlatButton(Palette.ACCENT, Palette.ON_PRIMARY, ctx, "ผูกเครื่อง") {}
         // On success bindPin runs onDismiss: ActionHandler 24 redraws and reloads everything.
-        val screen = PinBindForm(ctx, session, repository, null, null, ActionHandler(this, 24))
+        val screen = PunchScreen(ctx, session, repository, null, null, ActionHandler(this, 24))
         submit.setOnClickListener(FormClickListener(pin, hint, submit, progress, screen))
         card.addView(submit, top(12))
     }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 suspend fun bindPin(
-    screen: PinBindForm,
+    screen: PunchScreen,
     pin: String,
     submitButton: TextView,
     progressBar: ProgressBar,

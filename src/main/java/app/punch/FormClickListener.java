@@ -45,7 +45,7 @@ public final class FormClickListener implements View.OnClickListener {
                     TextView hint = (TextView) this.second;
                     TextView button = (TextView) this.third;
                     ProgressBar progress = (ProgressBar) this.fourth;
-                    PinBindForm screen = (PinBindForm) this.fifth;
+                    PunchScreen screen = (PunchScreen) this.fifth;
                     Intrinsics.checkNotNullParameter(pin, "$pin");
                     Intrinsics.checkNotNullParameter(hint, "$hint");
                     Intrinsics.checkNotNullParameter(button, "$button");
@@ -131,7 +131,7 @@ public final class FormClickListener implements View.OnClickListener {
     /**
      * kind 0: the PIN form.
      */
-    public FormClickListener(EditText pin, TextView hint, TextView button, ProgressBar progress, PinBindForm screen) {
+    public FormClickListener(EditText pin, TextView hint, TextView button, ProgressBar progress, PunchScreen screen) {
         this.kind = 0;
         this.first = pin;
         this.second = hint;

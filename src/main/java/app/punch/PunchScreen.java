@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds what the PIN form needs. activity is handed to LifecycleOwnerKt.getLifecycleScope when
  * FormClickListener starts the bind job. The three callbacks are stored unchecked and may be null.
  */
-public final class PinBindForm {
+public final class PunchScreen {
     public final EmployeeBindingRepository binding;
     public final AppCompatActivity activity;
     public final IdentityPrefs config;
@@ -20,7 +20,7 @@ public final class PinBindForm {
     public final Function0 onError;
     public final Function1 onSuccess;
 
-    public PinBindForm(AppCompatActivity activity, IdentityPrefs config, EmployeeBindingRepository binding, Function1 onSuccess, Function0 onError, ActionHandler onDismiss) {
+    public PunchScreen(AppCompatActivity activity, IdentityPrefs config, EmployeeBindingRepository binding, Function1 onSuccess, Function0 onError, ActionHandler onDismiss) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(config, "config");
         Intrinsics.checkNotNullParameter(binding, "binding");
