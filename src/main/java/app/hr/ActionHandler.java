@@ -194,7 +194,7 @@ public final class ActionHandler extends Lambda implements Function0 {
                 break;
             case 7: {
                 ScheduleRepository repository = owner.getScheduleRepository();
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> LeaveDaysLoaderKt.loadLeaveDays(repository, cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(repository.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> SwapFormLoaderKt.loadSwapForm(repository, cont));
                 break;
             }
             case 8:

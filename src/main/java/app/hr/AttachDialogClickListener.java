@@ -45,8 +45,8 @@ public final class AttachDialogClickListener implements DialogInterface.OnClickL
 			BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> AttachmentPickCoroutineKt.attachmentPickCoroutine(owner, attachment, attachButton, attachLine, attachClear, cont));
 		else {
 			// Limits the picker to AttachmentTypes.mimeTypes and gives the pick to
-			// PhotoUriHandler.
-			((MainActivity) owner.context).documentPicker.pick(AttachmentTypes.mimeTypes, new PhotoUriHandler (owner, attachment, attachButton, attachLine, attachClear));
+			// DocumentUriHandler.
+			((MainActivity) owner.context).documentPicker.pick(AttachmentTypes.mimeTypes, new DocumentUriHandler(owner, attachment, attachButton, attachLine, attachClear));
 		}
 	}
 }

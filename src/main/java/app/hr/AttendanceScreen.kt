@@ -80,7 +80,7 @@ class AttendanceScreen(
     val lastFetchTimes = LongArray(5)
     var lastNotificationsAt = 0L
     var lastPayslipId = 0L
-    /** When the next punch is allowed (epoch ms); ClockUpdateCoroutine counts down to it. */
+    /** When the next punch is allowed (epoch ms); clockUpdateCoroutine counts down to it. */
     var nextPunchTime: Long? = null
 
     // ----- Views -----

@@ -138,7 +138,7 @@ public final class CameraScanner {
       LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       cancelParams.topMargin = ViewFactory.dp(this.activity, 8);
       panel.addView(cancelButton, cancelParams);
-      shootButton.setOnClickListener(new SaveClickListener(shootButton, hint, imageCapture, this, closed, cont, providerRef));
+      shootButton.setOnClickListener(new ShootClickListener(shootButton, hint, imageCapture, this, closed, cont, providerRef));
       this.host.pushPage(root, true);
       cont.invokeOnCancellation(new FailureHandler(closed, this, cont, providerRef));
       ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this.activity);

@@ -12,27 +12,27 @@ import kotlin.jvm.internal.Ref;
 public final class DayPickerLambda extends Lambda implements Function1 {
     // the base constructor takes the lambda's arity
     public final int kind;
-    public final Ref.ObjectRef dayHolder;
-    public final TextView dateView;
-    public final Ref.ObjectRef startHolder;
-    public final TextView startView;
-    public final Ref.ObjectRef endHolder;
-    public final TextView totalView;
-    public final TextView totalLine;
-    public final TextView noteView;
-    public final ScheduleRepository host;
-    public DayPickerLambda(Ref.ObjectRef dayHolder, TextView dateView, Ref.ObjectRef startHolder, TextView startView, Ref.ObjectRef endHolder, TextView totalView, TextView totalLine, TextView noteView, ScheduleRepository host, int kind) {
+    public final Ref.ObjectRef theirDate;
+    public final TextView myDayView;
+    public final Ref.ObjectRef myDate;
+    public final TextView mateView;
+    public final Ref.ObjectRef mate;
+    public final TextView theirDayView;
+    public final TextView detail;
+    public final TextView submit;
+    public final ScheduleRepository repo;
+    public DayPickerLambda(Ref.ObjectRef theirDate, TextView myDayView, Ref.ObjectRef myDate, TextView mateView, Ref.ObjectRef mate, TextView theirDayView, TextView detail, TextView submit, ScheduleRepository repo, int kind) {
         super(1);
         this.kind = kind;
-        this.dayHolder = dayHolder;
-        this.dateView = dateView;
-        this.startHolder = startHolder;
-        this.startView = startView;
-        this.endHolder = endHolder;
-        this.totalView = totalView;
-        this.totalLine = totalLine;
-        this.noteView = noteView;
-        this.host = host;
+        this.theirDate = theirDate;
+        this.myDayView = myDayView;
+        this.myDate = myDate;
+        this.mateView = mateView;
+        this.mate = mate;
+        this.theirDayView = theirDayView;
+        this.detail = detail;
+        this.submit = submit;
+        this.repo = repo;
     }
 
     /**
@@ -45,14 +45,14 @@ public final class DayPickerLambda extends Lambda implements Function1 {
         switch (kind) {
         case 0: {
             Intrinsics.checkNotNullParameter(text, "it");
-            dayHolder.element = text;
-            ScheduleRepository.bindDetails(dateView, startHolder, startView, endHolder, totalView, dayHolder, totalLine, noteView, host);
+            theirDate.element = text;
+            ScheduleRepository.bindDetails(myDayView, myDate, mateView, mate, theirDayView, theirDate, detail, submit, repo);
             return;
         }
         default: {
             Intrinsics.checkNotNullParameter(text, "it");
-            dayHolder.element = text;
-            ScheduleRepository.bindDetails(dateView, startHolder, startView, endHolder, totalView, dayHolder, totalLine, noteView, host);
+            theirDate.element = text;
+            ScheduleRepository.bindDetails(myDayView, myDate, mateView, mate, theirDayView, theirDate, detail, submit, repo);
             return;
         }
         }

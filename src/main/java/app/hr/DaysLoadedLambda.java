@@ -13,30 +13,30 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 public final class DaysLoadedLambda extends Lambda implements Function1 {
-    public final Ref.ObjectRef daysHolder;
-    public final ScheduleRepository host;
-    public final JSONObject entry;
-    public final Ref.ObjectRef startHolder;
-    public final TextView startView;
-    public final Ref.ObjectRef endHolder;
-    public final TextView endView;
-    public final Ref.ObjectRef noteHolder;
-    public final TextView totalView;
-    public final TextView dateView;
-    public final TextView statusView;
-    public DaysLoadedLambda(Ref.ObjectRef daysHolder, ScheduleRepository host, JSONObject entry, Ref.ObjectRef startHolder, TextView startView, Ref.ObjectRef endHolder, TextView endView, Ref.ObjectRef noteHolder, TextView totalView, TextView dateView, TextView statusView) {
+    public final Ref.ObjectRef friendDays;
+    public final ScheduleRepository repo;
+    public final JSONObject picked;
+    public final Ref.ObjectRef theirDate;
+    public final TextView myDayView;
+    public final Ref.ObjectRef myDate;
+    public final TextView mateView;
+    public final Ref.ObjectRef mate;
+    public final TextView theirDayView;
+    public final TextView detail;
+    public final TextView submit;
+    public DaysLoadedLambda(Ref.ObjectRef friendDays, ScheduleRepository repo, JSONObject picked, Ref.ObjectRef theirDate, TextView myDayView, Ref.ObjectRef myDate, TextView mateView, Ref.ObjectRef mate, TextView theirDayView, TextView detail, TextView submit) {
         super(1);
-        this.daysHolder = daysHolder;
-        this.host = host;
-        this.entry = entry;
-        this.startHolder = startHolder;
-        this.startView = startView;
-        this.endHolder = endHolder;
-        this.endView = endView;
-        this.noteHolder = noteHolder;
-        this.totalView = totalView;
-        this.dateView = dateView;
-        this.statusView = statusView;
+        this.friendDays = friendDays;
+        this.repo = repo;
+        this.picked = picked;
+        this.theirDate = theirDate;
+        this.myDayView = myDayView;
+        this.myDate = myDate;
+        this.mateView = mateView;
+        this.mate = mate;
+        this.theirDayView = theirDayView;
+        this.detail = detail;
+        this.submit = submit;
     }
 
     @Override
@@ -44,14 +44,12 @@ public final class DaysLoadedLambda extends Lambda implements Function1 {
         List days = (List) value;
         Intrinsics.checkNotNullParameter(days, "days");
         // The list is stored even when empty, so days from an earlier pick never stay behind.
-        this.daysHolder.element = days;
+        this.friendDays.element = days;
         // With no days, a dialog naming the employee is shown and the picker never opens.
         if (days.isEmpty()) {
-            ScheduleRepository.showDialog(host, "เพื่อนคนนี้ไม่มีวันหยุดให้สลับ", "ไม่พบวันหยุดของ " + ScheduleRepository.displayName(entry) + " ตั้งแต่วันนี้ถึงสิ้นเดือนหน้า — ลองเลือกคนอื่น หรือให้หัวหน้าจัดตารางของเขาก่อน");
+            ScheduleRepository.showDialog(repo, "เพื่อนคนนี้ไม่มีวันหยุดให้สลับ", "ไม่พบวันหยุดของ " + ScheduleRepository.displayName(picked) + " ตั้งแต่วันนี้ถึงสิ้นเดือนหน้า — ลองเลือกคนอื่น หรือให้หัวหน้าจัดตารางของเขาก่อน");
         } else {
-            // Arguments fill DayPickerLambda's constructor by position, so startHolder becomes its
-            // dayHolder and receives the picked text.
-            host.showNamePicker(days, new DayPickerLambda(startHolder, startView, endHolder, endView, noteHolder, totalView, dateView, statusView, host, 0));
+            repo.showDayPicker(days, new DayPickerLambda(theirDate, myDayView, myDate, mateView, mate, theirDayView, detail, submit, repo, 0));
         }
         return Unit.INSTANCE;
     }

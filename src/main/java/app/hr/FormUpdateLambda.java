@@ -234,8 +234,8 @@ public final class FormUpdateLambda extends Lambda implements Function1 {
 
     /**
      * Writes value into intRef, then re-binds the card. Modes 3 and 4 differ only in which slot
-     * receives intRef. Mode 3 passes it where LeaveFormRefresher passes totalView, with minutesRef
-     * as durationRef; every other mode swaps the two.
+     * receives intRef. Mode 3 passes it as renderLeaveForm's startMinutes, with minutesRef as
+     * endMinutes; every other mode swaps the two.
      */
     public final void applyIntValue(int value) {
         int mode = this.mode;

@@ -88,7 +88,7 @@ public final class ScheduleClickHandler implements View.OnClickListener {
                 ScheduleRepository.showDialog(repo, "เพื่อนคนนี้ไม่มีวันหยุดให้สลับ", "ลองเลือกคนอื่น หรือให้หัวหน้าจัดตารางของเขาก่อน");
                 return;
             }
-            repo.showNamePicker(days, new DayPickerLambda(theirDate, myDayView, myDate, mateView, mate, theirDayView, detail, submit, repo, 1));
+            repo.showDayPicker(days, new DayPickerLambda(theirDate, myDayView, myDate, mateView, mate, theirDayView, detail, submit, repo, 1));
             return;
         }
     }

@@ -163,13 +163,13 @@ class ScheduleRepository(
   }
 
   /** Lists the given dates, formatted, to pick one from. */
-  fun showNamePicker(candidates: List<String>, onPicked: (String) -> Unit) {
+  fun showDayPicker(days: List<String>, onPicked: (String) -> Unit) {
     val dialog = AlertDialog.Builder(activity)
     dialog.setTitle("วันหยุดของเพื่อนที่คุณอยากได้")
-    val displayItems = candidates.map { DateFormatter.formatDate(it) }.toTypedArray<CharSequence>()
-    // which indexes displayItems, built from candidates in the same order, so it maps back to the
+    val displayItems = days.map { DateFormatter.formatDate(it) }.toTypedArray<CharSequence>()
+    // which indexes displayItems, built from days in the same order, so it maps back to the
     // raw date.
-    dialog.setItems(displayItems) { _, which -> onPicked(candidates[which]) }
+    dialog.setItems(displayItems) { _, which -> onPicked(days[which]) }
     dialog.show()
   }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class PhotoUriHandler extends Lambda implements Function1 {
+public final class DocumentUriHandler extends Lambda implements Function1 {
     public final LeaveScreen screen;
 
     public final ObjectRef attachmentRef;
@@ -24,7 +24,7 @@ public final class PhotoUriHandler extends Lambda implements Function1 {
 
     public final TextView removeButton;
 
-    public PhotoUriHandler(LeaveScreen screen, ObjectRef attachmentRef, TextView attachButton, TextView attachmentInfo, TextView removeButton) {
+    public DocumentUriHandler(LeaveScreen screen, ObjectRef attachmentRef, TextView attachButton, TextView attachmentInfo, TextView removeButton) {
         super(1);
         this.screen = screen;
         this.attachmentRef = attachmentRef;

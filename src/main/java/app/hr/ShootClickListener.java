@@ -13,10 +13,10 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
- * Save button handler that takes the picture, with CaptureCallback receiving the same views and
+ * Shoot button handler that takes the picture, with CaptureCallback receiving the same views and
  * state.
  */
-public final class SaveClickListener implements View.OnClickListener {
+public final class ShootClickListener implements View.OnClickListener {
     public final TextView shootButton;
     public final TextView hint;
     public final ImageCapture imageCapture;
@@ -25,7 +25,7 @@ public final class SaveClickListener implements View.OnClickListener {
     public final CancellableContinuation cont;
     public final Ref.ObjectRef providerRef;
 
-    public SaveClickListener(TextView shootButton, TextView hint, ImageCapture imageCapture, CameraScanner scanner, BooleanRef closed, CancellableContinuationImpl cont, Ref.ObjectRef providerRef) {
+    public ShootClickListener(TextView shootButton, TextView hint, ImageCapture imageCapture, CameraScanner scanner, BooleanRef closed, CancellableContinuationImpl cont, Ref.ObjectRef providerRef) {
         this.shootButton = shootButton;
         this.hint = hint;
         this.imageCapture = imageCapture;

@@ -3,14 +3,14 @@ package app.hr;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlaceStepContinuation extends ContinuationImpl
+public final class RequireLocationContinuation extends ContinuationImpl
 {
 
 	public String name; public Object result;
 	public final PunchController owner;
 
 	public int label;
-	public PlaceStepContinuation (PunchController owner, Continuation continuation)
+	public RequireLocationContinuation (PunchController owner, Continuation continuation)
 	{
 		super (continuation);
 		this.owner = owner;

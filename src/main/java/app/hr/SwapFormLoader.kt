@@ -7,7 +7,7 @@ import app.punch.Palette
 import app.ui.ViewFactory
 import kotlin.jvm.internal.Ref
 
-suspend fun loadLeaveDays(repo: ScheduleRepository) {
+suspend fun loadSwapForm(repo: ScheduleRepository) {
     val screen = repo.host
     screen.showLoading("กำลังโหลดวันหยุดของคุณ…")
 
