@@ -7,11 +7,11 @@ public final class BindEmployeeContinuation extends ContinuationImpl {
     public EmployeeBindingRepository savedRepository;
     public Object result;
     public int resultFlags;
-    public final EmployeeBindingRepository this$0;
+    public final EmployeeBindingRepository repository;
 
-    public BindEmployeeContinuation(EmployeeBindingRepository employeeBindingRepository, Continuation continuation) {
+    public BindEmployeeContinuation(EmployeeBindingRepository repository, Continuation continuation) {
         super(continuation);
-        this.this$0 = employeeBindingRepository;
+        this.repository = repository;
     }
 
     /**
@@ -22,6 +22,6 @@ public final class BindEmployeeContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.resultFlags |= Integer.MIN_VALUE;
-        return this.this$0.bindEmployeeByPin(null, this);
+        return this.repository.bindEmployeeByPin(null, this);
     }
 }

@@ -12,17 +12,17 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FlushQueueInnerContinuation extends ContinuationImpl {
     public int first;
     public int second;
-    public final PunchSyncer owner2;
+    public final PunchSyncer syncer;
     public int third;
     public Object state;
     public int label;
     public LinkedHashMap map;
     public Object input;
-    public PunchSyncer owner;
+    public PunchSyncer savedSyncer;
 
-    public FlushQueueInnerContinuation(PunchSyncer punchSyncer, Continuation continuation) {
+    public FlushQueueInnerContinuation(PunchSyncer syncer, Continuation continuation) {
         super(continuation);
-        this.owner2 = punchSyncer;
+        this.syncer = syncer;
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class FlushQueueInnerContinuation extends ContinuationImpl {
         // The sign bit marks a resumption. flushQueueInner is re-entered with only this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.owner2.flushQueueInner(this);
+        return this.syncer.flushQueueInner(this);
     }
 }

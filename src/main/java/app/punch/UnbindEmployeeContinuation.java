@@ -7,17 +7,17 @@ public final class UnbindEmployeeContinuation extends ContinuationImpl {
     public EmployeeBindingRepository savedRepository;
     public Object result;
     public int resultFlags;
-    public final EmployeeBindingRepository this$0;
+    public final EmployeeBindingRepository repository;
 
-    public UnbindEmployeeContinuation(EmployeeBindingRepository employeeBindingRepository, Continuation continuation) {
+    public UnbindEmployeeContinuation(EmployeeBindingRepository repository, Continuation continuation) {
         super(continuation);
-        this.this$0 = employeeBindingRepository;
+        this.repository = repository;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.resultFlags |= Integer.MIN_VALUE;
-        return this.this$0.unbindEmployee(this);
+        return this.repository.unbindEmployee(this);
     }
 }
