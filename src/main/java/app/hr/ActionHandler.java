@@ -122,11 +122,11 @@ public final class ActionHandler extends Lambda implements Function0 {
                     page.addView(ComponentFactory.createOutlineButton(c, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(owner, 17)), ComponentFactory.createTopMarginParams(c, 4));
                     owner.setContent(page);
                 } else {
-                    AppCompatActivity c2 = owner.activity;
-                    ViewGroup page2 = ComponentFactory.createColumn(c2);
-                    page2.addView(ComponentFactory.createInfoCardWithDefaults(c2, "\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e21\u0e35\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e43\u0e2b\u0e21\u0e48\n\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48\u0e41\u0e25\u0e30\u0e04\u0e33\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e08\u0e32\u0e01\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e08\u0e30\u0e02\u0e36\u0e49\u0e19\u0e17\u0e35\u0e48\u0e19\u0e35\u0e48", Palette.TEXT_SECONDARY, Integer.valueOf(R.drawable.ic_bell), 4));
-                    page2.addView(ComponentFactory.createOutlineButton(c2, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(owner, 14)), ComponentFactory.createTopMarginParams(c2, 4));
-                    owner.pushPage(page2, true);
+                    AppCompatActivity c = owner.activity;
+                    ViewGroup page = ComponentFactory.createColumn(c);
+                    page.addView(ComponentFactory.createInfoCardWithDefaults(c, "\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e21\u0e35\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19\u0e43\u0e2b\u0e21\u0e48\n\u0e2a\u0e25\u0e34\u0e1b\u0e40\u0e07\u0e34\u0e19\u0e40\u0e14\u0e37\u0e2d\u0e19\u0e07\u0e27\u0e14\u0e43\u0e2b\u0e21\u0e48\u0e41\u0e25\u0e30\u0e04\u0e33\u0e02\u0e2d\u0e2a\u0e25\u0e31\u0e1a\u0e27\u0e31\u0e19\u0e2b\u0e22\u0e38\u0e14\u0e08\u0e32\u0e01\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e08\u0e30\u0e02\u0e36\u0e49\u0e19\u0e17\u0e35\u0e48\u0e19\u0e35\u0e48", Palette.TEXT_SECONDARY, Integer.valueOf(R.drawable.ic_bell), 4));
+                    page.addView(ComponentFactory.createOutlineButton(c, "\u0e1b\u0e34\u0e14", Palette.TEXT_SECONDARY, new ActionHandler(owner, 14)), ComponentFactory.createTopMarginParams(c, 4));
+                    owner.pushPage(page, true);
                 }
                 break;
             case 4: {
