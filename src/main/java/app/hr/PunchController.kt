@@ -23,6 +23,7 @@ import app.punch.PunchContext
 import app.punch.PunchSyncer
 import app.ui.ViewFactory
 import app.util.optStringOrNull
+import com.zunhr.MainActivity
 import kotlinx.coroutines.async
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -391,7 +392,7 @@ class PunchController(
             .put("device_punched_at", PunchSyncer.UTC_TIMESTAMP_FORMAT.format(anchor.epochMs))
             .put("client_punched_at", PunchSyncer.UTC_TIMESTAMP_FORMAT.format(System.currentTimeMillis()))
             .put("anchor_lost", anchor.anchorLost)
-            .put("app_version", "0.7.0")
+            .put("app_version", MainActivity.APP_VERSION)
             .put("_queued_elapsed_ms", SystemClock.elapsedRealtime())
             .put("_punched_epoch_ms", anchor.epochMs)
         if (direction != null) payload.put("direction", direction)
